@@ -1,0 +1,9 @@
+package com.raldevo.zy.service;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Empty subclass; all behaviour comes from JCommonService.
+ */
+public class PushService extends JCommonService {
+}

@@ -1,0 +1,41 @@
+package com.raldevo.zy.view.home;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldevo.zy.R;
+import com.raldevo.zy.iface.ILoadingView;
+import com.raldevo.zy.view.base.AppDelegate;
+
+/**
+ * List screen with toolbar, title and loading view; the caller supplies the adapter.
+ */
+public class EmbargoDelegate extends AppDelegate {
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.activity_embargo;
+    }
+
+    @Override
+    public Toolbar getToolbar() {
+        return get(R.ViewIds.toolbar);
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return get(R.ViewIds.tv_title);
+    }
+
+    @Override
+    public ILoadingView getLoadingView() {
+        return get(R.ViewIds.loading_view);
+    }
+
+    public void setAdapter(BaseQuickAdapter adapter) {
+        RecyclerView recyclerView = get(R.ViewIds.rv_list);
+        recyclerView.setAdapter(adapter);
+    }
+}

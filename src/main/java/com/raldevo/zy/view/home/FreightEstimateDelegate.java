@@ -1,0 +1,139 @@
+package com.raldevo.zy.view.home;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.raldevo.zy.R;
+import com.raldevo.zy.bean.cost.GoodsType;
+import com.raldevo.zy.common.utils.SystemUtils;
+import com.raldevo.zy.view.base.AppDelegate;
+
+import java.util.List;
+
+/**
+ * No loading view override, so the base returns null.
+ */
+public class FreightEstimateDelegate extends AppDelegate {
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.activity_freight_estimate;
+    }
+
+    @Override
+    public Toolbar getToolbar() {
+        return get(R.ViewIds.toolbar);
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return get(R.ViewIds.tv_title);
+    }
+
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        EditText et_num = get(R.ViewIds.et_num);
+        EditText et_long = get(R.ViewIds.et_long);
+        EditText et_width = get(R.ViewIds.et_width);
+        EditText et_height = get(R.ViewIds.et_height);
+        // When Done is pressed, the field gives up focus and the keyboard closes. Returning true
+        // consumes the action; any other action falls through to default handling.
+        TextView.OnEditorActionListener listener = (v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                ((EditText) v).setFocusable(false);
+                ((EditText) v).setFocusableInTouchMode(false);
+                SystemUtils.hideSoftKeyboard((EditText) v, getActivity());
+                return true;
+            }
+            return false;
+        };
+        et_num.setOnEditorActionListener(listener);
+        et_long.setOnEditorActionListener(listener);
+        et_width.setOnEditorActionListener(listener);
+        et_height.setOnEditorActionListener(listener);
+    }
+
+    public void setCityText(String text) {
+        setViewText(R.ViewIds.tv_city, text);
+    }
+
+    public void setWeightText(String weight) {
+        EditText weightEt = get(R.ViewIds.et_num);
+        weightEt.setText(weight);
+        // Puts the cursor after the new text.
+        weightEt.setSelection(weightEt.getText().length());
+    }
+
+    public String getWeight() {
+        return getViewText(R.ViewIds.et_num);
+    }
+
+    /**
+     * Undoes the Done handler for the weight field. Focusability must be restored before
+     * requestFocus, or the request has no effect.
+     */
+    public void requestInput() {
+        EditText weightEt = get(R.ViewIds.et_num);
+        weightEt.setFocusable(true);
+        weightEt.setFocusableInTouchMode(true);
+        weightEt.requestFocus();
+        weightEt.setSelection(weightEt.getText().length());
+        SystemUtils.showSoftKeyboard(weightEt, getActivity());
+    }
+
+    public String getLongText() {
+        return getViewText(R.ViewIds.et_long);
+    }
+
+    public void setLongText(String text) {
+        setViewText(R.ViewIds.et_long, text);
+    }
+
+    public String getWidthText() {
+        return getViewText(R.ViewIds.et_width);
+    }
+
+    public void setWidthText(String text) {
+        setViewText(R.ViewIds.et_width, text);
+    }
+
+    public String getHeightText() {
+        return getViewText(R.ViewIds.et_height);
+    }
+
+    public void setHeightText(String text) {
+        setViewText(R.ViewIds.et_height, text);
+    }
+
+    /**
+     * Shows either the plain type label or the child-type row, never both.
+     */
+    public void showType(boolean hasGoodsChild) {
+        setViewVisibility(R.ViewIds.tv_type, hasGoodsChild ? View.GONE : View.VISIBLE);
+        setViewVisibility(R.ViewIds.ll_select, hasGoodsChild ? View.VISIBLE : View.GONE);
+    }
+
+    public void addViews(List<GoodsType> goodsChildTypes) {
+        LinearLayout ll_select = get(R.ViewIds.ll_select);
+        // Clearing first keeps repeated calls from stacking duplicate items.
+        ll_select.removeAllViews();
+        for (GoodsType child : goodsChildTypes) {
+            // Inflated with no parent, so the item's root layout params are dropped; they are set
+            // explicitly below.
+            TextView tv = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_goods_child_type_select, null, false);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // getDimension returns pixels as a float, truncated here; for example 5.5 becomes 5.
+            layoutParams.rightMargin = (int) getActivity().getResources().getDimension(R.dimen.dp_5);
+            tv.setLayoutParams(layoutParams);
+            tv.setText(child.getTitle());
+            ll_select.addView(tv);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.raldevo.zy.view.mine;
+
+import com.raldevo.zy.R;
+import com.raldevo.zy.view.base.AppDelegate;
+
+public class BindUserEmailDelegate extends AppDelegate {
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.fragment_bind_user_email;
+    }
+
+    public void setEmail(String email) {
+        setViewText(R.ViewIds.et_email, email);
+    }
+
+    public String getEmail() {
+        return getViewText(R.ViewIds.et_email);
+    }
+
+    /**
+     * Enables or disables the save button; the caller decides when the input is valid.
+     */
+    public void setEnterEnable(boolean enterEnable) {
+        get(R.ViewIds.tv_save).setEnabled(enterEnable);
+    }
+}

@@ -1,0 +1,41 @@
+package com.raldevo.zy.view.mine;
+
+import android.graphics.Typeface;
+import android.widget.EditText;
+
+import com.raldevo.zy.R;
+
+/**
+ * Reuses the add-address screen, but its setup runs only when afterWidget is called.
+ */
+public class EditReceiveAddressDelegate extends AddReceiveAddressDelegate{
+
+    // 初始化推迟到 afterWidget 中进行
+    @Override
+    public void initWidget() {
+
+    }
+
+    /**
+     * Must be called explicitly, otherwise the parent's initWidget never runs and the fields stay
+     * plain.
+     */
+    public void afterWidget() {
+        super.initWidget();
+        setTextStyleBold(R.ViewIds.tv_last_name);
+        setTextStyleBold(R.ViewIds.tv_name);
+        setTextStyleBold(R.ViewIds.et_phone);
+        setTextStyleBold(R.ViewIds.et_city);
+        setTextStyleBold(R.ViewIds.et_zip);
+        setTextStyleBold(R.ViewIds.et_desc);
+    }
+
+    /**
+     * resId must name an EditText in the layout.
+     */
+    public void setTextStyleBold(int resId) {
+        EditText editText = get(resId);
+        Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
+        editText.setTypeface(typeface);
+    }
+}

@@ -1,0 +1,56 @@
+package com.raldevo.zy.view.mine.promote;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldevo.zy.R;
+import com.raldevo.zy.iface.ILoadingView;
+import com.raldevo.zy.view.base.AppDelegate;
+import com.raldevo.zy.view.widget.decoration.SpaceDecoration;
+
+public class PromoteMoneyDelegate extends AppDelegate {
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.activity_promote_money;
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return get(R.ViewIds.tv_title);
+    }
+
+    @Override
+    public Toolbar getToolbar() {
+        return get(R.ViewIds.toolbar);
+    }
+
+    @Override
+    public ILoadingView getLoadingView() {
+        return get(R.ViewIds.loading_view);
+    }
+
+    public void setAdapter(BaseQuickAdapter adapter) {
+        RecyclerView recyclerView = (RecyclerView) get(R.ViewIds.rv_list);
+        // A new decoration is added on every call, so call once or the bottom gap repeats.
+        recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0,
+                (int) getActivity().getResources().getDimension(R.dimen.dp_10)}).skipLast());
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void setAmount(String amount) {
+        // Shown as given; the caller formats the amount.
+        setViewText(R.ViewIds.tv_total, amount);
+    }
+
+    /**
+     * Only ever shows the error layout; nothing here hides it again.
+     */
+    public void showErrorByNoMessage() {
+        View errorView = get(R.ViewIds.ll_error);
+        errorView.setVisibility(View.VISIBLE);
+    }
+}
