@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.bean.order.GoodsByOrder;
 import com.raldevo.zy.bean.order.GoodsTag;
 import com.raldevo.zy.bean.order.Order;
@@ -38,8 +37,8 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 
         // Clicks on these views are reported by child id. The buttons carry their label in the
         // view tag.
-        addChildClickViewIds(ViewIds.tv_copy,ViewIds.tv_btn1,ViewIds.tv_btn2,ViewIds.tv_btn3,
-                ViewIds.tv_btn4,ViewIds.iv_check,ViewIds.tv_order,ViewIds.tv_pic,ViewIds.rl_waring);
+        addChildClickViewIds(R.id.tv_copy,R.id.tv_btn1,R.id.tv_btn2,R.id.tv_btn3,
+                R.id.tv_btn4,R.id.iv_check,R.id.tv_order,R.id.tv_pic,R.id.rl_waring);
     }
 
     /**
@@ -64,8 +63,8 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             // Items of TYPE_WAIT_IN and TYPE_WAIT_ALL must be Order instances, and the other two
             // types must be PackageOrder. Any other pairing fails the cast.
             Order data = (Order) item;
-            holder.setText(ViewIds.tv_order, String.format(getContext().getString(R.string.order_tips_7),data.getOrderSn()))
-                    .setText(ViewIds.tv_state, data.getOrderStatusText());
+            holder.setText(R.id.tv_order, String.format(getContext().getString(R.string.order_tips_7),data.getOrderSn()))
+                    .setText(R.id.tv_state, data.getOrderStatusText());
             List<GoodsByOrder> listData = ((Order) item).getItemLists();
             String express = String.format(getContext().getString(R.string.order_tips_8), "无");
             String size = "";
@@ -87,35 +86,35 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                                 + "*" + ValidateUtils.subZeroAndDot(shipBean.getHeight()) + "cm";
                     }
                     List<GoodsTag> tagList = shipBean.getTagList();
-                    holder.setGone(ViewIds.flow, tagList == null || tagList.size() == 0);
+                    holder.setGone(R.id.flow, tagList == null || tagList.size() == 0);
                     if (tagList != null && tagList.size() != 0) {
-                        TagFlowLayout flowLayout = holder.getView(ViewIds.flow);
+                        TagFlowLayout flowLayout = holder.getView(R.id.flow);
                         setTagData(flowLayout, tagList);
                     }
                     Glide.with(getContext())
                             .load(shipBean.getGoodsPic())
                             .error(R.mipmap.ic_order_box)//失败图片
                             .error(R.mipmap.ic_order_box)
-                            .into((ImageView) holder.getView(ViewIds.iv_box));
+                            .into((ImageView) holder.getView(R.id.iv_box));
                     metting = remark;
                 }
             } else {
                 // With no items, the default box image is shown and the tag row is hidden.
-                holder.setImageResource(ViewIds.iv_box, R.mipmap.ic_order_box);
-                holder.setGone(ViewIds.flow, true);
+                holder.setImageResource(R.id.iv_box, R.mipmap.ic_order_box);
+                holder.setGone(R.id.flow, true);
             }
-            holder.setText(ViewIds.tv_express, express);
-            holder.setText(ViewIds.tv_remark, TextUtils.isEmpty(metting) ? "无备注信息" : metting);
-            holder.setText(ViewIds.tv_size, TextUtils.isEmpty(size) ? "无" : size);
+            holder.setText(R.id.tv_express, express);
+            holder.setText(R.id.tv_remark, TextUtils.isEmpty(metting) ? "无备注信息" : metting);
+            holder.setText(R.id.tv_size, TextUtils.isEmpty(size) ? "无" : size);
             // The "无" fallback set above is never visible, because tv_size is hidden whenever size
             // is empty.
-            holder.setGone(ViewIds.tv_size, TextUtils.isEmpty(size));
+            holder.setGone(R.id.tv_size, TextUtils.isEmpty(size));
             /*照片*/
-            holder.setGone(ViewIds.tv_pic, data.getImageList() == null || data.getImageList().size() == 0);
-            TextView tv_btn1 = holder.getView(ViewIds.tv_btn1);
-            TextView tv_btn2 = holder.getView(ViewIds.tv_btn2);
-            TextView tv_btn3 = holder.getView(ViewIds.tv_btn3);
-            TextView tv_btn4 = holder.getView(ViewIds.tv_btn4);
+            holder.setGone(R.id.tv_pic, data.getImageList() == null || data.getImageList().size() == 0);
+            TextView tv_btn1 = holder.getView(R.id.tv_btn1);
+            TextView tv_btn2 = holder.getView(R.id.tv_btn2);
+            TextView tv_btn3 = holder.getView(R.id.tv_btn3);
+            TextView tv_btn4 = holder.getView(R.id.tv_btn4);
             // All buttons are hidden first because the holder is recycled. Only the ones the loop
             // fills become visible again.
             tv_btn1.setVisibility(View.GONE);
@@ -165,7 +164,7 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 }
             }
             // The button row is hidden when no label passes the filter.
-            holder.setGone(ViewIds.rl_btn, !isShow);
+            holder.setGone(R.id.rl_btn, !isShow);
             boolean haveButton = false;
             if (buttonList != null && buttonList.contains("需确认")) {
                 haveButton = true;
@@ -178,19 +177,19 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 haveButton = true;
             }
         /*警告*/
-            holder.setGone(ViewIds.rl_waring, !haveButton);
+            holder.setGone(R.id.rl_waring, !haveButton);
             if (haveButton) {
                 // hasUnHandleTab of 1 selects order_tips_139, and that same value hides the arrow
                 // and go-enter text below.
-                holder.setText(ViewIds.tv_waring, data.getHasUnHandleTab() == 1 ? R.string.order_tips_139 : R.string.order_tips_11);
-                holder.setText(ViewIds.tv_go_enter, R.string.order_tips_12);
+                holder.setText(R.id.tv_waring, data.getHasUnHandleTab() == 1 ? R.string.order_tips_139 : R.string.order_tips_11);
+                holder.setText(R.id.tv_go_enter, R.string.order_tips_12);
             }
             /*箭头*/
-            holder.setVisible(ViewIds.iv_arrow, data.getHasUnHandleTab() != 1);
-            holder.setVisible(ViewIds.tv_go_enter, data.getHasUnHandleTab() != 1);
+            holder.setVisible(R.id.iv_arrow, data.getHasUnHandleTab() != 1);
+            holder.setVisible(R.id.tv_go_enter, data.getHasUnHandleTab() != 1);
         } else if (item.getItemType() == TYPE_WAIT_PAY) {
             PackageOrder data = (PackageOrder) item;
-            holder.setText(ViewIds.tv_order, String.format(getContext().getString(R.string.order_tips_80), data.getOrderSn()));
+            holder.setText(R.id.tv_order, String.format(getContext().getString(R.string.order_tips_80), data.getOrderSn()));
             // An empty status falls back to 10. That value is neither 1 nor in the money list
             // below, so it shows no pay prompt and no amount.
             int orderStatus = Integer.parseInt(TextUtils.isEmpty(data.getOrderStatus()) ? "10" : data.getOrderStatus());//订单状态
@@ -202,12 +201,12 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             if (!TextUtils.isEmpty(lessDay) && !lessDay.contains("-") && orderStatus == 1){
                 canPay = true;
             }
-            holder.setText(ViewIds.tv_state, data.getOrderStatusText());
+            holder.setText(R.id.tv_state, data.getOrderStatusText());
             // The amount and its title are shown only for statuses 2, 3, 7, 8, 9 and 100.
             boolean isShowMoney = orderStatus == 2 || orderStatus == 3 || orderStatus == 7 || orderStatus == 8 || orderStatus == 9 || orderStatus == 100;
-            holder.setGone(ViewIds.tv_money, !isShowMoney);
-            holder.setGone(ViewIds.tv_money_title, !isShowMoney);
-            holder.setText(ViewIds.tv_money, "¥"+data.getTotalAmount());
+            holder.setGone(R.id.tv_money, !isShowMoney);
+            holder.setGone(R.id.tv_money_title, !isShowMoney);
+            holder.setText(R.id.tv_money, "¥"+data.getTotalAmount());
             List listData = data.getItemLists();
             String express = String.format(getContext().getString(R.string.order_tips_8), "无");
             String countStr = String.format(getContext().getString(R.string.order_tips_22), data.getItemCount() + "");
@@ -217,9 +216,9 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 // Picks the layout by item count: one item shows cl_item_1, two or three show
                 // cl_item_2, four or more show cl_item_3. For example, a count of 2 hides
                 // cl_item_1 and cl_item_3.
-                holder.setGone(ViewIds.cl_item_1, listSize == 1 ? false : true);
-                holder.setGone(ViewIds.cl_item_2, listSize == 1 || listSize > 3);
-                holder.setGone(ViewIds.cl_item_3, !(listSize >= 4));
+                holder.setGone(R.id.cl_item_1, listSize == 1 ? false : true);
+                holder.setGone(R.id.cl_item_2, listSize == 1 || listSize > 3);
+                holder.setGone(R.id.cl_item_3, !(listSize >= 4));
                 if (listSize == 1) {
                     GoodsByOrder shipBean = (GoodsByOrder) listData.get(0);
                     express = TextUtils.isEmpty(shipBean.getShipSn()) ? TextUtils.isEmpty(shipBean.getGoodsName()) ?
@@ -228,22 +227,22 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     String remark = shipBean.getNote();
 
                     List<GoodsTag> tagList = shipBean.getTagList();
-                    holder.setGone(ViewIds.flow, tagList == null || tagList.size() == 0 || listData.size() > 1);
+                    holder.setGone(R.id.flow, tagList == null || tagList.size() == 0 || listData.size() > 1);
                     if (tagList != null && tagList.size() != 0) {
-                        TagFlowLayout flowLayout = holder.getView(ViewIds.flow);
+                        TagFlowLayout flowLayout = holder.getView(R.id.flow);
                         setTagData(flowLayout, tagList);
                     }
                     Glide.with(getContext())
                             .load(shipBean.getGoodsPic())
                             .error(R.mipmap.ic_order_box)//失败图片
                             .error(R.mipmap.ic_order_box)
-                            .into((ImageView) holder.getView(ViewIds.iv_box));
+                            .into((ImageView) holder.getView(R.id.iv_box));
                     metting = remark;
                 } else if (listSize > 3) {
-                    holder.setText(ViewIds.tv_pkg_count_1, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
-                    holder.setGone(ViewIds.flow, true);
-                    ImageView[] imageViews = new ImageView[]{holder.getView(ViewIds.iv_2_box1), holder.getView(ViewIds.iv_2_box2),
-                            holder.getView(ViewIds.iv_2_box3), holder.getView(ViewIds.iv_2_box4)};
+                    holder.setText(R.id.tv_pkg_count_1, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
+                    holder.setGone(R.id.flow, true);
+                    ImageView[] imageViews = new ImageView[]{holder.getView(R.id.iv_2_box1), holder.getView(R.id.iv_2_box2),
+                            holder.getView(R.id.iv_2_box3), holder.getView(R.id.iv_2_box4)};
                     // Only four image slots exist in cl_item_3, so at most the first four items
                     // are loaded.
                     int minSize = Math.min(4, listData.size());
@@ -257,12 +256,12 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     }
                     // The overlay on the fourth image shows only when there are more than four
                     // items. Seven items show four pictures plus the overlay.
-                    holder.setVisible(ViewIds.iv_2_box4_bg, listSize > 4 ? true : false);
+                    holder.setVisible(R.id.iv_2_box4_bg, listSize > 4 ? true : false);
                 } else if (listSize > 1) {
-                    holder.setText(ViewIds.tv_pkg_count, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
-                    holder.setGone(ViewIds.flow, true);
-                    ImageView[] imageViews = new ImageView[]{holder.getView(ViewIds.iv_box1), holder.getView(ViewIds.iv_box2),
-                            holder.getView(ViewIds.iv_box3)};
+                    holder.setText(R.id.tv_pkg_count, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
+                    holder.setGone(R.id.flow, true);
+                    ImageView[] imageViews = new ImageView[]{holder.getView(R.id.iv_box1), holder.getView(R.id.iv_box2),
+                            holder.getView(R.id.iv_box3)};
                     // This branch only runs for two or three items, so the index stays within the
                     // three image views.
                     for (int i = 0; i < listData.size(); i++) {
@@ -274,28 +273,28 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                                 .into(imageViews[i]);
                     }
                     // With two items the third slot is hidden.
-                    holder.setGone(ViewIds.iv_box3, listSize < 3);
+                    holder.setGone(R.id.iv_box3, listSize < 3);
                 }
             } else {
                 // An empty list uses the single-item layout with order_tips_171 as the express
                 // text and no count.
-                holder.setGone(ViewIds.cl_item_1, false);
-                holder.setGone(ViewIds.cl_item_2, true);
-                holder.setGone(ViewIds.cl_item_3, true);
+                holder.setGone(R.id.cl_item_1, false);
+                holder.setGone(R.id.cl_item_2, true);
+                holder.setGone(R.id.cl_item_3, true);
                 express = getContext().getString(R.string.order_tips_171);
-                holder.setImageResource(ViewIds.iv_box, R.mipmap.ic_order_box);
-                holder.setGone(ViewIds.flow, true);
+                holder.setImageResource(R.id.iv_box, R.mipmap.ic_order_box);
+                holder.setGone(R.id.flow, true);
                 countStr = "";
             }
             // Express, remark and count text are written only for an empty or single-item list.
             // The multi-item layouts show the package count text instead.
             if (listData == null || listData.size() == 0 || listData.size() == 1) {
-                holder.setText(ViewIds.tv_express, express);
-                holder.setText(ViewIds.tv_remark, TextUtils.isEmpty(metting) ? "无备注信息" : metting);
-                holder.setText(ViewIds.tv_count, countStr);
+                holder.setText(R.id.tv_express, express);
+                holder.setText(R.id.tv_remark, TextUtils.isEmpty(metting) ? "无备注信息" : metting);
+                holder.setText(R.id.tv_count, countStr);
             }
-            TextView tv_btn1 = holder.getView(ViewIds.tv_btn1);
-            TextView tv_btn2 = holder.getView(ViewIds.tv_btn2);
+            TextView tv_btn1 = holder.getView(R.id.tv_btn1);
+            TextView tv_btn2 = holder.getView(R.id.tv_btn2);
 
             tv_btn1.setVisibility(View.GONE);
             tv_btn2.setVisibility(View.GONE);
@@ -334,8 +333,8 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     }
                 }
             }
-            holder.setGone(ViewIds.rl_btn, !isShow);
-            holder.setGone(ViewIds.line2, !isShow);
+            holder.setGone(R.id.rl_btn, !isShow);
+            holder.setGone(R.id.line2, !isShow);
             OrderPendingPay.OrderInfo info = data.getOrderDifference();
             // The pending amount is shown only when the shipping id is non-empty and not "0", and
             // no order difference info is present.
@@ -343,11 +342,11 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             if (info != null) {
                 hasShippingFee = false;
             }
-            holder.setGone(ViewIds.tv_wait_pay_title, !hasShippingFee);
-            holder.setGone(ViewIds.tv_unit, !hasShippingFee);
-            holder.setGone(ViewIds.tv_wait_pay, !hasShippingFee);
+            holder.setGone(R.id.tv_wait_pay_title, !hasShippingFee);
+            holder.setGone(R.id.tv_unit, !hasShippingFee);
+            holder.setGone(R.id.tv_wait_pay, !hasShippingFee);
             if (hasShippingFee) {
-                holder.setText(ViewIds.tv_wait_pay, data.getpAmount());
+                holder.setText(R.id.tv_wait_pay, data.getpAmount());
             }
             boolean isWarning = false;
             // && binds tighter than ||, so this reads as (list has "需确认") or (list has "立即补款"),
@@ -363,30 +362,30 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             }
             // The warning row appears for either a warning or a pay prompt. When both apply, the
             // warning text wins.
-            holder.setGone(ViewIds.rl_waring, !isWarning && !canPay);
+            holder.setGone(R.id.rl_waring, !isWarning && !canPay);
             if (isWarning) {
                 // When order difference info exists, the warning shows its amount through
                 // order_tips_175 in place of the generic text.
                 if (info != null) {
-                    holder.setText(ViewIds.tv_waring, String.format(getContext().getString(R.string.order_tips_175), info.getOrderAmount()));
-                    holder.setText(ViewIds.tv_go_enter, R.string.order_tips_176);
+                    holder.setText(R.id.tv_waring, String.format(getContext().getString(R.string.order_tips_175), info.getOrderAmount()));
+                    holder.setText(R.id.tv_go_enter, R.string.order_tips_176);
                 } else {
-                    holder.setText(ViewIds.tv_waring, data.getHasUnHandleTab() == 1 ? R.string.order_tips_139 : R.string.order_tips_11);
-                    holder.setText(ViewIds.tv_go_enter, R.string.order_tips_12);
+                    holder.setText(R.id.tv_waring, data.getHasUnHandleTab() == 1 ? R.string.order_tips_139 : R.string.order_tips_11);
+                    holder.setText(R.id.tv_go_enter, R.string.order_tips_12);
                 }
             }else if (canPay) {
 
-                holder.setText(ViewIds.tv_waring,
+                holder.setText(R.id.tv_waring,
                         String.format(getContext().getString(R.string.order_tips_17), TextUtils.isEmpty(lessDay) ? "0" : lessDay));
-                holder.setText(ViewIds.tv_go_enter, R.string.detail);
+                holder.setText(R.id.tv_go_enter, R.string.detail);
             }
            /*箭头*/
-            holder.setVisible(ViewIds.iv_arrow, data.getHasUnHandleTab() != 1);
-            holder.setVisible(ViewIds.tv_go_enter, data.getHasUnHandleTab() != 1);
+            holder.setVisible(R.id.iv_arrow, data.getHasUnHandleTab() != 1);
+            holder.setVisible(R.id.tv_go_enter, data.getHasUnHandleTab() != 1);
         } else if (item.getItemType() == TYPE_WAIT_REVIEW) {
             PackageOrder data = (PackageOrder) item;
-            holder.setText(ViewIds.tv_order, String.format(getContext().getString(R.string.order_tips_80), data.getOrderSn()));
-            holder.setText(ViewIds.tv_state, data.getOrderStatusText());
+            holder.setText(R.id.tv_order, String.format(getContext().getString(R.string.order_tips_80), data.getOrderSn()));
+            holder.setText(R.id.tv_state, data.getOrderStatusText());
 
             // An empty rAmount counts as 0. The money views in each layout are shown only when
             // this is non-zero.
@@ -396,35 +395,35 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             String countStr = String.format(getContext().getString(R.string.order_tips_22), data.getItemCount() + "");
             if (listData != null && listData.size() > 0) {
                 int listSize = listData.size();
-                holder.setGone(ViewIds.cl_item_1, listSize == 1 ? false : true);
-                holder.setGone(ViewIds.cl_item_2, listSize == 1 || listSize > 3);
-                holder.setGone(ViewIds.cl_item_3, !(listSize >= 4));
+                holder.setGone(R.id.cl_item_1, listSize == 1 ? false : true);
+                holder.setGone(R.id.cl_item_2, listSize == 1 || listSize > 3);
+                holder.setGone(R.id.cl_item_3, !(listSize >= 4));
                 if (listSize == 1) {
                     GoodsByOrder shipBean = (GoodsByOrder) listData.get(0);
                     express = TextUtils.isEmpty(shipBean.getShipSn()) ? TextUtils.isEmpty(shipBean.getGoodsName()) ? String.format(getContext().getString(R.string.order_tips_8), "无") : shipBean.getGoodsName() : String.format(getContext().getString(R.string.order_tips_8), shipBean.getShipSn());
                     String remark = shipBean.getNote();
 
                     List<GoodsTag> tagList = shipBean.getTagList();
-                    holder.setGone(ViewIds.flow, tagList == null || tagList.size() == 0 || listData.size() > 1);
+                    holder.setGone(R.id.flow, tagList == null || tagList.size() == 0 || listData.size() > 1);
                     if (tagList != null && tagList.size() != 0) {
-                        TagFlowLayout flowLayout = holder.getView(ViewIds.flow);
+                        TagFlowLayout flowLayout = holder.getView(R.id.flow);
                         setTagData(flowLayout, tagList);
                     }
                     Glide.with(getContext())
                             .load(shipBean.getGoodsPic())
                             .error(R.mipmap.ic_order_box)//失败图片
                             .error(R.mipmap.ic_order_box)
-                            .into((ImageView) holder.getView(ViewIds.iv_box));
+                            .into((ImageView) holder.getView(R.id.iv_box));
                     metting = remark;
 
-                    holder.setGone(ViewIds.tv_money, refundAmount != 0 ? false : true);
-                    holder.setGone(ViewIds.tv_money_title, refundAmount != 0 ? false : true);
-                    holder.setText(ViewIds.tv_money, "¥"+data.getTotalAmount());
+                    holder.setGone(R.id.tv_money, refundAmount != 0 ? false : true);
+                    holder.setGone(R.id.tv_money_title, refundAmount != 0 ? false : true);
+                    holder.setText(R.id.tv_money, "¥"+data.getTotalAmount());
                 } else if (listSize > 3) {
-                    holder.setText(ViewIds.tv_pkg_count_1, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
-                    holder.setGone(ViewIds.flow, true);
-                    ImageView[] imageViews = new ImageView[]{holder.getView(ViewIds.iv_2_box1),
-                            holder.getView(ViewIds.iv_2_box2), holder.getView(ViewIds.iv_2_box3), holder.getView(ViewIds.iv_2_box4)};
+                    holder.setText(R.id.tv_pkg_count_1, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
+                    holder.setGone(R.id.flow, true);
+                    ImageView[] imageViews = new ImageView[]{holder.getView(R.id.iv_2_box1),
+                            holder.getView(R.id.iv_2_box2), holder.getView(R.id.iv_2_box3), holder.getView(R.id.iv_2_box4)};
                     int minSize = Math.min(4, listData.size());
                     for (int i = 0; i < minSize; i++) {
                         GoodsByOrder shipBean = (GoodsByOrder) listData.get(i);
@@ -434,15 +433,15 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                                 .error(R.mipmap.ic_order_box)
                                 .into(imageViews[i]);
                     }
-                    holder.setVisible(ViewIds.iv_2_box4_bg, listSize > 4 ? true : false);
-                    holder.setGone(ViewIds.tv_money_3, refundAmount != 0 ? false : true);
-                    holder.setGone(ViewIds.tv_money_title_3, refundAmount != 0 ? false : true);
-                    holder.setText(ViewIds.tv_money_3, "¥"+data.getTotalAmount());
+                    holder.setVisible(R.id.iv_2_box4_bg, listSize > 4 ? true : false);
+                    holder.setGone(R.id.tv_money_3, refundAmount != 0 ? false : true);
+                    holder.setGone(R.id.tv_money_title_3, refundAmount != 0 ? false : true);
+                    holder.setText(R.id.tv_money_3, "¥"+data.getTotalAmount());
                 } else if (listSize > 1) {
-                    holder.setText(ViewIds.tv_pkg_count, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
-                    holder.setGone(ViewIds.flow, true);
-                    ImageView[] imageViews = new ImageView[]{holder.getView(ViewIds.iv_box1),
-                            holder.getView(ViewIds.iv_box2), holder.getView(ViewIds.iv_box3)};
+                    holder.setText(R.id.tv_pkg_count, String.format(getContext().getString(R.string.order_tips_181), listData.size() + ""));
+                    holder.setGone(R.id.flow, true);
+                    ImageView[] imageViews = new ImageView[]{holder.getView(R.id.iv_box1),
+                            holder.getView(R.id.iv_box2), holder.getView(R.id.iv_box3)};
                     for (int i = 0; i < listData.size(); i++) {
                         GoodsByOrder shipBean = (GoodsByOrder) listData.get(i);
                         Glide.with(getContext())
@@ -451,28 +450,28 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                                 .error(R.mipmap.ic_order_box)
                                 .into(imageViews[i]);
                     }
-                    holder.setGone(ViewIds.iv_box3, listSize < 3);
+                    holder.setGone(R.id.iv_box3, listSize < 3);
 
-                    holder.setGone(ViewIds.tv_money_2, refundAmount != 0 ? false : true);
-                    holder.setGone(ViewIds.tv_money_title_2, refundAmount != 0 ? false : true);
-                    holder.setText(ViewIds.tv_money_2, "¥"+data.getTotalAmount());
+                    holder.setGone(R.id.tv_money_2, refundAmount != 0 ? false : true);
+                    holder.setGone(R.id.tv_money_title_2, refundAmount != 0 ? false : true);
+                    holder.setText(R.id.tv_money_2, "¥"+data.getTotalAmount());
                 }
             } else {
-                holder.setGone(ViewIds.cl_item_1, false);
-                holder.setGone(ViewIds.cl_item_2, true);
-                holder.setGone(ViewIds.cl_item_3, true);
+                holder.setGone(R.id.cl_item_1, false);
+                holder.setGone(R.id.cl_item_2, true);
+                holder.setGone(R.id.cl_item_3, true);
                 express = getContext().getString(R.string.order_tips_171);
-                holder.setImageResource(ViewIds.iv_box, R.mipmap.ic_order_box);
-                holder.setGone(ViewIds.flow, true);
+                holder.setImageResource(R.id.iv_box, R.mipmap.ic_order_box);
+                holder.setGone(R.id.flow, true);
                 countStr = "";
             }
             if (listData == null || listData.size() == 0 || listData.size() == 1) {
-                holder.setText(ViewIds.tv_express, express);
-                holder.setText(ViewIds.tv_remark, TextUtils.isEmpty(metting) ? "无备注信息" : metting);
-                holder.setText(ViewIds.tv_count, countStr);
+                holder.setText(R.id.tv_express, express);
+                holder.setText(R.id.tv_remark, TextUtils.isEmpty(metting) ? "无备注信息" : metting);
+                holder.setText(R.id.tv_count, countStr);
             }
-            TextView tv_btn1 = holder.getView(ViewIds.tv_btn1);
-            TextView tv_btn2 = holder.getView(ViewIds.tv_btn2);
+            TextView tv_btn1 = holder.getView(R.id.tv_btn1);
+            TextView tv_btn2 = holder.getView(R.id.tv_btn2);
 
             tv_btn1.setVisibility(View.GONE);
             tv_btn2.setVisibility(View.GONE);
@@ -516,8 +515,8 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     }
                 }
             }
-            holder.setGone(ViewIds.rl_btn, !isShow);
-            holder.setGone(ViewIds.line2, !isShow);
+            holder.setGone(R.id.rl_btn, !isShow);
+            holder.setGone(R.id.line2, !isShow);
             boolean isWarning = false;
             if (buttonList != null && buttonList.contains("需确认") || buttonList != null && buttonList.contains("立即补款")) {
                 isWarning = true;
@@ -528,21 +527,21 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             if (!isWarning && data.getHasUnHandleTab() == 1) {
                 isWarning = true;
             }
-            holder.setGone(ViewIds.rl_waring, !isWarning);
+            holder.setGone(R.id.rl_waring, !isWarning);
             if (isWarning) {
                 // The difference info is read only when a warning is shown.
                 OrderPendingPay.OrderInfo info = data.getOrderDifference();
                 if (info != null) {
-                    holder.setText(ViewIds.tv_waring, String.format(getContext().getString(R.string.order_tips_175), info.getOrderAmount()));
-                    holder.setText(ViewIds.tv_go_enter, R.string.order_tips_176);
+                    holder.setText(R.id.tv_waring, String.format(getContext().getString(R.string.order_tips_175), info.getOrderAmount()));
+                    holder.setText(R.id.tv_go_enter, R.string.order_tips_176);
                 } else {
-                    holder.setText(ViewIds.tv_waring, data.getHasUnHandleTab() == 1 ? R.string.order_tips_139 : R.string.order_tips_11);
-                    holder.setText(ViewIds.tv_go_enter, R.string.order_tips_12);
+                    holder.setText(R.id.tv_waring, data.getHasUnHandleTab() == 1 ? R.string.order_tips_139 : R.string.order_tips_11);
+                    holder.setText(R.id.tv_go_enter, R.string.order_tips_12);
                 }
             }
            /*箭头*/
-            holder.setVisible(ViewIds.iv_arrow, data.getHasUnHandleTab() != 1);
-            holder.setVisible(ViewIds.tv_go_enter, data.getHasUnHandleTab() != 1);
+            holder.setVisible(R.id.iv_arrow, data.getHasUnHandleTab() != 1);
+            holder.setVisible(R.id.tv_go_enter, data.getHasUnHandleTab() != 1);
         }
     }
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.raldevo.zy.R;
-import com.raldevo.zy.ViewIds;
 import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.bean.login.AreaCode;
 import com.raldevo.zy.bean.login.Cities;
@@ -58,8 +57,8 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
     protected void bindEvenListener() {
         super.bindEvenListener();
         viewDelegate.setOnClickListener(this,
-                ViewIds.rl_2, ViewIds.rl_3, ViewIds.tv_tel_code,
-                ViewIds.tv_save);
+                R.id.rl_2, R.id.rl_3, R.id.tv_tel_code,
+                R.id.tv_save);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
     protected void onNoDoubleClick(View v) {
         super.onNoDoubleClick(v);
         int viewId = v.getId();
-        if (viewId == ViewIds.rl_2) {
+        if (viewId == R.id.rl_2) {
             new XPopup.Builder(this)
                     .moveUpToKeyboard(false)
                     .enableDrag(true)
@@ -105,7 +104,7 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
                             .setShowType(SelectCountryDialog.ShowType.COUNTRY)
                             .setTask(apiService.getCountryList(ParamsUtils.transformMap("mode", "3"))))
                     .show();
-        } else if (viewId == ViewIds.rl_3) {
+        } else if (viewId == R.id.rl_3) {
             // The province list is requested by country id, so a country must be chosen first.
             if (selectCountry == null) {
                 viewDelegate.toast(R.string.mine_tips_47);
@@ -128,7 +127,7 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
                             .setShowType(SelectCountryDialog.ShowType.PROVINCE)
                             .setTask(apiService.getAreas(ParamsUtils.transformMap("pid", "" + selectCountry.getId(), "version", "1"))))
                     .show();
-        } else if (viewId == ViewIds.tv_tel_code) {
+        } else if (viewId == R.id.tv_tel_code) {
             new XPopup.Builder(this)
                     .moveUpToKeyboard(false)
                     .enableDrag(true)
@@ -142,7 +141,7 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
                             .setSelectId(selectCity == null ? "4" : ("" + selectCity.getId()))
                             .setTask(apiService.getTelCode()))
                     .show();
-        } else if (viewId == ViewIds.tv_save) {
+        } else if (viewId == R.id.tv_save) {
             submit();
         }
     }

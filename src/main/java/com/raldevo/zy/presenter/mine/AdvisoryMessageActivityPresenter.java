@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.raldevo.zy.R;
-import com.raldevo.zy.ViewIds;
 import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.bean.base.Page;
 import com.raldevo.zy.bean.notice.NoticeMessage;
@@ -55,7 +54,7 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
             page = 1;
             this.query(false);
         });
-        viewDelegate.setOnClickListener(this, ViewIds.tv_go_enter, ViewIds.tv_right);
+        viewDelegate.setOnClickListener(this, R.id.tv_go_enter, R.id.tv_right);
         viewDelegate.setOnRefreshListener(this);
     }
 
@@ -63,10 +62,10 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
     protected void onNoDoubleClick(View v) {
         super.onNoDoubleClick(v);
         int viewId = v.getId();
-        if (viewId == ViewIds.tv_go_enter) {
+        if (viewId == R.id.tv_go_enter) {
             Intent intent = new Intent(this, ExclusiveCustomerActivityPresenter.class);
             startActivity(intent);
-        } else if (viewId == ViewIds.tv_right) {
+        } else if (viewId == R.id.tv_right) {
             // Opens the detail screen in create mode with empty message id and order number.
             goDetail("", "", true);
         }

@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.raldevo.zy.R;
-import com.raldevo.zy.ViewIds;
 import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.bean.login.City;
 import com.raldevo.zy.common.net.subscriber.ProgressDialogSubscriber;
@@ -64,8 +63,8 @@ public class BindPhoneActivityPresenter extends ActivityPresenter<BindPhoneDeleg
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        viewDelegate.setOnTextChangeListener(this, ViewIds.et_phone);
-        viewDelegate.setOnClickListener(this, ViewIds.tv_get_msg, ViewIds.tv_tel_code);
+        viewDelegate.setOnTextChangeListener(this, R.id.et_phone);
+        viewDelegate.setOnClickListener(this, R.id.tv_get_msg, R.id.tv_tel_code);
     }
 
     @Override
@@ -89,9 +88,9 @@ public class BindPhoneActivityPresenter extends ActivityPresenter<BindPhoneDeleg
     protected void onNoDoubleClick(View v) {
         super.onNoDoubleClick(v);
         int viewId = v.getId();
-        if (viewId == ViewIds.tv_get_msg) {
+        if (viewId == R.id.tv_get_msg) {
             toBind();
-        } else if (viewId == ViewIds.tv_tel_code) {
+        } else if (viewId == R.id.tv_tel_code) {
             new XPopup.Builder(this)
                     .moveUpToKeyboard(false)
                     .enableDrag(true)

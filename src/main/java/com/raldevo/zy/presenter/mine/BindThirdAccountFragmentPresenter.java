@@ -28,7 +28,7 @@ public class BindThirdAccountFragmentPresenter extends FragmentPresenter<BindThi
     protected void bindEvenListener() {
         super.bindEvenListener();
         // Save enablement is checked again on every edit of the account field.
-        viewDelegate.setOnTextChangeListener(this , R.ViewIds.et_account);
+        viewDelegate.setOnTextChangeListener(this , R.id.et_account);
         viewDelegate.setOnClickListener((v)->{
             String account = ((BindThirdAccountDelegate) viewDelegate).getAccount();
             // Only when the host is UpdateUserInfoActivityPresenter is the account handed back and
@@ -38,7 +38,7 @@ public class BindThirdAccountFragmentPresenter extends FragmentPresenter<BindThi
                 presenter.changeAccount(account , type);
                 presenter.onBackPressed();
             }
-        } , R.ViewIds.tv_save);
+        } , R.id.tv_save);
     }
 
     @Override

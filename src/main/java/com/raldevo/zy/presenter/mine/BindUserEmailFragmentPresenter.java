@@ -20,7 +20,7 @@ public class BindUserEmailFragmentPresenter extends FragmentPresenter<BindUserEm
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        viewDelegate.setOnTextChangeListener(this , R.ViewIds.et_email);
+        viewDelegate.setOnTextChangeListener(this , R.id.et_email);
         // Only when the host is UpdateUserInfoActivityPresenter is the email handed back and the
         // screen closed; in any other host, save does nothing.
         viewDelegate.setOnClickListener((v)->{
@@ -31,7 +31,7 @@ public class BindUserEmailFragmentPresenter extends FragmentPresenter<BindUserEm
                 presenter.onBackPressed();
             }
 
-        } , R.ViewIds.tv_save);
+        } , R.id.tv_save);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ChangeUserNickNameFragmentPresenter extends FragmentPresenter<Chang
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        viewDelegate.setOnTextChangeListener(this , R.ViewIds.et_name);
+        viewDelegate.setOnTextChangeListener(this , R.id.et_name);
         // Only when the host is UpdateUserInfoActivityPresenter is the nickname handed back and
         // the screen closed; in any other host, save does nothing.
         viewDelegate.setOnClickListener((v)->{
@@ -30,7 +30,7 @@ public class ChangeUserNickNameFragmentPresenter extends FragmentPresenter<Chang
                 presenter.changeNickName(nickName);
                 presenter.onBackPressed();
             }
-        } , R.ViewIds.tv_save);
+        } , R.id.tv_save);
     }
 
     @Override

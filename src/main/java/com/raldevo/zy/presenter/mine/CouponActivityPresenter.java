@@ -38,9 +38,9 @@ public class CouponActivityPresenter extends ActivityPresenter<CouponDelegate> {
         // The reload button runs the same query again after an error.
         viewDelegate.getLoadingView().setClickReloadListener(this::query);
         viewDelegate.setOnClickListener((v)->{
-            if(v.getId() == R.ViewIds.tv_right)
+            if(v.getId() == R.id.tv_right)
                 ArticleDetailActivityPresenter.startThis(CouponActivityPresenter.this , "996");
-        } , R.ViewIds.tv_right);
+        } , R.id.tv_right);
     }
 
     /**

@@ -85,7 +85,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
     protected void bindEvenListener()
     {
         super.bindEvenListener();
-        viewDelegate.setOnClickListener(this , R.ViewIds.rl_2 , R.ViewIds.rl_3 , R.ViewIds.tv_tel_code , R.ViewIds.tv_save);
+        viewDelegate.setOnClickListener(this , R.id.rl_2 , R.id.rl_3 , R.id.tv_tel_code , R.id.tv_save);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
             return;
         }
         switch (v.getId()) {
-            case R.ViewIds.tv_tel_code:
+            case R.id.tv_tel_code:
                 new XPopup.Builder(this)
                         .moveUpToKeyboard(false)
                         .enableDrag(true)
@@ -115,7 +115,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
                                 .setTask(apiService.getTelCode()))
                         .show();
                 break;
-            case R.ViewIds.rl_2:
+            case R.id.rl_2:
                 new XPopup.Builder(this)
                         .moveUpToKeyboard(false)
                         .enableDrag(true)
@@ -139,7 +139,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
                                 .setTask(apiService.getCountryList(ParamsUtils.transformMap("mode" , "3"))))
                         .show();
                 break;
-            case R.ViewIds.rl_3:
+            case R.id.rl_3:
                 // Provinces are loaded with the country id as "pid", so a country must be chosen
                 // first.
                 if (receiveAddress.getCountryId() == 0) {
@@ -164,7 +164,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
                                 .setTask(apiService.getAreas(ParamsUtils.transformMap("pid", receiveAddress.getCountryId() + "", "version", "1"))))
                         .show();
                 break;
-            case R.ViewIds.tv_save:
+            case R.id.tv_save:
                 submit();
                 break;
             default:

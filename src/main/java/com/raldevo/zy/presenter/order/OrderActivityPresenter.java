@@ -214,9 +214,9 @@ public class OrderActivityPresenter extends ActivityPresenter<OrderDelegate> {
         super.bindEvenListener();
 
         viewDelegate.setOnClickListener(this
-                , R.ViewIds.iv_all_check
-                , R.ViewIds.tv_all_check
-                , R.ViewIds.tv_submit);
+                , R.id.iv_all_check
+                , R.id.tv_all_check
+                , R.id.tv_submit);
     }
 
     @Override
@@ -224,10 +224,10 @@ public class OrderActivityPresenter extends ActivityPresenter<OrderDelegate> {
         super.onNoDoubleClick(v);
 
         // Select-all sets the opposite of the bar's current check state.
-        if (v.getId() == R.ViewIds.iv_all_check || v.getId() == R.ViewIds.tv_all_check) {
+        if (v.getId() == R.id.iv_all_check || v.getId() == R.id.tv_all_check) {
             if (waitSendFragmentPresenter != null) waitSendFragmentPresenter.setAllCheck(!viewDelegate.isCheck());
 
-        } else if (v.getId() == R.ViewIds.tv_submit) {
+        } else if (v.getId() == R.id.tv_submit) {
             if (waitSendFragmentPresenter != null) waitSendFragmentPresenter.submit();
         }
     }

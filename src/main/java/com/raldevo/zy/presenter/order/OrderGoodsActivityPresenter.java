@@ -45,7 +45,7 @@ public class OrderGoodsActivityPresenter extends ActivityPresenter<OrderGoodsDel
             adapter.addHeaderView(createHeaderView(String.format(getString(R.string.order_tips_37), "" + data.size())));
             adapter.setOnItemChildClickListener((adapter1, view, position) -> {
                 // Only taps on the picture button react. Goods without images open nothing.
-                if (view.getId() == R.ViewIds.tv_pic) {
+                if (view.getId() == R.id.tv_pic) {
                     GoodsByOrder goodsByOrder = adapter.getItem(position);
                     List<String> images = goodsByOrder.getImageList();
 
@@ -87,7 +87,7 @@ public class OrderGoodsActivityPresenter extends ActivityPresenter<OrderGoodsDel
                 RelativeLayout.LayoutParams.MATCH_PARENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView tv_count = view.findViewById(R.ViewIds.tv_count);
+        TextView tv_count = view.findViewById(R.id.tv_count);
         tv_count.setText(text);
 
         view.setLayoutParams(params);

@@ -18,21 +18,21 @@ public class ArticleDetailDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setArticleTitle(String title) {
-        setViewText(R.ViewIds.tv_article_title, title);
+        setViewText(R.id.tv_article_title, title);
     }
 
     /**
@@ -40,7 +40,7 @@ public class ArticleDetailDelegate extends AppDelegate {
      */
     public void setArticleContent(String content) {
         if (!TextUtils.isEmpty(content)) {
-            WebView webView = get(R.ViewIds.content);
+            WebView webView = get(R.id.content);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             // The base URL is null, so relative links in the HTML have nothing to resolve against.
             webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);

@@ -21,21 +21,21 @@ public class EmbargoDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -20,45 +20,45 @@ public class ExclusiveCustomerDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void loadQr(String url) {
         // The cast requires the host activity to be a FragmentActivity.
         Glide.with((FragmentActivity) getActivity())
                 .load(url)
-                .into((ImageView) get(R.ViewIds.iv_qr));
+                .into((ImageView) get(R.id.iv_qr));
     }
 
     public void loadWx(String url) {
         Glide.with((FragmentActivity) getActivity())
                 .load(url)
-                .into((ImageView) get(R.ViewIds.iv_wx));
+                .into((ImageView) get(R.id.iv_wx));
     }
 
     public void setName(String s) {
-        setViewText(R.ViewIds.tv_name, s);
+        setViewText(R.id.tv_name, s);
     }
 
     public void setAccount(String s) {
-        setViewText(R.ViewIds.tv_account, s);
+        setViewText(R.id.tv_account, s);
     }
 
     /**
      * Returns whatever Glide has placed so far, which may be null before loading finishes.
      */
     public Drawable getQrCode() {
-        ImageView iv = get(R.ViewIds.iv_qr);
+        ImageView iv = get(R.id.iv_qr);
         return iv.getDrawable();
     }
 }

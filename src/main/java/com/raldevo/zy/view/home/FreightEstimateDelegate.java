@@ -28,21 +28,21 @@ public class FreightEstimateDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
-        EditText et_num = get(R.ViewIds.et_num);
-        EditText et_long = get(R.ViewIds.et_long);
-        EditText et_width = get(R.ViewIds.et_width);
-        EditText et_height = get(R.ViewIds.et_height);
+        EditText et_num = get(R.id.et_num);
+        EditText et_long = get(R.id.et_long);
+        EditText et_width = get(R.id.et_width);
+        EditText et_height = get(R.id.et_height);
         // When Done is pressed, the field gives up focus and the keyboard closes. Returning true
         // consumes the action; any other action falls through to default handling.
         TextView.OnEditorActionListener listener = (v, actionId, event) -> {
@@ -61,18 +61,18 @@ public class FreightEstimateDelegate extends AppDelegate {
     }
 
     public void setCityText(String text) {
-        setViewText(R.ViewIds.tv_city, text);
+        setViewText(R.id.tv_city, text);
     }
 
     public void setWeightText(String weight) {
-        EditText weightEt = get(R.ViewIds.et_num);
+        EditText weightEt = get(R.id.et_num);
         weightEt.setText(weight);
         // Puts the cursor after the new text.
         weightEt.setSelection(weightEt.getText().length());
     }
 
     public String getWeight() {
-        return getViewText(R.ViewIds.et_num);
+        return getViewText(R.id.et_num);
     }
 
     /**
@@ -80,7 +80,7 @@ public class FreightEstimateDelegate extends AppDelegate {
      * requestFocus, or the request has no effect.
      */
     public void requestInput() {
-        EditText weightEt = get(R.ViewIds.et_num);
+        EditText weightEt = get(R.id.et_num);
         weightEt.setFocusable(true);
         weightEt.setFocusableInTouchMode(true);
         weightEt.requestFocus();
@@ -89,39 +89,39 @@ public class FreightEstimateDelegate extends AppDelegate {
     }
 
     public String getLongText() {
-        return getViewText(R.ViewIds.et_long);
+        return getViewText(R.id.et_long);
     }
 
     public void setLongText(String text) {
-        setViewText(R.ViewIds.et_long, text);
+        setViewText(R.id.et_long, text);
     }
 
     public String getWidthText() {
-        return getViewText(R.ViewIds.et_width);
+        return getViewText(R.id.et_width);
     }
 
     public void setWidthText(String text) {
-        setViewText(R.ViewIds.et_width, text);
+        setViewText(R.id.et_width, text);
     }
 
     public String getHeightText() {
-        return getViewText(R.ViewIds.et_height);
+        return getViewText(R.id.et_height);
     }
 
     public void setHeightText(String text) {
-        setViewText(R.ViewIds.et_height, text);
+        setViewText(R.id.et_height, text);
     }
 
     /**
      * Shows either the plain type label or the child-type row, never both.
      */
     public void showType(boolean hasGoodsChild) {
-        setViewVisibility(R.ViewIds.tv_type, hasGoodsChild ? View.GONE : View.VISIBLE);
-        setViewVisibility(R.ViewIds.ll_select, hasGoodsChild ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.tv_type, hasGoodsChild ? View.GONE : View.VISIBLE);
+        setViewVisibility(R.id.ll_select, hasGoodsChild ? View.VISIBLE : View.GONE);
     }
 
     public void addViews(List<GoodsType> goodsChildTypes) {
-        LinearLayout ll_select = get(R.ViewIds.ll_select);
+        LinearLayout ll_select = get(R.id.ll_select);
         // Clearing first keeps repeated calls from stacking duplicate items.
         ll_select.removeAllViews();
         for (GoodsType child : goodsChildTypes) {

@@ -18,21 +18,21 @@ public class FreightLineDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         recyclerView.setAdapter(adapter);
     }
 
@@ -40,8 +40,8 @@ public class FreightLineDelegate extends AppDelegate {
      * out_volume goes into the size field.
      */
     public void setHeaderText(String city, String type, String out_volume) {
-        setViewText(R.ViewIds.tv_city, city);
-        setViewText(R.ViewIds.tv_type, type);
-        setViewText(R.ViewIds.tv_size, out_volume);
+        setViewText(R.id.tv_city, city);
+        setViewText(R.id.tv_type, type);
+        setViewText(R.id.tv_size, out_volume);
     }
 }

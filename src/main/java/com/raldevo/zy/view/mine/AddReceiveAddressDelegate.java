@@ -26,12 +26,12 @@ public class AddReceiveAddressDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     private boolean isChange;
@@ -39,13 +39,13 @@ public class AddReceiveAddressDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        setTextWatcher(R.ViewIds.tv_last_name);
-        setTextWatcher(R.ViewIds.tv_name);
-        setTextWatcher(R.ViewIds.et_phone);
-        setTextWatcher(R.ViewIds.et_city);
-        setTextWatcher(R.ViewIds.et_zip);
-        setTextWatcher(R.ViewIds.et_desc);
-        SwitchCompat mSwitchCompat = get(R.ViewIds.sc_default);
+        setTextWatcher(R.id.tv_last_name);
+        setTextWatcher(R.id.tv_name);
+        setTextWatcher(R.id.et_phone);
+        setTextWatcher(R.id.et_city);
+        setTextWatcher(R.id.et_zip);
+        setTextWatcher(R.id.et_desc);
+        SwitchCompat mSwitchCompat = get(R.id.sc_default);
         // setDefault also fires this when it changes the switch state, so filling the form in code
         // can mark it changed.
         mSwitchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -92,19 +92,19 @@ public class AddReceiveAddressDelegate extends AppDelegate {
     }
 
     public void setFirstName(String firstName) {
-        setViewText(R.ViewIds.tv_last_name, firstName);
+        setViewText(R.id.tv_last_name, firstName);
     }
 
     public String getFirstName() {
-        return getViewText(R.ViewIds.tv_last_name);
+        return getViewText(R.id.tv_last_name);
     }
 
     public void setName(String name) {
-        setViewText(R.ViewIds.tv_name, name);
+        setViewText(R.id.tv_name, name);
     }
 
     public String getName() {
-        return getViewText(R.ViewIds.tv_name);
+        return getViewText(R.id.tv_name);
     }
 
     /**
@@ -112,96 +112,96 @@ public class AddReceiveAddressDelegate extends AppDelegate {
      * here on set.
      */
     public void setCountry(String country) {
-        TextView tvCountry = get(R.ViewIds.tv_country);
+        TextView tvCountry = get(R.id.tv_country);
         tvCountry.setText(country);
         tvCountry.setTypeface(Typeface.defaultFromStyle(TextUtils.isEmpty(country) ? Typeface.NORMAL : Typeface.BOLD));
     }
 
     public String getCountry() {
-        return getViewText(R.ViewIds.tv_country);
+        return getViewText(R.id.tv_country);
     }
 
     public void setProvince(String province) {
-        TextView tvProvince = get(R.ViewIds.tv_province);
+        TextView tvProvince = get(R.id.tv_province);
         tvProvince.setText(province);
         tvProvince.setTypeface(Typeface.defaultFromStyle(TextUtils.isEmpty(province) ? Typeface.NORMAL : Typeface.BOLD));
     }
 
     public String getProvince() {
-        return getViewText(R.ViewIds.tv_province);
+        return getViewText(R.id.tv_province);
     }
 
     public void setTelCode(String telCode) {
-        setViewText(R.ViewIds.tv_tel_code, telCode);
+        setViewText(R.id.tv_tel_code, telCode);
     }
 
     public String getTelCode() {
-        return getViewText(R.ViewIds.tv_tel_code);
+        return getViewText(R.id.tv_tel_code);
     }
 
     public void setPhone(String phone) {
-        setViewText(R.ViewIds.et_phone, phone);
+        setViewText(R.id.et_phone, phone);
     }
 
     public String getPhone() {
-        return getViewText(R.ViewIds.et_phone);
+        return getViewText(R.id.et_phone);
     }
 
     /**
      * Reads and writes the same et_phone field as setPhone and getPhone.
      */
     public void setTel(String phone) {
-        setViewText(R.ViewIds.et_phone, phone);
+        setViewText(R.id.et_phone, phone);
     }
 
     public String getTel() {
-        return getViewText(R.ViewIds.et_phone);
+        return getViewText(R.id.et_phone);
     }
 
     public void setCity(String city) {
-        setViewText(R.ViewIds.et_city, city);
+        setViewText(R.id.et_city, city);
     }
 
     public String getCity() {
-        return getViewText(R.ViewIds.et_city);
+        return getViewText(R.id.et_city);
     }
 
     public void setZipCode(String zipCode) {
-        setViewText(R.ViewIds.et_zip, zipCode);
+        setViewText(R.id.et_zip, zipCode);
     }
 
     public String getZipCode() {
-        return getViewText(R.ViewIds.et_zip);
+        return getViewText(R.id.et_zip);
     }
 
     public void setDesc(String desc) {
-        setViewText(R.ViewIds.et_desc, desc);
+        setViewText(R.id.et_desc, desc);
     }
 
     public String getDesc() {
-        return getViewText(R.ViewIds.et_desc);
+        return getViewText(R.id.et_desc);
     }
 
     public void setEmail(String email) {
-        setViewText(R.ViewIds.et_email, email);
+        setViewText(R.id.et_email, email);
     }
 
     public String getEmail() {
-        return getViewText(R.ViewIds.et_email);
+        return getViewText(R.id.et_email);
     }
 
     public boolean isDefault() {
-        SwitchCompat mSwitchCompat = get(R.ViewIds.sc_default);
+        SwitchCompat mSwitchCompat = get(R.id.sc_default);
         return mSwitchCompat.isChecked();
     }
 
     public void setDefault(boolean b) {
-        SwitchCompat mSwitchCompat = get(R.ViewIds.sc_default);
+        SwitchCompat mSwitchCompat = get(R.id.sc_default);
         mSwitchCompat.setChecked(b);
     }
 
     public void showDefault(boolean show) {
-        setViewVisibility(R.ViewIds.rl_set_default, show ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.rl_set_default, show ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -18,24 +18,24 @@ public class AdvisoryMessageDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
-        setViewText(R.ViewIds.tv_right, R.string.mine_tips_72);
-        setViewVisibility(R.ViewIds.tv_right, View.VISIBLE);
+        setViewText(R.id.tv_right, R.string.mine_tips_72);
+        setViewVisibility(R.id.tv_right, View.VISIBLE);
         initRefresh();
     }
 
@@ -44,23 +44,23 @@ public class AdvisoryMessageDelegate extends AppDelegate {
      * The distance is in pixels; the spinner uses the primary color.
      */
     private void initRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setDistanceToTriggerSync(700);
         swipe.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
     }
 
     public void showRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(true);
     }
 
     public void hideRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(false);
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setOnRefreshListener(listener);
     }
 
@@ -68,7 +68,7 @@ public class AdvisoryMessageDelegate extends AppDelegate {
      * Unlike the message list, no spacing decoration is added here.
      */
     public void setAdapter(BaseQuickAdapter mAdapter) {
-        RecyclerView rvList = get(R.ViewIds.rv_list);
+        RecyclerView rvList = get(R.id.rv_list);
         rvList.setAdapter(mAdapter);
     }
 

@@ -16,17 +16,17 @@ public class AdvisoryMessageDetailDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
     private LinearLayoutManager layoutManager;
 
@@ -35,7 +35,7 @@ public class AdvisoryMessageDetailDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        RecyclerView rvList = get(R.ViewIds.rv_list);
+        RecyclerView rvList = get(R.id.rv_list);
         layoutManager =new LinearLayoutManager(getActivity());
         rvList.setLayoutManager(layoutManager);
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -74,7 +74,7 @@ public class AdvisoryMessageDetailDelegate extends AppDelegate {
     }
 
     public void setAdapter(BaseQuickAdapter mAdapter) {
-        RecyclerView rvList = get(R.ViewIds.rv_list);
+        RecyclerView rvList = get(R.id.rv_list);
         rvList.setAdapter(mAdapter);
     }
 
@@ -82,17 +82,17 @@ public class AdvisoryMessageDetailDelegate extends AppDelegate {
      * Uses the manager from initWidget, so call this only after initWidget has run.
      */
     public void listScrollToPos(int pos){
-        RecyclerView rvList = get(R.ViewIds.rv_list);
+        RecyclerView rvList = get(R.id.rv_list);
         rvList.scrollToPosition(pos);
     }
 
     public void setInput(String str) {
-        setViewText(R.ViewIds.et_text, str);
+        setViewText(R.id.et_text, str);
     }
 
 
     public String getInput() {
-        return getViewText(R.ViewIds.et_text);
+        return getViewText(R.id.et_text);
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.raldevo.zy.view.base.AppDelegate;
 public class BindPhoneDelegate extends AppDelegate {
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
@@ -25,31 +25,31 @@ public class BindPhoneDelegate extends AppDelegate {
     }
 
     public String getInputPhone(){
-        return getViewText(R.ViewIds.et_phone);
+        return getViewText(R.id.et_phone);
     }
     /**
      * Enables or disables the get-message button; nothing here ties it to the phone input.
      */
     public void setEnterEnable(boolean enterEnable){
-        get(R.ViewIds.tv_get_msg).setEnabled(enterEnable);
+        get(R.id.tv_get_msg).setEnabled(enterEnable);
     }
     public void setTelCode(String telCode){
-        setViewText(R.ViewIds.tv_tel_code,telCode);
+        setViewText(R.id.tv_tel_code,telCode);
     }
 
     /**
      * Shows the message and turns the underline to the error color; clearErrorText undoes both.
      */
     public void setErrorText(String errorText){
-        TextView tvError =get(R.ViewIds.tv_error_1);
-        View line =get(R.ViewIds.line1);
+        TextView tvError =get(R.id.tv_error_1);
+        View line =get(R.id.line1);
         tvError.setText(errorText);
         tvError.setVisibility(View.VISIBLE);
         line.setBackgroundResource(R.color.colorError);
     }
     public void clearErrorText() {
-        TextView tvError =get(R.ViewIds.tv_error_1);
-        View line =get(R.ViewIds.line1);
+        TextView tvError =get(R.id.tv_error_1);
+        View line =get(R.id.line1);
         tvError.setText("");
         // Set to INVISIBLE rather than GONE so the row keeps its height and the form does not
         // shift when errors come and go.

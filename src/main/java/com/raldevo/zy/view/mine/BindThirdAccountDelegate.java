@@ -12,24 +12,24 @@ public class BindThirdAccountDelegate extends AppDelegate {
     }
 
     public void setAccount(String account) {
-        setViewText(R.ViewIds.et_account, account);
+        setViewText(R.id.et_account, account);
     }
 
     public String getAccount() {
-        return getViewText(R.ViewIds.et_account);
+        return getViewText(R.id.et_account);
     }
 
     /**
      * Enables or disables the save button; the caller decides when.
      */
     public void setEnterEnable(boolean enterEnable) {
-        get(R.ViewIds.tv_save).setEnabled(enterEnable);
+        get(R.id.tv_save).setEnabled(enterEnable);
     }
     /**
      * Changes only the hint; any text already in the field is kept.
      */
     public void setHint(String hint) {
-        EditText etAccount= get(R.ViewIds.et_account);
+        EditText etAccount= get(R.id.et_account);
         etAccount.setHint(hint);
     }
 }

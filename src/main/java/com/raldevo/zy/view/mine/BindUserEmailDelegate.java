@@ -10,17 +10,17 @@ public class BindUserEmailDelegate extends AppDelegate {
     }
 
     public void setEmail(String email) {
-        setViewText(R.ViewIds.et_email, email);
+        setViewText(R.id.et_email, email);
     }
 
     public String getEmail() {
-        return getViewText(R.ViewIds.et_email);
+        return getViewText(R.id.et_email);
     }
 
     /**
      * Enables or disables the save button; the caller decides when the input is valid.
      */
     public void setEnterEnable(boolean enterEnable) {
-        get(R.ViewIds.tv_save).setEnabled(enterEnable);
+        get(R.id.tv_save).setEnabled(enterEnable);
     }
 }

@@ -11,17 +11,17 @@ public class ChangeUserNickNameDelegate extends AppDelegate {
     }
 
     public void setNickName(String nickName) {
-        setViewText(R.ViewIds.et_name, nickName);
+        setViewText(R.id.et_name, nickName);
     }
 
     public String getNickName() {
-        return getViewText(R.ViewIds.et_name);
+        return getViewText(R.id.et_name);
     }
 
     /**
      * Enables or disables the save button; the caller decides when the nickname is valid.
      */
     public void setEnterEnable(boolean enterEnable) {
-        get(R.ViewIds.tv_save).setEnabled(enterEnable);
+        get(R.id.tv_save).setEnabled(enterEnable);
     }
 }

@@ -17,23 +17,23 @@ import com.raldevo.zy.view.widget.LoadingView;
 public class CouponDelegate extends AppDelegate {
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
-        setViewText(R.ViewIds.tv_right,R.string.mine_tips_147);
-        setViewVisibility(R.ViewIds.tv_right,View.VISIBLE);
+        setViewText(R.id.tv_right,R.string.mine_tips_147);
+        setViewVisibility(R.id.tv_right,View.VISIBLE);
     }
 
     @Override
@@ -46,15 +46,15 @@ public class CouponDelegate extends AppDelegate {
      * Context.getColor needs API 23 or later.
      */
     private void updateTabView(TabLayout.Tab tab, boolean bool) {
-        TextView tvTabItem = tab.getCustomView().findViewById(R.ViewIds.tv_top_item);
+        TextView tvTabItem = tab.getCustomView().findViewById(R.id.tv_top_item);
         tvTabItem.setTypeface(bool ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
         tvTabItem.setText(tab.getText());
         tvTabItem.setTextColor(getActivity().getColor(bool ? R.color.colorPrimary : R.color.colorText3));
     }
 
     public void initPager(PagerFragmentPageAdapter adapter) {
-        TabLayout tabLayout = get(R.ViewIds.tabs);
-        ViewPager pager = get(R.ViewIds.pager);
+        TabLayout tabLayout = get(R.id.tabs);
+        ViewPager pager = get(R.id.pager);
         // With autoRefresh false, the tabs are built once when the pager gets its adapter. A later
         // notifyDataSetChanged does not rebuild them and drop their custom views.
         tabLayout.setupWithViewPager(pager, false);

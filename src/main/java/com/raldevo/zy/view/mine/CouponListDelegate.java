@@ -21,7 +21,7 @@ public class CouponListDelegate extends AppDelegate {
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     /**
@@ -29,7 +29,7 @@ public class CouponListDelegate extends AppDelegate {
      * @param adapter 适配器
      */
     public void setAdapter(BaseQuickAdapter adapter){
-        RecyclerView recyclerView = get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         // Adds the spacing only once, so calling setAdapter again does not stack another
         // decoration.
         if (recyclerView.getItemDecorationCount() == 0){

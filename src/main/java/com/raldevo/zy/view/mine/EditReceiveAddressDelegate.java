@@ -22,12 +22,12 @@ public class EditReceiveAddressDelegate extends AddReceiveAddressDelegate{
      */
     public void afterWidget() {
         super.initWidget();
-        setTextStyleBold(R.ViewIds.tv_last_name);
-        setTextStyleBold(R.ViewIds.tv_name);
-        setTextStyleBold(R.ViewIds.et_phone);
-        setTextStyleBold(R.ViewIds.et_city);
-        setTextStyleBold(R.ViewIds.et_zip);
-        setTextStyleBold(R.ViewIds.et_desc);
+        setTextStyleBold(R.id.tv_last_name);
+        setTextStyleBold(R.id.tv_name);
+        setTextStyleBold(R.id.et_phone);
+        setTextStyleBold(R.id.et_city);
+        setTextStyleBold(R.id.et_zip);
+        setTextStyleBold(R.id.et_desc);
     }
 
     /**

@@ -22,12 +22,12 @@ public class FeedbackDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     /**
@@ -35,7 +35,7 @@ public class FeedbackDelegate extends AppDelegate {
      * @return 输入的内容
      */
     public String getInputText(){
-        return getViewText(R.ViewIds.et_feedback);
+        return getViewText(R.id.et_feedback);
     }
 
     /**
@@ -43,7 +43,7 @@ public class FeedbackDelegate extends AppDelegate {
      * @return 联系方式
      */
     public String getContactText(){
-        return getViewText(R.ViewIds.et_contact);
+        return getViewText(R.id.et_contact);
     }
 
     /**
@@ -51,7 +51,7 @@ public class FeedbackDelegate extends AppDelegate {
      * @param adapter 适配器
      */
     public void setAdapter(BaseQuickAdapter adapter){
-        RecyclerView recyclerView = get(R.ViewIds.rv_pic);
+        RecyclerView recyclerView = get(R.id.rv_pic);
         // A new layout manager with four cells per row is set on every call.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),4);
         // The decoration is added once; repeat calls only replace the layout manager and adapter.

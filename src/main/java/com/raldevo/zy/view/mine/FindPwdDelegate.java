@@ -17,7 +17,7 @@ public class FindPwdDelegate extends RegisterDelegate {
      */
     @Override
     public void setEnterEnable(boolean enable) {
-        get(R.ViewIds.tv_finish).setEnabled(enable);
+        get(R.id.tv_finish).setEnabled(enable);
     }
 
     @Override

@@ -24,18 +24,18 @@ public class LoginDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
     @Override
     public void initWidget() {
         super.initWidget();
         // The toolbar's right text serves as the forgot-password entry.
-        TextView tv_forget = get(R.ViewIds.tv_right);
+        TextView tv_forget = get(R.id.tv_right);
         tv_forget.setText(R.string.login_forget);
         tv_forget.setVisibility(View.VISIBLE);
         // The get-code button starts disabled and half transparent.
@@ -47,7 +47,7 @@ public class LoginDelegate extends AppDelegate {
      * @return 区号
      */
     public String getCountryCode(){
-        return getViewText(R.ViewIds.tv_tel_code);
+        return getViewText(R.id.tv_tel_code);
     }
 
     /**
@@ -55,14 +55,14 @@ public class LoginDelegate extends AppDelegate {
      * @return 手机号
      */
     public String getInputPhone(){
-        return getViewText(R.ViewIds.et_phone);
+        return getViewText(R.id.et_phone);
     }
 
     /**
      * 获取验证码
      */
     public String getInputCode(){
-        return getViewText(R.ViewIds.et_msg);
+        return getViewText(R.id.et_msg);
     }
 
     /**
@@ -70,15 +70,15 @@ public class LoginDelegate extends AppDelegate {
      * @return 密码
      */
     public String getInputPwd(){
-        return getViewText(R.ViewIds.et_pwd);
+        return getViewText(R.id.et_pwd);
     }
 
     /**
      * 设置获取验证码按钮是否可以点击
      */
     public void setGetMsgEnable(boolean enable){
-        get(R.ViewIds.tv_get_msg).setEnabled(enable);
-        get(R.ViewIds.tv_get_msg).setAlpha(enable? 1f: 0.5f);
+        get(R.id.tv_get_msg).setEnabled(enable);
+        get(R.id.tv_get_msg).setAlpha(enable? 1f: 0.5f);
     }
 
     /**
@@ -88,8 +88,8 @@ public class LoginDelegate extends AppDelegate {
      */
     public void setErrorText(int index, String errorText){
         // Any index other than 0 targets the second row.
-        TextView err = get(index == 0 ? R.ViewIds.tv_error_1 : R.ViewIds.tv_error_2);
-        View line = get(index == 0 ? R.ViewIds.line1: R.ViewIds.line2);
+        TextView err = get(index == 0 ? R.id.tv_error_1 : R.id.tv_error_2);
+        View line = get(index == 0 ? R.id.line1: R.id.line2);
         err.setText(errorText);
         err.setVisibility(View.VISIBLE);
         line.setBackgroundResource(R.color.colorError);
@@ -101,7 +101,7 @@ public class LoginDelegate extends AppDelegate {
     public void judgePwd() {
         // iv_show must carry a tag; any value other than "hide" is treated as shown and leads to
         // hiding.
-        String tag = get(R.ViewIds.iv_show).getTag().toString();
+        String tag = get(R.id.iv_show).getTag().toString();
         if ("hide".equals(tag)){
             showPwd();
         } else {
@@ -113,12 +113,12 @@ public class LoginDelegate extends AppDelegate {
      * 显示密码
      */
     private void showPwd() {
-        ImageView view = get(R.ViewIds.iv_show);
+        ImageView view = get(R.id.iv_show);
         // No-op unless currently hidden, so a repeat call does not change the state again.
         if ("hide".equals(view.getTag().toString())){
             view.setTag("show");
             view.setImageResource(R.mipmap.ic_pwd_show);
-            EditText pwd = get(R.ViewIds.et_pwd);
+            EditText pwd = get(R.id.et_pwd);
             pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             // Keeps the cursor at the end of the text after the transformation change.
             pwd.setSelection(pwd.getText().length());
@@ -129,12 +129,12 @@ public class LoginDelegate extends AppDelegate {
      * 隐藏密码
      */
     private void hidePwd() {
-        ImageView view = get(R.ViewIds.iv_show);
+        ImageView view = get(R.id.iv_show);
         // No-op unless currently shown.
         if ("show".equals(view.getTag().toString())){
             view.setTag("hide");
             view.setImageResource(R.mipmap.ic_pwd_hide);
-            EditText pwd = get(R.ViewIds.et_pwd);
+            EditText pwd = get(R.id.et_pwd);
             pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             pwd.setSelection(pwd.getText().length());
         }
@@ -145,10 +145,10 @@ public class LoginDelegate extends AppDelegate {
      * @param index 0：手机号提示；1：密码验证码提示; 其他:全部清除
      */
     public void clearErrorText(int index) {
-        TextView err1 = get(R.ViewIds.tv_error_1);
-        TextView err2 = get(R.ViewIds.tv_error_2);
-        View line1 = get(R.ViewIds.line1);
-        View line2 = get(R.ViewIds.line2);
+        TextView err1 = get(R.id.tv_error_1);
+        TextView err2 = get(R.id.tv_error_2);
+        View line1 = get(R.id.line1);
+        View line2 = get(R.id.line2);
         // 0 clears the first row, 1 the second, any other value clears both.
         if (index == 0){
             err1.setText("");
@@ -172,7 +172,7 @@ public class LoginDelegate extends AppDelegate {
      * 登录按钮是否可以点击
      */
     public void setEnterEnable(boolean enable) {
-        get(R.ViewIds.tv_login).setEnabled(enable);
+        get(R.id.tv_login).setEnabled(enable);
     }
 
     /**
@@ -182,7 +182,7 @@ public class LoginDelegate extends AppDelegate {
     public boolean isMsgLogin(){
         // The mode is derived from the password field: anything but VISIBLE, including the
         // INVISIBLE set by changeLoginType, means code login.
-        return get(R.ViewIds.et_pwd).getVisibility() != View.VISIBLE;
+        return get(R.id.et_pwd).getVisibility() != View.VISIBLE;
     }
 
     /**
@@ -190,14 +190,14 @@ public class LoginDelegate extends AppDelegate {
      * @param text 可以点击，改成“获取验证码”;不可以点击是有时间的
      */
     public void setGetMsgText(String text) {
-        setViewText(R.ViewIds.tv_get_msg,text);
+        setViewText(R.id.tv_get_msg,text);
     }
 
     /**
      * 设置区号
      */
     public void setTelCode(String code) {
-        setViewText(R.ViewIds.tv_tel_code, code);
+        setViewText(R.id.tv_tel_code, code);
     }
 
     /**
@@ -205,11 +205,11 @@ public class LoginDelegate extends AppDelegate {
      * @param isShow true:显示密码；false：显示获取验证码
      */
     public void changeLoginType(boolean isShow) {
-        EditText pwd = get(R.ViewIds.et_pwd);
-        EditText code = get(R.ViewIds.et_msg);
-        ImageView show = get(R.ViewIds.iv_show);
-        TextView getMsg = get(R.ViewIds.tv_get_msg);
-        TextView loginMsg = get(R.ViewIds.tv_login_msg);
+        EditText pwd = get(R.id.et_pwd);
+        EditText code = get(R.id.et_msg);
+        ImageView show = get(R.id.iv_show);
+        TextView getMsg = get(R.id.tv_get_msg);
+        TextView loginMsg = get(R.id.tv_login_msg);
         // INVISIBLE keeps the hidden views' space in the layout.
         pwd.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         show.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);

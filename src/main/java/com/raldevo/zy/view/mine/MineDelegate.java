@@ -34,7 +34,7 @@ public class MineDelegate extends AppDelegate {
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MineDelegate extends AppDelegate {
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.getStatusBarHeight());
-        get(R.ViewIds.space).setLayoutParams(params);
+        get(R.id.space).setLayoutParams(params);
     }
 
     /**
@@ -58,8 +58,8 @@ public class MineDelegate extends AppDelegate {
                 .load(headUrl)
                 .placeholder(R.color.windowBackground)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into((ImageView) get(R.ViewIds.iv_avatar));
-        setViewText(R.ViewIds.tv_name, nickName);
+                .into((ImageView) get(R.id.iv_avatar));
+        setViewText(R.id.tv_name, nickName);
     }
 
     /**
@@ -69,9 +69,9 @@ public class MineDelegate extends AppDelegate {
      * @param integral 积分
      */
     public void setUserAssets(String money, String coupon, String integral){
-        setViewText(R.ViewIds.tv_money, money);
-        setViewText(R.ViewIds.tv_coupon, coupon);
-        setViewText(R.ViewIds.tv_integral, integral);
+        setViewText(R.id.tv_money, money);
+        setViewText(R.id.tv_coupon, coupon);
+        setViewText(R.id.tv_integral, integral);
     }
 
     /**
@@ -82,21 +82,21 @@ public class MineDelegate extends AppDelegate {
      */
     public void setOrderCount(int count1, int count2, int count3){
         // Only exactly zero hides a badge; negative counts are still shown.
-        setViewVisibility(R.ViewIds.iv_order_unread_1, count1 == 0 ? View.GONE : View.VISIBLE);
-        setViewVisibility(R.ViewIds.iv_order_unread_2, count2 == 0 ? View.GONE : View.VISIBLE);
-        setViewVisibility(R.ViewIds.iv_order_unread_3, count3 == 0 ? View.GONE : View.VISIBLE);
+        setViewVisibility(R.id.iv_order_unread_1, count1 == 0 ? View.GONE : View.VISIBLE);
+        setViewVisibility(R.id.iv_order_unread_2, count2 == 0 ? View.GONE : View.VISIBLE);
+        setViewVisibility(R.id.iv_order_unread_3, count3 == 0 ? View.GONE : View.VISIBLE);
         // Text is set even on hidden badges, for example a count of 3 becomes "3".
-        setViewText(R.ViewIds.iv_order_unread_1,count1 + "");
-        setViewText(R.ViewIds.iv_order_unread_2,count2 + "");
-        setViewText(R.ViewIds.iv_order_unread_3,count3 + "");
+        setViewText(R.id.iv_order_unread_1,count1 + "");
+        setViewText(R.id.iv_order_unread_2,count2 + "");
+        setViewText(R.id.iv_order_unread_3,count3 + "");
     }
 
     /**
      * 根据是否有物流显示界面
      */
     public void showLogistic(boolean isVisibility) {
-        setViewVisibility(R.ViewIds.vf_order, isVisibility ? View.VISIBLE : View.GONE);
-        setViewVisibility(R.ViewIds.line_order_1, isVisibility ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.vf_order, isVisibility ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.line_order_1, isVisibility ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -106,15 +106,15 @@ public class MineDelegate extends AppDelegate {
         // Inflated without a parent, so the root's layout attributes are ignored and the flipper
         // supplies default params.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.include_logistic_overview, null, false);
-        TextView order = view.findViewById(R.ViewIds.tv_1);
-        TextView tvCompany = view.findViewById(R.ViewIds.tv_2);
-        TextView tvStatus = view.findViewById(R.ViewIds.tv_3);
+        TextView order = view.findViewById(R.id.tv_1);
+        TextView tvCompany = view.findViewById(R.id.tv_2);
+        TextView tvStatus = view.findViewById(R.id.tv_3);
         order.setText(logisticNo);
         tvCompany.setText(companyName);
         tvStatus.setText(logisticStatus);
         // Tapping an entry opens the shipment detail with its number and an empty list.
         view.setOnClickListener(v -> LogisticsDetailActivityPresenter.startThis(getActivity(), logisticNo, new ArrayList<>()));
-        ViewFlipper vf_order = get(R.ViewIds.vf_order);
+        ViewFlipper vf_order = get(R.id.vf_order);
         vf_order.addView(view);
     }
 
@@ -122,7 +122,7 @@ public class MineDelegate extends AppDelegate {
      * 清除所有的物流信息
      */
     public void clearLogistic() {
-        ViewFlipper vf = get(R.ViewIds.vf_order);
+        ViewFlipper vf = get(R.id.vf_order);
         // Call this before adding a new set, or entries keep accumulating in the flipper.
         vf.removeAllViews();
         vf.stopFlipping();
@@ -132,7 +132,7 @@ public class MineDelegate extends AppDelegate {
      * 开始滚动或停止滚动
      */
     public void startLogistic(boolean isScroll){
-        ViewFlipper vf = get(R.ViewIds.vf_order);
+        ViewFlipper vf = get(R.id.vf_order);
         // Does nothing while the flipper is hidden; a single entry is never flipped.
         if (vf.getVisibility() == View.VISIBLE){
             if (isScroll){
@@ -151,7 +151,7 @@ public class MineDelegate extends AppDelegate {
     public void setUnReadMsg(String unReadMsgNum){
         // Hidden for null, empty or "0"; the text is always cleared, so the count itself is never
         // shown.
-        setViewVisibility(R.ViewIds.tv_fun_5_num, TextUtils.isEmpty(unReadMsgNum) || unReadMsgNum.equals("0")? View.GONE : View.VISIBLE);
-        setViewText(R.ViewIds.tv_fun_5_num, "");
+        setViewVisibility(R.id.tv_fun_5_num, TextUtils.isEmpty(unReadMsgNum) || unReadMsgNum.equals("0")? View.GONE : View.VISIBLE);
+        setViewText(R.id.tv_fun_5_num, "");
     }
 }

@@ -23,17 +23,17 @@ public class ReceiveAddressDelegate extends AppDelegate {
     }
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ReceiveAddressDelegate extends AppDelegate {
      * @param adapter 设置recyclerView
      */
     public void setAdapter(BaseQuickAdapter adapter){
-        RecyclerView recyclerView = get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         // Spacing is added once, so repeated setAdapter calls do not stack it.
         if (recyclerView.getItemDecorationCount() == 0){
             // dp_10 is read as a float pixel size and truncated to int.
@@ -56,7 +56,7 @@ public class ReceiveAddressDelegate extends AppDelegate {
      */
     public void showBtn(boolean isShow){
         // GONE also frees the button's space in the layout.
-        setViewVisibility(R.ViewIds.ll_add, isShow ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.ll_add, isShow ? View.VISIBLE : View.GONE);
     }
 
     /**

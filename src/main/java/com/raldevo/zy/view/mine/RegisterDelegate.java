@@ -31,7 +31,7 @@ public class RegisterDelegate extends AppDelegate {
     public void initWidget() {
         super.initWidget();
         // The toolbar's right text serves as the already-have-an-account link.
-        TextView tv_forget = get(R.ViewIds.tv_right);
+        TextView tv_forget = get(R.id.tv_right);
         tv_forget.setText(R.string.login_has_account);
         tv_forget.setVisibility(View.VISIBLE);
         // Terms start accepted and the get-code button starts disabled; this also sets the tag
@@ -42,12 +42,12 @@ public class RegisterDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     /**
@@ -55,58 +55,58 @@ public class RegisterDelegate extends AppDelegate {
      * @return 区号
      */
     public String getCountryCode(){
-        return getViewText(R.ViewIds.tv_tel_code);
+        return getViewText(R.id.tv_tel_code);
     }
 
     /**
      * 获取手机号
      */
     public String getInputPhone(){
-        return getViewText(R.ViewIds.et_phone);
+        return getViewText(R.id.et_phone);
     }
 
     /**
      * 获取验证码
      */
     public String getInputCode(){
-        return getViewText(R.ViewIds.et_msg);
+        return getViewText(R.id.et_msg);
     }
 
     /**
      * 获取密码
      */
     public String getInputPwd(){
-        return getViewText(R.ViewIds.et_pwd);
+        return getViewText(R.id.et_pwd);
     }
 
     /**
      * 获取邀请码
      */
     public String getInputInvitation() {
-        return getViewText(R.ViewIds.et_invite);
+        return getViewText(R.id.et_invite);
     }
 
     public void setTelCode(String code) {
-        setViewText(R.ViewIds.tv_tel_code, code);
+        setViewText(R.id.tv_tel_code, code);
     }
 
     /**
      * 注册按钮是否可以点击
      */
     public void setEnterEnable(boolean enable) {
-        get(R.ViewIds.tv_register).setEnabled(enable);
+        get(R.id.tv_register).setEnabled(enable);
     }
 
     /**
      * 设置获取验证码状态
      */
     public void setGetMsgEnable(boolean enable){
-        get(R.ViewIds.tv_get_msg).setEnabled(enable);
-        get(R.ViewIds.tv_get_msg).setAlpha(enable? 1f: 0.5f);
+        get(R.id.tv_get_msg).setEnabled(enable);
+        get(R.id.tv_get_msg).setAlpha(enable? 1f: 0.5f);
     }
 
     public void setGetMsgText(String format) {
-        setViewText(R.ViewIds.tv_get_msg, format);
+        setViewText(R.id.tv_get_msg, format);
     }
 
     /**
@@ -114,7 +114,7 @@ public class RegisterDelegate extends AppDelegate {
      */
     public void judgePwd() {
         // Same tag rule as the login screen: anything other than "hide" leads to hiding.
-        String tag = get(R.ViewIds.iv_show).getTag().toString();
+        String tag = get(R.id.iv_show).getTag().toString();
         if ("hide".equals(tag)){
             showPwd();
         } else {
@@ -130,8 +130,8 @@ public class RegisterDelegate extends AppDelegate {
     public void setErrorText(int index, String text) {
         // index must be 0 to 3, or this throws ArrayIndexOutOfBoundsException; row n is index + 1,
         // for example 2 maps to tv_error_3 and line3.
-        TextView[] err = {get(R.ViewIds.tv_error_1),get(R.ViewIds.tv_error_2),get(R.ViewIds.tv_error_3),get(R.ViewIds.tv_error_4)};
-        View[] line = {get(R.ViewIds.line1), get(R.ViewIds.line2), get(R.ViewIds.line3), get(R.ViewIds.line4)};
+        TextView[] err = {get(R.id.tv_error_1),get(R.id.tv_error_2),get(R.id.tv_error_3),get(R.id.tv_error_4)};
+        View[] line = {get(R.id.line1), get(R.id.line2), get(R.id.line3), get(R.id.line4)};
         err[index].setText(text);
         err[index].setVisibility(View.VISIBLE);
         line[index].setBackgroundResource(R.color.colorError);
@@ -144,8 +144,8 @@ public class RegisterDelegate extends AppDelegate {
      * @param all   是否是全都清除
      */
     public void clearErrorText(int index, boolean all) {
-        TextView[] err = {get(R.ViewIds.tv_error_1),get(R.ViewIds.tv_error_2),get(R.ViewIds.tv_error_3),get(R.ViewIds.tv_error_4)};
-        View[] line = {get(R.ViewIds.line1), get(R.ViewIds.line2), get(R.ViewIds.line3), get(R.ViewIds.line4)};
+        TextView[] err = {get(R.id.tv_error_1),get(R.id.tv_error_2),get(R.id.tv_error_3),get(R.id.tv_error_4)};
+        View[] line = {get(R.id.line1), get(R.id.line2), get(R.id.line3), get(R.id.line4)};
         // When all is true, index is ignored and may be out of range.
         if (all){
             for (TextView textView : err) {
@@ -168,12 +168,12 @@ public class RegisterDelegate extends AppDelegate {
      * 显示密码
      */
     private void showPwd() {
-        ImageView view = get(R.ViewIds.iv_show);
+        ImageView view = get(R.id.iv_show);
         // No-op unless currently hidden; the tag is the only record of the state.
         if ("hide".equals(view.getTag().toString())){
             view.setTag("show");
             view.setImageResource(R.mipmap.ic_pwd_show);
-            EditText pwd = get(R.ViewIds.et_pwd);
+            EditText pwd = get(R.id.et_pwd);
             pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             // Keeps the cursor at the end after switching the transformation.
             pwd.setSelection(pwd.getText().length());
@@ -184,11 +184,11 @@ public class RegisterDelegate extends AppDelegate {
      * 隐藏密码
      */
     private void hidePwd() {
-        ImageView view = get(R.ViewIds.iv_show);
+        ImageView view = get(R.id.iv_show);
         if ("show".equals(view.getTag().toString())){
             view.setTag("hide");
             view.setImageResource(R.mipmap.ic_pwd_hide);
-            EditText pwd = get(R.ViewIds.et_pwd);
+            EditText pwd = get(R.id.et_pwd);
             pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             pwd.setSelection(pwd.getText().length());
         }
@@ -197,14 +197,14 @@ public class RegisterDelegate extends AppDelegate {
     public boolean isCheckTerm() {
         // The state comes from the tag, not from isSelected(); setCheckTerm keeps both in step, so
         // change it only through that method.
-        return TextUtils.equals(get(R.ViewIds.iv_check).getTag().toString(), "check");
+        return TextUtils.equals(get(R.id.iv_check).getTag().toString(), "check");
     }
 
     /**
      * 设置协议是否勾选
      */
     public void setCheckTerm(boolean isCheckTerm){
-        ImageView checkbox = get(R.ViewIds.iv_check);
+        ImageView checkbox = get(R.id.iv_check);
         checkbox.setSelected(isCheckTerm);
         checkbox.setTag(isCheckTerm ? "check" : "uncheck");
     }
@@ -215,13 +215,13 @@ public class RegisterDelegate extends AppDelegate {
     public void startTermAnim() {
         // The animation plays on ll_register, not on the checkbox itself.
         Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.term_checkbox);
-        get(R.ViewIds.ll_register).startAnimation(loadAnimation);
+        get(R.id.ll_register).startAnimation(loadAnimation);
     }
 
     /**
      * 隐藏软键盘
      */
     public void hideSoftKeyboard() {
-        SystemUtils.hideSoftKeyboard(get(R.ViewIds.et_pwd), getActivity());
+        SystemUtils.hideSoftKeyboard(get(R.id.et_pwd), getActivity());
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 
 /**
  * 设置绑定手机视图类
@@ -26,37 +25,37 @@ public class SetBindPhoneDelegate extends RegisterDelegate {
 
     @Override
     public String getInputCode() {
-        return getViewText(ViewIds.et_msg);
+        return getViewText(R.id.et_msg);
     }
 
     @Override
     public String getInputPwd() {
-        return getViewText(ViewIds.et_pwd);
+        return getViewText(R.id.et_pwd);
     }
 
     @Override
     public String getInputInvitation() {
-        return getViewText(ViewIds.et_invite);
+        return getViewText(R.id.et_invite);
     }
 
     @Override
     public void setEnterEnable(boolean enable) {
-        get(ViewIds.tv_bind).setEnabled(enable);
+        get(R.id.tv_bind).setEnabled(enable);
     }
 
     @Override
     public void setGetMsgEnable(boolean enable) {
-        get(ViewIds.tv_get_msg).setEnabled(enable);
-        get(ViewIds.tv_get_msg).setAlpha(enable ? 1f : 0.5f);
+        get(R.id.tv_get_msg).setEnabled(enable);
+        get(R.id.tv_get_msg).setAlpha(enable ? 1f : 0.5f);
     }
 
     @Override
     public void setErrorText(int edittext, String text) {
         // Index 0, 1 and 2 map to tv_error_2/line2, tv_error_3/line3 and tv_error_4/line4. Any
         // other value throws ArrayIndexOutOfBoundsException.
-        TextView[] views = new TextView[]{get(ViewIds.tv_error_2), get(ViewIds.tv_error_3),
-                get(ViewIds.tv_error_4)};
-        View[] lines = new View[]{get(ViewIds.line2), get(ViewIds.line3), get(ViewIds.line4)};
+        TextView[] views = new TextView[]{get(R.id.tv_error_2), get(R.id.tv_error_3),
+                get(R.id.tv_error_4)};
+        View[] lines = new View[]{get(R.id.line2), get(R.id.line3), get(R.id.line4)};
         views[edittext].setText(text);
         views[edittext].setVisibility(View.VISIBLE);
         lines[edittext].setBackgroundResource(R.color.colorError);
@@ -64,9 +63,9 @@ public class SetBindPhoneDelegate extends RegisterDelegate {
 
     @Override
     public void clearErrorText(int edittext, boolean all) {
-        TextView[] views = new TextView[]{get(ViewIds.tv_error_2), get(ViewIds.tv_error_3),
-                get(ViewIds.tv_error_4)};
-        View[] lines = new View[]{get(ViewIds.line2), get(ViewIds.line3), get(ViewIds.line4)};
+        TextView[] views = new TextView[]{get(R.id.tv_error_2), get(R.id.tv_error_3),
+                get(R.id.tv_error_4)};
+        View[] lines = new View[]{get(R.id.line2), get(R.id.line3), get(R.id.line4)};
         // When all is true, edittext is ignored and all three rows are reset.
         if(all) {
             for(int i = 0;i < 3;i++) {
@@ -101,13 +100,13 @@ public class SetBindPhoneDelegate extends RegisterDelegate {
      * write into hidden views.
      */
     public void showStyle(boolean bind) {
-        setViewVisibility(ViewIds.tv_error_3, bind ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.tv_error_4, bind ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.line3, bind ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.line4, bind ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.et_pwd, bind ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.iv_show, bind ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.et_invite, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.tv_error_3, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.tv_error_4, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.line3, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.line4, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.et_pwd, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.iv_show, bind ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.et_invite, bind ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -116,6 +115,6 @@ public class SetBindPhoneDelegate extends RegisterDelegate {
     }
 
     public void sendPhoneText(String phone) {
-        setViewText(ViewIds.tv_title_2, phone);
+        setViewText(R.id.tv_title_2, phone);
     }
 }

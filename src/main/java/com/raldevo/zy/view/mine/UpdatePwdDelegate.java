@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.common.utils.SystemUtils;
 import com.raldevo.zy.view.base.AppDelegate;
 
@@ -27,24 +26,24 @@ public class UpdatePwdDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     public String getInputOldPwd() {
-        return getViewText(ViewIds.et_old_pwd);
+        return getViewText(R.id.et_old_pwd);
     }
 
     public String getInputPwd() {
-        return getViewText(ViewIds.et_pwd);
+        return getViewText(R.id.et_pwd);
     }
 
     public void setEnterEnable(boolean enable) {
-        get(ViewIds.tv_finish).setEnabled(enable);
+        get(R.id.tv_finish).setEnabled(enable);
     }
 
     /**
@@ -52,16 +51,16 @@ public class UpdatePwdDelegate extends AppDelegate {
      * ArrayIndexOutOfBoundsException.
      */
     public void setErrorText(int edittext, String text) {
-        TextView[] views = new TextView[]{get(ViewIds.tv_error_1), get(ViewIds.tv_error_2)};
-        View[] lines = new View[]{get(ViewIds.line1), get(ViewIds.line2)};
+        TextView[] views = new TextView[]{get(R.id.tv_error_1), get(R.id.tv_error_2)};
+        View[] lines = new View[]{get(R.id.line1), get(R.id.line2)};
         views[edittext].setText(text);
         views[edittext].setVisibility(View.VISIBLE);
         lines[edittext].setBackgroundResource(R.color.colorError);
     }
 
     public void clearErrorText(int edittext, boolean all) {
-        TextView[] views = new TextView[]{get(ViewIds.tv_error_1), get(ViewIds.tv_error_2)};
-        View[] lines = new View[]{get(ViewIds.line1), get(ViewIds.line2)};
+        TextView[] views = new TextView[]{get(R.id.tv_error_1), get(R.id.tv_error_2)};
+        View[] lines = new View[]{get(R.id.line1), get(R.id.line2)};
         // When all is true, edittext is not read and both rows go back to the normal line colour.
         if(all) {
             for(int i = 0;i < 2;i++) {
@@ -83,6 +82,6 @@ public class UpdatePwdDelegate extends AppDelegate {
     public void hideSoftKeyboard() {
         // et_pwd is cast to EditText and used as the keyboard anchor, so it must stay an EditText
         // in the layout.
-        SystemUtils.hideSoftKeyboard((EditText) get(ViewIds.et_pwd), getActivity());
+        SystemUtils.hideSoftKeyboard((EditText) get(R.id.et_pwd), getActivity());
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.view.base.AppDelegate;
 
 /**
@@ -23,11 +22,11 @@ public class UpdateUserInfoDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 }

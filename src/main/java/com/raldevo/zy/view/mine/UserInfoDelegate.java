@@ -9,7 +9,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.view.base.AppDelegate;
 
 /**
@@ -28,23 +27,23 @@ public class UserInfoDelegate extends AppDelegate {
                 .load(url)
                 .placeholder(R.color.windowBackground)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into((ImageView) get(ViewIds.iv_avatar));
+                .into((ImageView) get(R.id.iv_avatar));
     }
 
     public void setNickName(String nickName) {
-        setViewText(ViewIds.tv_name, nickName);
+        setViewText(R.id.tv_name, nickName);
     }
 
     public void setEmail(String email) {
-        setViewText(ViewIds.tv_email, email);
+        setViewText(R.id.tv_email, email);
     }
 
     public void setWechat(String wechat) {
-        setViewText(ViewIds.tv_wechat, wechat);
+        setViewText(R.id.tv_wechat, wechat);
     }
 
     public void setQQ(String qq) {
-        setViewText(ViewIds.tv_qq, qq);
+        setViewText(R.id.tv_qq, qq);
     }
 
     /**
@@ -53,18 +52,18 @@ public class UserInfoDelegate extends AppDelegate {
      */
     public void setSex(String sex) {
         if(TextUtils.equals(sex, "0")) {
-            setViewText(ViewIds.tv_sex, R.string.mine_tips_22);
-            ((ImageView)get(ViewIds.iv_sex)).setImageResource(R.mipmap.ic_user_sex_none);
+            setViewText(R.id.tv_sex, R.string.mine_tips_22);
+            ((ImageView)get(R.id.iv_sex)).setImageResource(R.mipmap.ic_user_sex_none);
         }else if(TextUtils.equals(sex, "1")) {
-            setViewText(ViewIds.tv_sex, R.string.mine_tips_20);
-            ((ImageView)get(ViewIds.iv_sex)).setImageResource(R.mipmap.ic_user_sex_boy);
+            setViewText(R.id.tv_sex, R.string.mine_tips_20);
+            ((ImageView)get(R.id.iv_sex)).setImageResource(R.mipmap.ic_user_sex_boy);
         }else if(TextUtils.equals(sex, "2")) {
-            setViewText(ViewIds.tv_sex, R.string.mine_tips_21);
-            ((ImageView)get(ViewIds.iv_sex)).setImageResource(R.mipmap.ic_user_sex_girl);
+            setViewText(R.id.tv_sex, R.string.mine_tips_21);
+            ((ImageView)get(R.id.iv_sex)).setImageResource(R.mipmap.ic_user_sex_girl);
         }
     }
 
     public void setDate(String date) {
-        setViewText(ViewIds.tv_date, date);
+        setViewText(R.id.tv_date, date);
     }
 }

@@ -58,7 +58,7 @@ public class UserBalanceActivityPresenter extends ActivityPresenter<UserBalanceD
             query(false);
         });
 
-        viewDelegate.setOnClickListener(this, R.ViewIds.tv_recharge, R.ViewIds.tv_withdraw);
+        viewDelegate.setOnClickListener(this, R.id.tv_recharge, R.id.tv_withdraw);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class UserBalanceActivityPresenter extends ActivityPresenter<UserBalanceD
     @Override
     protected void onNoDoubleClick(View view) {
         super.onNoDoubleClick(view);
-        if (view.getId() == R.ViewIds.tv_recharge) {
+        if (view.getId() == R.id.tv_recharge) {
             startActivityForResult(new Intent(this, RechargeBalanceActivityPresenter.class), REQ_CODE_FOR_RECHARGE);
-        } else if (view.getId() == R.ViewIds.tv_withdraw) {
+        } else if (view.getId() == R.id.tv_withdraw) {
             startActivityForResult(new Intent(this, WithdrawBalanceActivityPresenter.class), REQ_CODE_FOR_WITHDRAW);
         }
     }

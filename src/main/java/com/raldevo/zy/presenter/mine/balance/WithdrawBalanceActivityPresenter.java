@@ -45,7 +45,7 @@ public class WithdrawBalanceActivityPresenter extends ActivityPresenter<Withdraw
         // Reload passes show=true, which rebuilds the fragments and pager from scratch.
         viewDelegate.getLoadingView().setClickReloadListener(() -> query(true));
         viewDelegate.setOnClickListener(view ->
-                startActivity(new Intent(this, WithdrawHistoryActivityPresenter.class)), R.ViewIds.tv_right);
+                startActivity(new Intent(this, WithdrawHistoryActivityPresenter.class)), R.id.tv_right);
 
     }
 

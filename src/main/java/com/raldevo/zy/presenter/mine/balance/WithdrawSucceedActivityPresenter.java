@@ -20,7 +20,7 @@ public class WithdrawSucceedActivityPresenter extends ActivityPresenter<Withdraw
         viewDelegate.setOnClickListener(view -> {
             setResult(RESULT_OK);
             finish();
-        }, R.ViewIds.tv_3);
+        }, R.id.tv_3);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.raldevo.zy.R;
-import com.raldevo.zy.ViewIds;
 import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.bean.base.Page;
 import com.raldevo.zy.bean.common.SystemOption;
@@ -161,11 +160,11 @@ public class OrderListByWaitPayFragmentPresenter extends FragmentPresenter<Order
             return;
         }
         PackageOrder packageOrder = (PackageOrder) orderListAdapter.getItem(position);
-        if (view.getId() == ViewIds.tv_copy) {
+        if (view.getId() == R.id.tv_copy) {
             if (SystemUtils.addToCopy(packageOrder.getOrderSn())) {
                 viewDelegate.toast(R.string.copy_succeed);
             }
-        } else if (view.getId() == ViewIds.rl_waring) {
+        } else if (view.getId() == R.id.rl_waring) {
             // 顶部waring
             if (TextUtils.equals("1", packageOrder.getWaitingReply())) {
                 // 待处理

@@ -127,11 +127,11 @@ public class OrderListByWaitReviewFragmentPresenter extends
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (orderListAdapter != null) {
             PackageOrder item = orderListAdapter.getItem(position);
-            if (view.getId() == R.ViewIds.tv_copy) {
+            if (view.getId() == R.id.tv_copy) {
                 if (SystemUtils.addToCopy(item.getOrderSn())) {
                     viewDelegate.toast(R.string.copy_succeed);
                 }
-            } else if (view.getId() == R.ViewIds.rl_waring) {
+            } else if (view.getId() == R.id.rl_waring) {
                 // waitingReply=1 --> pending detail
                 // otherwise HasUnHandleTab=1 --> pending reply, else --> pending pay
                 if (TextUtils.equals("1", item.getWaitingReply()))

@@ -77,12 +77,12 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
         viewDelegate.getLoadingView().setClickReloadListener(() -> query());
         viewDelegate.setOnClickListener(
                 this
-                ,R.ViewIds.tv_btn1
-                ,R.ViewIds.tv_btn2
-                ,R.ViewIds.tv_btn3
-                ,R.ViewIds.tv_btn4
-                ,R.ViewIds.tv_copy
-                ,R.ViewIds.rl_waring
+                ,R.id.tv_btn1
+                ,R.id.tv_btn2
+                ,R.id.tv_btn3
+                ,R.id.tv_btn4
+                ,R.id.tv_copy
+                ,R.id.rl_waring
         );
     }
 
@@ -131,8 +131,8 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
     protected void onNoDoubleClick(View v) {
         super.onNoDoubleClick(v);
         int id = v.getId();
-        if (id == R.ViewIds.tv_btn1 || id == R.ViewIds.tv_btn2
-                || id == R.ViewIds.tv_btn3 || id == R.ViewIds.tv_btn4){
+        if (id == R.id.tv_btn1 || id == R.id.tv_btn2
+                || id == R.id.tv_btn3 || id == R.id.tv_btn4){
             // Buttons are dispatched by their String tag, not their id. A label containing "寄送" is
             // checked first and closes this screen. Otherwise a label containing "咨询" opens the
             // consultation screen. Other labels do nothing.
@@ -145,11 +145,11 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
                     goMessageDetail(waitSendOrder.getOrderSn());
                 }
             }
-        }else if (id == R.ViewIds.tv_copy){
+        }else if (id == R.id.tv_copy){
             if (SystemUtils.addToCopy(waitSendOrder.getOrderSn())) {
                 viewDelegate.toast(R.string.copy_succeed);
             }
-        }else if (id == R.ViewIds.rl_waring){
+        }else if (id == R.id.rl_waring){
             // An unhandled tab takes precedence over a tab order. With neither flag set, the tap
             // does nothing.
             if(waitSendOrder.getHasUnHandleTab() == 1){
@@ -157,7 +157,7 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
             }else if (waitSendOrder.getHasTabOrder() == 1){
                 goPending(waitSendOrder.getOrderSn());
             }
-        }else if (id == R.ViewIds.tv_see_all){
+        }else if (id == R.id.tv_see_all){
             if (goodsByOrders != null){
                 Intent intent = new Intent(this, OrderGoodsActivityPresenter.class);
                 // The list is copied into an ArrayList so the extra goes in as a Serializable
@@ -308,11 +308,11 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
      */
     private View createPkgView(final GoodsByOrder goodsByOrder){
         View inflate = LayoutInflater.from(this).inflate(R.layout.item_package_goods, null, false);
-        TextView tvExpress = inflate.findViewById(R.ViewIds.tv_express);
-        TextView tvRemark  = inflate.findViewById(R.ViewIds.tv_remark);
-        TextView tvSize = inflate.findViewById(R.ViewIds.tv_size);
-        TextView tvPic = inflate.findViewById(R.ViewIds.tv_pic);
-        ImageView ivBox = inflate.findViewById(R.ViewIds.iv_box);
+        TextView tvExpress = inflate.findViewById(R.id.tv_express);
+        TextView tvRemark  = inflate.findViewById(R.id.tv_remark);
+        TextView tvSize = inflate.findViewById(R.id.tv_size);
+        TextView tvPic = inflate.findViewById(R.id.tv_pic);
+        ImageView ivBox = inflate.findViewById(R.id.iv_box);
 
         tvPic.setVisibility(View.GONE);
         String express = goodsByOrder.getNote();
@@ -331,8 +331,8 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
         }
         List<GoodsTag> goodsTags = goodsByOrder.getTagList();
 
-        TagFlowLayout flow = inflate.findViewById(R.ViewIds.flow);
-        inflate.findViewById(R.ViewIds.flow).setVisibility((goodsTags != null && goodsTags.size()!=0) ? View.VISIBLE : View.GONE);
+        TagFlowLayout flow = inflate.findViewById(R.id.flow);
+        inflate.findViewById(R.id.flow).setVisibility((goodsTags != null && goodsTags.size()!=0) ? View.VISIBLE : View.GONE);
         if (goodsTags != null && goodsTags.size()!=0){
             flow.setAdapter(new OrderGoodsTagAdapter(this,goodsTags));
             flow.setMaxSelectCount(0);

@@ -114,11 +114,11 @@ public class OrderListByWaitSendFragmentPresenter extends FragmentPresenter<Orde
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (orderListAdapter != null){
             WaitSendOrder item = orderListAdapter.getItem(position);
-            if (view.getId() == R.ViewIds.tv_copy){
+            if (view.getId() == R.id.tv_copy){
                 if (SystemUtils.addToCopy(item.getOrderSn())) {
                     viewDelegate.toast(R.string.copy_succeed);
                 }
-            }else if (view.getId() == R.ViewIds.iv_check || view.getId() == R.ViewIds.tv_order ){
+            }else if (view.getId() == R.id.iv_check || view.getId() == R.id.tv_order ){
                 // Orders with a tab order or an unhandled tab cannot be selected; a toast explains
                 // this instead of toggling.
                 if (item.getHasTabOrder() == 1 || item.getHasUnHandleTab() == 1 ) {
@@ -126,7 +126,7 @@ public class OrderListByWaitSendFragmentPresenter extends FragmentPresenter<Orde
                     return;
                 }
                 orderListAdapter.setItemCheck(position,!item.isCheck());
-            } else if (view.getId() == R.ViewIds.rl_waring){
+            } else if (view.getId() == R.id.rl_waring){
                 // An unhandled tab takes precedence over a tab order, matching the detail screen.
                 if(item.getHasUnHandleTab() == 1){
                     goPendingReply(item.getOrderSn());

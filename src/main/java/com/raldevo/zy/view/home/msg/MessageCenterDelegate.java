@@ -15,12 +15,12 @@ import com.raldevo.zy.view.base.AppDelegate;
 public class MessageCenterDelegate extends AppDelegate {
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class MessageCenterDelegate extends AppDelegate {
         // The pager starts on page 0 and onPageSelected only fires on a change, so the first tab
         // is marked by hand.
         selectTab(0);
-        setViewText(R.ViewIds.tv_right, R.string.message_center_all_read);
-        setViewVisibility(R.ViewIds.tv_right, View.VISIBLE);
+        setViewText(R.id.tv_right, R.string.message_center_all_read);
+        setViewVisibility(R.id.tv_right, View.VISIBLE);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class MessageCenterDelegate extends AppDelegate {
     }
 
     public void initPager(PagerFragmentPageAdapter adapter) {
-        ViewPager pager = get(R.ViewIds.pager);
+        ViewPager pager = get(R.id.pager);
         // Keeps up to three pages on each side alive, so all three message pages stay attached
         // when switching.
         pager.setOffscreenPageLimit(3);
@@ -64,7 +64,7 @@ public class MessageCenterDelegate extends AppDelegate {
     }
 
     public void showNoticeTips(boolean show) {
-        setViewVisibility(R.ViewIds.rl_notice, show ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.rl_notice, show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -72,15 +72,15 @@ public class MessageCenterDelegate extends AppDelegate {
      */
     private void selectTab(int position) {
         ImageView[] imgViews = new ImageView[]{
-                get(R.ViewIds.iv_tab_1),
-                get(R.ViewIds.iv_tab_2),
-                get(R.ViewIds.iv_tab_3)
+                get(R.id.iv_tab_1),
+                get(R.id.iv_tab_2),
+                get(R.id.iv_tab_3)
         };
 
         TextView[] textViews = new TextView[]{
-                get(R.ViewIds.tv_tab_1),
-                get(R.ViewIds.tv_tab_2),
-                get(R.ViewIds.tv_tab_3)
+                get(R.id.tv_tab_1),
+                get(R.id.tv_tab_2),
+                get(R.id.tv_tab_3)
         };
 
         for (int i = 0; i < 3; i++) {
@@ -95,9 +95,9 @@ public class MessageCenterDelegate extends AppDelegate {
      */
     public void setUnread(int position, String count) {
         TextView[] tvUnreads = new TextView[]{
-                get(R.ViewIds.tv_unread_1),
-                get(R.ViewIds.tv_unread_2),
-                get(R.ViewIds.tv_unread_3)
+                get(R.id.tv_unread_1),
+                get(R.id.tv_unread_2),
+                get(R.id.tv_unread_3)
         };
         tvUnreads[position].setVisibility(TextUtils.isEmpty(count) || TextUtils.equals("0", count) ? View.GONE : View.VISIBLE);
         tvUnreads[position].setText(count);
@@ -108,7 +108,7 @@ public class MessageCenterDelegate extends AppDelegate {
      * already current.
      */
     public void setCurrentItem(int position) {
-        ViewPager pager = get(R.ViewIds.pager);
+        ViewPager pager = get(R.id.pager);
         pager.setCurrentItem(position);
         selectTab(position);
     }

@@ -13,12 +13,12 @@ import com.raldevo.zy.view.base.AppDelegate;
 public class MessageDetailDelegate extends AppDelegate {
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
@@ -28,12 +28,12 @@ public class MessageDetailDelegate extends AppDelegate {
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setNoticeTitle(String title, String time) {
-        setViewText(R.ViewIds.tv_notice_title, title);
-        setViewText(R.ViewIds.tv_time, time);
+        setViewText(R.id.tv_notice_title, title);
+        setViewText(R.id.tv_time, time);
     }
 
     /**
@@ -41,7 +41,7 @@ public class MessageDetailDelegate extends AppDelegate {
      */
     public void setNoticeContent(String content) {
         if (!TextUtils.isEmpty(content)) {
-            WebView view = get(R.ViewIds.content);
+            WebView view = get(R.id.content);
             view.getSettings().setDefaultTextEncodingName("utf-8");
             // With a null base URL there is no page origin, so relative links and resources in the
             // HTML have nothing to resolve against.

@@ -19,7 +19,7 @@ public class MessageListDelegate extends AppDelegate {
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
@@ -29,24 +29,24 @@ public class MessageListDelegate extends AppDelegate {
     }
 
     private void initRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         // The distance is in pixels, so the user must pull well down before a refresh starts.
         swipe.setDistanceToTriggerSync(700);
         swipe.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
     }
 
     public void showRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(true);
     }
 
     public void hideRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(false);
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setOnRefreshListener(listener);
     }
 
@@ -55,7 +55,7 @@ public class MessageListDelegate extends AppDelegate {
      * spacing does not stack up.
      */
     public void setAdapter(BaseQuickAdapter mAdapter) {
-        RecyclerView rvList = get(R.ViewIds.rv_list);
+        RecyclerView rvList = get(R.id.rv_list);
         if (rvList.getItemDecorationCount() == 0) {
             rvList.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0, (int) getActivity().getResources().getDimension(R.dimen.dp_10)}).skipLast());
         }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.view.base.AppDelegate;
 import com.raldevo.zy.view.widget.decoration.SpaceDecoration;
 
@@ -20,7 +19,7 @@ public class AutoWithdrawDelegate extends AppDelegate {
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView list = get(ViewIds.rv_list);
+        RecyclerView list = get(R.id.rv_list);
         // The decoration is added only once, so calling setAdapter again does not stack extra
         // spacing. Only the second of the four values is non-zero (dp_10).
         if(list.getItemDecorationCount() == 0) {
@@ -36,7 +35,7 @@ public class AutoWithdrawDelegate extends AppDelegate {
      * GONE.
      */
     public void showError(boolean error) {
-        setViewVisibility(ViewIds.tv_error, error ? View.VISIBLE : View.GONE);
-        setViewVisibility(ViewIds.rv_list, error ? View.GONE : View.VISIBLE);
+        setViewVisibility(R.id.tv_error, error ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.rv_list, error ? View.GONE : View.VISIBLE);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.common.utils.SystemUtils;
 import com.raldevo.zy.view.base.AppDelegate;
 
@@ -21,31 +20,31 @@ public class InputWithdrawAmountDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public void initWidget() {
         // Calls the base setup first, then marks the withdraw-all control as selected.
         super.initWidget();
-        get(ViewIds.tv_all_withdraw).setSelected(true);
+        get(R.id.tv_all_withdraw).setSelected(true);
     }
 
     public void setAmountHint(String amount) {
-        ((EditText)get(ViewIds.et_amount)).setHint(String.format(getActivity().getString(R.string.mine_tips_135), amount));
+        ((EditText)get(R.id.et_amount)).setHint(String.format(getActivity().getString(R.string.mine_tips_135), amount));
     }
 
     public void setAllAmountText(String amount) {
-        ((TextView)get(ViewIds.tv_all)).setText(getActivity().getString(R.string.mine_tips_132) + "¥" + amount);
+        ((TextView)get(R.id.tv_all)).setText(getActivity().getString(R.string.mine_tips_132) + "¥" + amount);
     }
 
     public void setAmountText(String amount) {
-        EditText et = get(ViewIds.et_amount);
+        EditText et = get(R.id.et_amount);
         et.setText(amount);
         // Puts the cursor after the new text. amount must not be null, because length() is called
         // on it.
@@ -53,11 +52,11 @@ public class InputWithdrawAmountDelegate extends AppDelegate {
     }
 
     public String getAmountText() {
-        return getViewText(ViewIds.et_amount);
+        return getViewText(R.id.et_amount);
     }
 
     public void reqInput() {
-        EditText et = get(ViewIds.et_amount);
+        EditText et = get(R.id.et_amount);
         // Focusability is restored before requestFocus, since a non-focusable view does not take
         // focus and the keyboard would have no target.
         et.setFocusable(true);

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.common.utils.SystemUtils;
 import com.raldevo.zy.view.base.AppDelegate;
 
@@ -33,29 +32,29 @@ public class ManualWithdrawDelegate extends AppDelegate implements View.OnClickL
     @Override
     public void initWidget() {
         super.initWidget();
-        tabs.add(get(ViewIds.tv_alipay));
-        tabs.add(get(ViewIds.tv_wechat));
-        tabs.add(get(ViewIds.tv_paypal));
+        tabs.add(get(R.id.tv_alipay));
+        tabs.add(get(R.id.tv_wechat));
+        tabs.add(get(R.id.tv_paypal));
         tabs.get(0).setOnClickListener(this);
         tabs.get(1).setOnClickListener(this);
         tabs.get(2).setOnClickListener(this);
-        get(ViewIds.tv_all_withdraw).setSelected(true);
+        get(R.id.tv_all_withdraw).setSelected(true);
         // Starts with the first tab (alipay) selected.
         setStyle(0);
     }
 
     public void goToTop() {
-        ((NestedScrollView)get(ViewIds.scroll)).scrollTo(0, 0);
+        ((NestedScrollView)get(R.id.scroll)).scrollTo(0, 0);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == ViewIds.tv_alipay || id == ViewIds.tv_wechat
-                || id == ViewIds.tv_paypal) {
+        if(id == R.id.tv_alipay || id == R.id.tv_wechat
+                || id == R.id.tv_paypal) {
             // Turns the clicked view id into its position in tabs.
-            setStyle(id == ViewIds.tv_alipay ? 0
-                    : (id == ViewIds.tv_wechat ? 1 : 2));
+            setStyle(id == R.id.tv_alipay ? 0
+                    : (id == R.id.tv_wechat ? 1 : 2));
         }
     }
 
@@ -72,15 +71,15 @@ public class ManualWithdrawDelegate extends AppDelegate implements View.OnClickL
     }
 
     public void setAmountHint(String amount) {
-        ((EditText)get(ViewIds.et_amount)).setHint(String.format(getActivity().getString(R.string.mine_tips_109), amount));
+        ((EditText)get(R.id.et_amount)).setHint(String.format(getActivity().getString(R.string.mine_tips_109), amount));
     }
 
     public void showSelectPic(boolean show) {
-        setViewVisibility(ViewIds.ll_code, show ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.ll_code, show ? View.VISIBLE : View.GONE);
     }
 
     public void setPicDesc(String text) {
-        setViewText(ViewIds.tv_code_desc, text);
+        setViewText(R.id.tv_code_desc, text);
     }
 
     public void setStyle(int index) {
@@ -91,43 +90,43 @@ public class ManualWithdrawDelegate extends AppDelegate implements View.OnClickL
         // with their own description text.
         showSelectPic(index != 2);
         setPicDesc(index == 2 ? "" : getActivity().getString(index == 0 ? R.string.mine_tips_110 : R.string.mine_tips_111));
-        EditText account = get(ViewIds.et_account), name = get(ViewIds.et_name);
+        EditText account = get(R.id.et_account), name = get(R.id.et_name);
         account.setHint(index == 2 ? R.string.mine_tips_120 : R.string.mine_tips_116);
         name.setHint(index == 2 ? R.string.mine_tips_121 : R.string.mine_tips_117);
         // Every tab switch resets the picture to the picker state and clears account, name, phone
         // and remark. The amount field is kept.
-        setViewVisibility(ViewIds.iv_code, View.GONE);
-        setViewVisibility(ViewIds.ll_select_pic, View.VISIBLE);
-        setViewText(ViewIds.et_account, "");
-        setViewText(ViewIds.et_name, "");
-        setViewText(ViewIds.et_phone, "");
-        setViewText(ViewIds.et_remark, "");
+        setViewVisibility(R.id.iv_code, View.GONE);
+        setViewVisibility(R.id.ll_select_pic, View.VISIBLE);
+        setViewText(R.id.et_account, "");
+        setViewText(R.id.et_name, "");
+        setViewText(R.id.et_phone, "");
+        setViewText(R.id.et_remark, "");
     }
 
     public void setAmountText(String amount) {
-        EditText et = get(ViewIds.et_amount);
+        EditText et = get(R.id.et_amount);
         et.setText(amount);
         et.setSelection(amount.length());
     }
 
     public String getAmountText() {
-        return getViewText(ViewIds.et_amount);
+        return getViewText(R.id.et_amount);
     }
 
     public String getAccountText() {
-        return getViewText(ViewIds.et_account);
+        return getViewText(R.id.et_account);
     }
 
     public String getNameText() {
-        return getViewText(ViewIds.et_name);
+        return getViewText(R.id.et_name);
     }
 
     public String getPhoneText() {
-        return getViewText(ViewIds.et_phone);
+        return getViewText(R.id.et_phone);
     }
 
     public String getRemarkText() {
-        return getViewText(ViewIds.et_remark);
+        return getViewText(R.id.et_remark);
     }
 
     /**
@@ -135,7 +134,7 @@ public class ManualWithdrawDelegate extends AppDelegate implements View.OnClickL
      * before it can be edited again.
      */
     public void clearInput() {
-        EditText et = get(ViewIds.et_amount);
+        EditText et = get(R.id.et_amount);
         et.setText("");
         et.clearFocus();
         et.setFocusable(false);
@@ -148,7 +147,7 @@ public class ManualWithdrawDelegate extends AppDelegate implements View.OnClickL
      * would not take focus.
      */
     public void reqInput() {
-        EditText et = get(ViewIds.et_amount);
+        EditText et = get(R.id.et_amount);
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
@@ -161,10 +160,10 @@ public class ManualWithdrawDelegate extends AppDelegate implements View.OnClickL
      * picker.
      */
     public void showPic(String path) {
-        setViewVisibility(ViewIds.iv_code, View.VISIBLE);
-        setViewVisibility(ViewIds.ll_select_pic, View.GONE);
+        setViewVisibility(R.id.iv_code, View.VISIBLE);
+        setViewVisibility(R.id.ll_select_pic, View.GONE);
         Glide.with((FragmentActivity)getActivity())
                 .load(path)
-                .into((ImageView) get(ViewIds.iv_code));
+                .into((ImageView) get(R.id.iv_code));
     }
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldevo.zy.R;
-import com.raldevo.zy.R.ViewIds;
 import com.raldevo.zy.common.utils.SystemUtils;
 import com.raldevo.zy.iface.ILoadingView;
 import com.raldevo.zy.view.base.AppDelegate;
@@ -26,23 +25,23 @@ public class RechargeBalanceDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
         // The loading_view in the layout must implement ILoadingView, or this cast throws
         // ClassCastException.
-        return (ILoadingView) get(ViewIds.loading_view);
+        return (ILoadingView) get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView list = get(ViewIds.rv_list);
+        RecyclerView list = get(R.id.rv_list);
         // Three columns. A new layout manager is created on every call, replacing the previous
         // one.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
@@ -59,7 +58,7 @@ public class RechargeBalanceDelegate extends AppDelegate {
     }
 
     public String getInput() {
-        return getViewText(ViewIds.et_input);
+        return getViewText(R.id.et_input);
     }
 
     /**
@@ -67,7 +66,7 @@ public class RechargeBalanceDelegate extends AppDelegate {
      * undoes this.
      */
     public void clearInput() {
-        EditText et = get(ViewIds.et_input);
+        EditText et = get(R.id.et_input);
         et.setText("");
         et.clearFocus();
         et.setFocusable(false);
@@ -76,7 +75,7 @@ public class RechargeBalanceDelegate extends AppDelegate {
     }
 
     public void reqInput() {
-        EditText et = get(ViewIds.et_input);
+        EditText et = get(R.id.et_input);
         // Focusability is restored before requestFocus, since a field left by clearInput would
         // otherwise refuse focus. The cursor is then moved to the end before the keyboard opens.
         et.setFocusable(true);

@@ -42,27 +42,27 @@ public class RechargePayDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
-        get(R.ViewIds.rl_show_all).setOnClickListener(v -> showOrHidePayment());
+        get(R.id.rl_show_all).setOnClickListener(v -> showOrHidePayment());
     }
 
     public void setWaring(String txt) {
-        setViewText(R.ViewIds.tv_waring, txt);
+        setViewText(R.id.tv_waring, txt);
     }
 
     public void setPaymentClickListener(OnPaymentClickListener paymentClickListener) {
@@ -74,44 +74,44 @@ public class RechargePayDelegate extends AppDelegate {
      * goes back to one line at 50dp.
      */
     public void setOrderPrice(String CNY, String USD) {
-        setViewText(R.ViewIds.tv_price_cn, CNY);
-        setViewText(R.ViewIds.tv_price_us, USD);
-        setViewVisibility(R.ViewIds.tv_price_cn, View.VISIBLE);
-        setViewVisibility(R.ViewIds.tv_price_us, View.VISIBLE);
-        setViewVisibility(R.ViewIds.tv_price, View.GONE);
-        get(R.ViewIds.rl_1).getLayoutParams().height = (int) getActivity().getResources().getDimension(R.dimen.dp_72);
+        setViewText(R.id.tv_price_cn, CNY);
+        setViewText(R.id.tv_price_us, USD);
+        setViewVisibility(R.id.tv_price_cn, View.VISIBLE);
+        setViewVisibility(R.id.tv_price_us, View.VISIBLE);
+        setViewVisibility(R.id.tv_price, View.GONE);
+        get(R.id.rl_1).getLayoutParams().height = (int) getActivity().getResources().getDimension(R.dimen.dp_72);
     }
 
     public void setOrderPrice(String price) {
-        setViewText(R.ViewIds.tv_price, price);
-        setViewVisibility(R.ViewIds.tv_price_cn, View.GONE);
-        setViewVisibility(R.ViewIds.tv_price_us, View.GONE);
-        setViewVisibility(R.ViewIds.tv_price, View.VISIBLE);
-        get(R.ViewIds.rl_1).getLayoutParams().height = (int) getActivity().getResources().getDimension(R.dimen.dp_50);
+        setViewText(R.id.tv_price, price);
+        setViewVisibility(R.id.tv_price_cn, View.GONE);
+        setViewVisibility(R.id.tv_price_us, View.GONE);
+        setViewVisibility(R.id.tv_price, View.VISIBLE);
+        get(R.id.rl_1).getLayoutParams().height = (int) getActivity().getResources().getDimension(R.dimen.dp_50);
     }
 
     public String getOrderTotal() {
-        return getViewText(R.ViewIds.tv_total);
+        return getViewText(R.id.tv_total);
     }
 
     public void setOrderFee(String price) {
-        setViewText(R.ViewIds.tv_fee, price);
+        setViewText(R.id.tv_fee, price);
     }
 
     public void setOrderTotal(String price) {
-        setViewText(R.ViewIds.tv_total, price);
+        setViewText(R.id.tv_total, price);
     }
 
     public void showFee(boolean isShow) {
-        setViewVisibility(R.ViewIds.rl_2, isShow ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.rl_2, isShow ? View.VISIBLE : View.GONE);
     }
 
     public void showAllPayment(boolean isShow) {
-        setViewVisibility(R.ViewIds.rl_show_all, isShow ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.rl_show_all, isShow ? View.VISIBLE : View.GONE);
     }
 
     public void clearPayments() {
-        LinearLayout ll = get(R.ViewIds.ll_content);
+        LinearLayout ll = get(R.id.ll_content);
         // Children are copied first. Removing from ll while indexing over getChildCount would skip
         // the child that slides into the removed slot.
         List<View> views = new ArrayList<>();
@@ -121,7 +121,7 @@ public class RechargePayDelegate extends AppDelegate {
         // remove every payment row, keep the "show all" row
         for (Iterator<View> it = views.iterator(); it.hasNext(); ) {
             View child = it.next();
-            if (child.getId() != R.ViewIds.rl_show_all) ll.removeView(child);
+            if (child.getId() != R.id.rl_show_all) ll.removeView(child);
         }
         // This is the field. The local list above shadows it.
         this.views.clear();
@@ -130,15 +130,15 @@ public class RechargePayDelegate extends AppDelegate {
 
     public void addPaymentView(Payment item) {
         if (item == null) return;
-        LinearLayout ll = get(R.ViewIds.ll_content);
+        LinearLayout ll = get(R.id.ll_content);
         // The row is inflated without a parent, so its 56dp height has to be set explicitly on the
         // next line.
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_select_payment, null, false);
         view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getActivity().getResources().getDimension(R.dimen.dp_56)));
-        ImageView ivIcon = view.findViewById(R.ViewIds.iv_icon);
-        TextView tvName = view.findViewById(R.ViewIds.tv_name);
-        TextView tvDesc = view.findViewById(R.ViewIds.tv_desc);
-        ImageView ivCheck = view.findViewById(R.ViewIds.iv_check);
+        ImageView ivIcon = view.findViewById(R.id.iv_icon);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvDesc = view.findViewById(R.id.tv_desc);
+        ImageView ivCheck = view.findViewById(R.id.iv_check);
         // The activity must be a FragmentActivity, or this cast throws.
         Glide.with((FragmentActivity) getActivity()).load(item.getIconMobile()).into(ivIcon);
         tvName.setText(item.getPayName());
@@ -166,7 +166,7 @@ public class RechargePayDelegate extends AppDelegate {
             boolean check = payment.equals(item);
             item.setCheck(check);
             if (i < views.size()) {
-                ImageView ivCheck = views.get(i).findViewById(R.ViewIds.iv_check);
+                ImageView ivCheck = views.get(i).findViewById(R.id.iv_check);
                 ivCheck.setSelected(check);
             }
         }
@@ -176,12 +176,12 @@ public class RechargePayDelegate extends AppDelegate {
     }
 
     private void showOrHidePayment() {
-        RelativeLayout rlShowAll = get(R.ViewIds.rl_show_all);
+        RelativeLayout rlShowAll = get(R.id.rl_show_all);
         // rl_show_all must carry a tag, or toString throws. The tag "hide" means the extra rows
         // are hidden now, so this click shows them and stores "show".
         String tag = rlShowAll.getTag().toString();
         boolean isRotate = TextUtils.equals("hide", tag);
-        View ivSeeAll = get(R.ViewIds.iv_see_all);
+        View ivSeeAll = get(R.id.iv_see_all);
         ivSeeAll.setRotation(isRotate ? -90 : 90);
         rlShowAll.setTag(isRotate ? "show" : "hide");
         // Index 3 onward matches the rows addPaymentView hid. The first three rows always stay

@@ -20,17 +20,17 @@ public class RechargePaySucceedDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RechargePaySucceedDelegate extends AppDelegate {
      * in the string.
      */
     public void setAmountText(String amount) {
-        setViewText(R.ViewIds.tv_2, amount);
+        setViewText(R.id.tv_2, amount);
     }
 
 }

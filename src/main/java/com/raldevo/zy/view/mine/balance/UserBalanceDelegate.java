@@ -25,24 +25,24 @@ public class UserBalanceDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
-        AppBarLayout appbar = get(R.ViewIds.appbar);
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        AppBarLayout appbar = get(R.id.appbar);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         // verticalOffset is 0 only when the app bar is fully expanded and negative while it
         // collapses. So pull-to-refresh works only at the top and does not take the collapse
         // gesture.
@@ -51,34 +51,34 @@ public class UserBalanceDelegate extends AppDelegate {
     }
 
     private void initRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         // The spinner uses the primary colour. showRefresh and hideRefresh only toggle it, and
         // setOnRefreshListener supplies the reload.
         swipe.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
     }
 
     public void showRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(true);
     }
 
     public void hideRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(false);
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setOnRefreshListener(listener);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView rv = get(R.ViewIds.rv_list);
+        RecyclerView rv = get(R.id.rv_list);
         rv.setAdapter(adapter);
     }
 
     public void setBalance(String balance) {
-        setViewText(R.ViewIds.tv_balance, balance);
+        setViewText(R.id.tv_balance, balance);
     }
 
 }

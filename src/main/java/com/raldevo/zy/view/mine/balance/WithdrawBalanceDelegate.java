@@ -24,26 +24,26 @@ public class WithdrawBalanceDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setBalance(String balance) {
-        setViewText(R.ViewIds.tv_balance, balance);
+        setViewText(R.id.tv_balance, balance);
     }
 
     public void initPager(PagerFragmentPageAdapter adapter) {
-        TabLayout tabs = get(R.ViewIds.tabs);
-        ViewPager pager = get(R.ViewIds.pager);
+        TabLayout tabs = get(R.id.tabs);
+        ViewPager pager = get(R.id.pager);
         // The tabs are linked before setAdapter, so they are built from the adapter's page titles.
         // false means notifyDataSetChanged does not rebuild them, so the custom views set below
         // survive.
@@ -78,7 +78,7 @@ public class WithdrawBalanceDelegate extends AppDelegate {
 
     private void updateTabView(TabLayout.Tab tab, boolean isCheck) {
         View customView = tab.getCustomView();
-        TextView typeface = customView.findViewById(R.ViewIds.tv_top_item);
+        TextView typeface = customView.findViewById(R.id.tv_top_item);
         // The selected tab is bold in the primary colour, the others are normal in colorText3. The
         // text is copied from the tab's own title.
         typeface.setTypeface(isCheck ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -89,7 +89,7 @@ public class WithdrawBalanceDelegate extends AppDelegate {
 
 
     public void gotoTop() {
-        View abl = get(R.ViewIds.appbar);
+        View abl = get(R.id.appbar);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) abl.getLayoutParams();
         CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         // An offset of 0 fully expands the app bar. Nothing happens if the layout gives it a

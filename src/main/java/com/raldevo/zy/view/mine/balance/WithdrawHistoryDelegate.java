@@ -22,17 +22,17 @@ public class WithdrawHistoryDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
@@ -42,28 +42,28 @@ public class WithdrawHistoryDelegate extends AppDelegate {
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView rv = get(R.ViewIds.rv_list);
+        RecyclerView rv = get(R.id.rv_list);
         rv.setAdapter(adapter);
     }
 
     private void initRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         // The refresh spinner uses the primary colour, as on the balance screen.
         swipe.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
     }
 
     public void showRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(true);
     }
 
     public void hideRefresh() {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setRefreshing(false);
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
-        SwipeRefreshLayout swipe = get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipe = get(R.id.swipe);
         swipe.setOnRefreshListener(listener);
     }
 

@@ -25,17 +25,17 @@ public class IntegralDetailDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class IntegralDetailDelegate extends AppDelegate {
 
 
     private void initRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
         // The value is in pixels, so the pull needed to start a refresh is shorter on dense
         // screens.
         swipeRefreshLayout.setDistanceToTriggerSync(700);
@@ -54,12 +54,12 @@ public class IntegralDetailDelegate extends AppDelegate {
     }
 
     public void showRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
         swipeRefreshLayout.setRefreshing(true);
     }
 
     public void hideRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -68,12 +68,12 @@ public class IntegralDetailDelegate extends AppDelegate {
      * turning.
      */
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.ViewIds.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
         recyclerView.setAdapter(adapter);
     }
 
@@ -81,6 +81,6 @@ public class IntegralDetailDelegate extends AppDelegate {
      * GONE rather than INVISIBLE, so the hidden text takes no space in the layout.
      */
     public void showErrorByNoIntegral(boolean show) {
-        setViewVisibility(R.ViewIds.tv_error, show ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.tv_error, show ? View.VISIBLE : View.GONE);
     }
 }

@@ -21,21 +21,21 @@ public class IntegralShopDelegate extends AppDelegate {
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
         // Two columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // The guard keeps repeated setAdapter calls from stacking SpaceDecorations, which would
@@ -54,7 +54,7 @@ public class IntegralShopDelegate extends AppDelegate {
     }
 
     public void setIntegral(String integral) {
-        setViewText(R.ViewIds.tv_total, integral);
+        setViewText(R.id.tv_total, integral);
     }
 
     /**

@@ -15,12 +15,12 @@ public class PromoteFirstDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     /**
@@ -28,18 +28,18 @@ public class PromoteFirstDelegate extends AppDelegate {
      * return money.
      */
     public void setUserInfo(String level, String fs, String yhq, String sz) {
-        setViewText(R.ViewIds.tv_level, level);
-        setViewText(R.ViewIds.tv_friend_num, fs);
-        setViewText(R.ViewIds.tv_coupon_num, yhq);
-        setViewText(R.ViewIds.tv_return_money, sz);
+        setViewText(R.id.tv_level, level);
+        setViewText(R.id.tv_friend_num, fs);
+        setViewText(R.id.tv_coupon_num, yhq);
+        setViewText(R.id.tv_return_money, sz);
     }
 
     /**
      * Rates go to tv_rate1..3 in argument order, with no formatting.
      */
     public void setRate(String rate1, String rate2, String rate3) {
-        setViewText(R.ViewIds.tv_rate1, rate1);
-        setViewText(R.ViewIds.tv_rate2, rate2);
-        setViewText(R.ViewIds.tv_rate3, rate3);
+        setViewText(R.id.tv_rate1, rate1);
+        setViewText(R.id.tv_rate2, rate2);
+        setViewText(R.id.tv_rate3, rate3);
     }
 }

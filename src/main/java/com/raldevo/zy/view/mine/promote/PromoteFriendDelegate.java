@@ -23,21 +23,21 @@ public class PromoteFriendDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
         // Adds a new decoration on every call; call once per screen, or the bottom gap is applied
         // again for each call.
         recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0,
@@ -46,14 +46,14 @@ public class PromoteFriendDelegate extends AppDelegate {
     }
 
     public void setFriendCount(String count) {
-        setViewText(R.ViewIds.tv_friend_count, count);
+        setViewText(R.id.tv_friend_count, count);
     }
 
     /**
      * Only ever shows the error layout; nothing here hides it again.
      */
     public void showErrorByNoMessage() {
-        View errorView = get(R.ViewIds.ll_error);
+        View errorView = get(R.id.ll_error);
         errorView.setVisibility(View.VISIBLE);
 
     }

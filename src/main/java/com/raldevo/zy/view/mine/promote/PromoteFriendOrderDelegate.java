@@ -21,21 +21,21 @@ public class PromoteFriendOrderDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
         // A new decoration is added on every call, so repeated calls repeat the bottom gap.
         recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0,
                 (int) getActivity().getResources().getDimension(R.dimen.dp_10)}).skipLast());

@@ -18,16 +18,16 @@ public class PromoteModeDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     public void setInviteCode(String inviteCode) {
         // Shown exactly as passed, with no formatting.
-        setViewText(R.ViewIds.tv_invite_code, inviteCode);
+        setViewText(R.id.tv_invite_code, inviteCode);
     }
 }

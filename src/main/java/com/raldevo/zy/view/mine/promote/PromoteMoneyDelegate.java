@@ -20,21 +20,21 @@ public class PromoteMoneyDelegate extends AppDelegate {
 
     @Override
     public TextView getTitleView() {
-        return get(R.ViewIds.tv_title);
+        return get(R.id.tv_title);
     }
 
     @Override
     public Toolbar getToolbar() {
-        return get(R.ViewIds.toolbar);
+        return get(R.id.toolbar);
     }
 
     @Override
     public ILoadingView getLoadingView() {
-        return get(R.ViewIds.loading_view);
+        return get(R.id.loading_view);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.ViewIds.rv_list);
+        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
         // A new decoration is added on every call, so call once or the bottom gap repeats.
         recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0,
                 (int) getActivity().getResources().getDimension(R.dimen.dp_10)}).skipLast());
@@ -43,14 +43,14 @@ public class PromoteMoneyDelegate extends AppDelegate {
 
     public void setAmount(String amount) {
         // Shown as given; the caller formats the amount.
-        setViewText(R.ViewIds.tv_total, amount);
+        setViewText(R.id.tv_total, amount);
     }
 
     /**
      * Only ever shows the error layout; nothing here hides it again.
      */
     public void showErrorByNoMessage() {
-        View errorView = get(R.ViewIds.ll_error);
+        View errorView = get(R.id.ll_error);
         errorView.setVisibility(View.VISIBLE);
     }
 }

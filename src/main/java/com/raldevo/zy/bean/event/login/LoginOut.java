@@ -1,0 +1,7 @@
+package com.raldevo.zy.bean.event.login;
+
+/**
+ * EventBus event: the user logged out.
+ */
+public class LoginOut {
+}
