@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * Binds the order list rows for four item types and supports paged loading.
  */
-public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> implements LoadMoreModule {
-    public OrderListAdapter(List<MultiItemEntity> data) {
+public class OrderListAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> implements LoadMoreModule {
+    public OrderListAdapter(List<T> data) {
         super(data);
 
         // TYPE_WAIT_ALL reuses the wait-in layout, and convert binds both types the same way.
@@ -55,7 +55,7 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
      * Binds one row: header, items, action buttons and warning row, all chosen by the item type.
      */
     @Override
-    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
+    protected void convert(BaseViewHolder holder, T item) {
         // Holds the first item's note. It stays empty when there are no items, which yields
         // "无备注信息".
         String metting = "";

@@ -152,7 +152,7 @@ public class FreightLineActivityPresenter extends ActivityPresenter<FreightLineD
         // "2500.0" and "0.001" becomes "1.000".
         BigDecimal bigDecimal = new BigDecimal(kg).multiply(new BigDecimal("1000"));
 
-        Map<String, Object> params = ParamsUtils.transformMap("country_id", "" + city.getId(), "weight", bigDecimal.toString());
+        Map<String, String> params = ParamsUtils.transformMap("country_id", "" + city.getId(), "weight", bigDecimal.toString());
         if (!TextUtils.isEmpty(length)) {
             params.put("long", length);
         }

@@ -40,7 +40,7 @@ import com.raldevo.zy.presenter.order.OrderActivityPresenter;
 import com.raldevo.zy.presenter.other.SettingActivityPresenter;
 import com.raldevo.zy.view.mine.MineDelegate;
 
-import io.reactivex.ObservableSource;
+import org.reactivestreams.Publisher;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -262,9 +262,9 @@ public class MineFragmentPresenter extends FragmentPresenter<MineDelegate> {
         if(isLoading) viewDelegate.getLoadingView().showByLoading();
         addDisposable(apiService.getUserInfo()/* 先获取基础信息 */
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Function<BaseResponse<UserInfo>, ObservableSource<BaseResponse<UserCenter>>>() {
+                .flatMap(new Function<BaseResponse<UserInfo>, Publisher<BaseResponse<UserCenter>>>() {
                     @Override
-                    public ObservableSource<BaseResponse<UserCenter>> apply(BaseResponse<UserInfo> uiResponse) {
+                    public Publisher<BaseResponse<UserCenter>> apply(BaseResponse<UserInfo> uiResponse) {
                         // getCenterData is requested even when this first call fails. In that case
                         // userInfo keeps its previous value, which is null before any success.
                         if(uiResponse.isSuccess()){

@@ -62,7 +62,7 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
      * querying, and every callback in query reads this field.
      */
     private int page = 1;
-    private OrderListAdapter orderListAdapter;
+    private OrderListAdapter<Order> orderListAdapter;
     private List<SystemOption> cancelReason;
 
     @Override

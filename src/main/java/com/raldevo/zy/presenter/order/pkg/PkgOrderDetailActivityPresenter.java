@@ -331,7 +331,7 @@ public class PkgOrderDetailActivityPresenter extends ActivityPresenter<PkgOrderD
         if (!curStatusRequest) {
             viewDelegate.getLoadingView().showByLoading();
         }
-        Map map = ParamsUtils.transformMap("order_sn", orderSn);
+        Map<String, String> map = ParamsUtils.transformMap("order_sn", orderSn);
         addDisposable(
                 apiService.queryPkgOrderDetail(map)
                         .compose(RxHelper.scheduler())
@@ -372,7 +372,7 @@ public class PkgOrderDetailActivityPresenter extends ActivityPresenter<PkgOrderD
     private void updateCheckoutAndRefresh() {
         // A missing line or coupon is sent as an empty string, so the server recalculates without
         // it.
-        Map map = ParamsUtils.transformMap("tl_id", selectShipLine == null ? "" : selectShipLine.getId() + "", "coupon_id", selectBonus != null ? selectBonus.getBonusId() : "");
+        Map<String, String> map = ParamsUtils.transformMap("tl_id", selectShipLine == null ? "" : selectShipLine.getId() + "", "coupon_id", selectBonus != null ? selectBonus.getBonusId() : "");
         addDisposable(
                 apiService.updateCheckout(map)
                         .compose(RxHelper.scheduler())
@@ -851,7 +851,7 @@ public class PkgOrderDetailActivityPresenter extends ActivityPresenter<PkgOrderD
     private void submit() {
         // selectShipLine is non-null here, because bottomBtnClick returns before the confirm
         // dialog when no line is chosen.
-        Map map = ParamsUtils.transformMap("tl_id", "" + selectShipLine.getId());
+        Map<String, String> map = ParamsUtils.transformMap("tl_id", "" + selectShipLine.getId());
         if (selectBonus != null) {
             map.put("coupon_id", selectBonus.getBonusId());
         }
@@ -948,7 +948,7 @@ public class PkgOrderDetailActivityPresenter extends ActivityPresenter<PkgOrderD
         if (systemOption == null) {
             return;
         }
-        Map param = ParamsUtils.transformMap("order_sn", orderSn, "cancel_reason", systemOption.getId(), "cancel_describe", systemOption.getTitle());
+        Map<String, String> param = ParamsUtils.transformMap("order_sn", orderSn, "cancel_reason", systemOption.getId(), "cancel_describe", systemOption.getTitle());
         addDisposable(apiService.cancelPkgOrder(param)
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new ProgressDialogSubscriber<BaseResponse>(this) {

@@ -62,7 +62,7 @@ public class OrderListByWaitInFragmentPresenter extends FragmentPresenter<OrderL
     private final int REQ_CODE_BY_DETAIL = 98;//详情
     private final int REQ_CODE_BY_PENDING = 97;//去待处理
 
-    private OrderListAdapter orderListAdapter;
+    private OrderListAdapter<Order> orderListAdapter;
     private int page = 1;
     private List<SystemOption> cancelReason;
 

@@ -58,7 +58,7 @@ public class OrderListByWaitPayFragmentPresenter extends FragmentPresenter<Order
     private final int REQ_CODE_BY_DETAIL = 99;
     private final int REQ_CODE_BY_PENDING = 98;
 
-    private OrderListAdapter orderListAdapter;
+    private OrderListAdapter<PackageOrder> orderListAdapter;
 
     /**
      * One-based page index. Page 1 is treated as a fresh load everywhere in query and its

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OrderListByWaitReviewFragmentPresenter extends
         FragmentPresenter<OrderListDelegate> implements OnErrorClickReloadListener,
         OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener, OnItemClickListener, OnItemChildClickListener {
-    private OrderListAdapter orderListAdapter;
+    private OrderListAdapter<PackageOrder> orderListAdapter;
     private final int REQ_CODE_BY_DETAIL = 99;
     private final int REQ_CODE_BY_SUBMIT_REVIEW = 98;// 提交评论时的请求码
     private final int REQ_CODE_BY_PENDING = 97;// 待处理时的请求码

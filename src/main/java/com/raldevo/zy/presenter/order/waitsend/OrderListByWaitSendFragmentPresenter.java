@@ -268,13 +268,12 @@ public class OrderListByWaitSendFragmentPresenter extends FragmentPresenter<Orde
                                         return;
                                     }
                                     // The popup is destroyed on dismiss, so each tap builds a
-                                    // fresh viewer. List<String> cannot be cast straight to
-                                    // List<Object>, hence the cast through Object.
+                                    // fresh viewer.
                                     new  XPopup.Builder(getActivity())
                                             .isDestroyOnDismiss(true)
                                             .asCustom(new PreviewPhotosViewerPopup(getActivity()).
                                                     setView(
-                                                            (List<Object>) (Object)goodsImg,
+                                                            goodsImg,
                                                             null,
                                                             0,
                                                             new PreviewPhotosViewerPopup.OnMySrcViewUpdateListener() {
