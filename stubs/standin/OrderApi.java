@@ -25,7 +25,7 @@ import static standin.ApiStandIn.obj;
 import static standin.PublicApi.num;
 import static standin.PublicApi.str;
 
-final class OrderApi {
+public final class OrderApi {
 
     /** A parcel's state: its status text, description and buttons. */
     private static final Map<String, String[]> PARCEL_STATES = Map.of(

@@ -18,7 +18,7 @@ import java.util.function.Function;
 import static standin.ApiStandIn.money;
 import static standin.ApiStandIn.obj;
 
-final class UserApi {
+public final class UserApi {
 
     static void register(ApiStandIn s) {
         State st = s.state;

@@ -1,6 +1,7 @@
 package com.raldevo.zy;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.raldevo.zy.bean.base.BaseResponse;
+import com.raldevo.zy.common.net.ApiService;
+import com.raldevo.zy.common.net.RequestHelper;
+import com.raldevo.zy.common.utils.LoginHelper;
+import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.db.helper.UserUtils;
+import com.raldevo.zy.db.table.HeroUser;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AccountApi;
 import standin.ApiStandIn;
 
 /**
@@ -42,6 +50,21 @@ public abstract class AppTestBase {
         server = ApiStandIn.start();
         server.state.reset();
         UserUtils.clearUser();
+    }
+
+    /**
+     * Registers an account through the app's own API (as the register screen does, with the code the
+     * stand-in sent "to the phone") and keeps it as the logged-in user, as LoginHelper does after a login.
+     */
+    protected HeroUser signIn(String phone, String password) {
+        ApiService api = RequestHelper.getInstance().getApiService();
+        api.senSMS(ParamsUtils.transformMap("nation_code", "1", "tel", phone)).blockingFirst();
+        BaseResponse<HeroUser> response = api.register(ParamsUtils.transformMap("register_type", "2", "nation_code", "1",
+                "tel", phone, "sms_code", AccountApi.lastCode(phone), "password", password)).blockingFirst();
+        assertTrue(response.getText(), response.isSuccess());
+        LoginHelper.loginSucceed(response.getData());
+        idle();
+        return UserUtils.getUser();
     }
 
     protected static void idle() {
