@@ -179,6 +179,10 @@ public final class ApiStandIn {
                 send(exchange, "image/jpeg", files.get(path));
                 return;
             }
+            if (path.startsWith("img/")) {
+                send(exchange, "image/png", placeholder(path));
+                return;
+            }
             JsonObject envelope = new JsonObject();
             String file = path.replaceFirst("^v2/", "").replaceFirst("\\.php$", "");
             Call call = new Call(file, "", exchange.getRequestHeaders().getFirst("user_token"));
@@ -206,6 +210,17 @@ public final class ApiStandIn {
             e.printStackTrace();
             send(exchange, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), 500);
         }
+    }
+
+    /** The seed's pictures: a plain placeholder, one solid colour per name. */
+    private static byte[] placeholder(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.95f));
+        g.fillRect(0, 0, 240, 120);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
