@@ -1,0 +1,144 @@
+package com.raldevo.zy.presenter.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.raldevo.zy.AppTestBase;
+import com.raldevo.zy.R;
+import com.raldevo.zy.bean.base.BaseResponse;
+import com.raldevo.zy.common.net.ApiService;
+import com.raldevo.zy.common.net.RequestHelper;
+import com.raldevo.zy.common.utils.ParamsUtils;
+import com.raldevo.zy.presenter.order.pkg.OrderPaySucceedActivityPresenter;
+import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.OrderApi;
+
+/** J29-J32: paying a package, its transport and receipt, its review, and pending orders. */
+public class PayJobsTest extends AppTestBase {
+
+    private JsonObject account;
+
+    /** Signs in with a US address, forecasts a parcel, lets it arrive and packs it; gives the package's number. */
+    private String packedParcel() {
+        signIn("13800000001", "abc123");
+        account = server.state.accounts.get(0);
+        ApiService api = RequestHelper.getInstance().getApiService();
+        ok(api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Lee Ann", "country_id", "4", "province_id", "401",
+                "city", "Los Angeles", "tel", "2135550100", "zipcode", "90001", "address", "1 Main St", "phone_code", "1",
+                "best_time", "1")).blockingFirst());
+        ok(api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF100200300\",\"memo\":\"shoes\"}]")).blockingFirst());
+        OrderApi.markArrived("SF100200300");
+        String itemSn = server.state.find("ship_orders", "ship_sn", "SF100200300").get("item_sn").getAsString();
+        ok(api.createCheckout(ParamsUtils.transformMap("lists", "[{\"sn\":\"" + itemSn + "\"}]")).blockingFirst());
+        String addressId = server.state.table("addresses").get(0).get("address_id").getAsString();
+        BaseResponse<?> pkg = api.prePackage(ParamsUtils.transformMap("services", "[]", "address_id", addressId,
+                "declaration_amount", "50", "postscript", "")).blockingFirst();
+        ok(pkg);
+        return server.state.table("packages").get(0).get("order_sn").getAsString();
+    }
+
+    private static void ok(BaseResponse<?> response) {
+        assertTrue(response.getText(), response.isSuccess());
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Opens the mine tab's order list on a tab, as its order entries do. */
+    private OrderActivityPresenter orders(int index) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                OrderActivityPresenter.class).putExtra("index", index);
+        return launch(OrderActivityPresenter.class, intent);
+    }
+
+    /** The list of one of the order list's tabs. */
+    private static RecyclerView tab(OrderActivityPresenter orders, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** Clicks a view of a screen after its double-click guard (250 ms) has passed. */
+    private static void tap(Activity activity, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(root(activity), id);
+    }
+
+    /** Taps the detail screen's bottom button with this label. */
+    private static void tapButton(Activity detail, String label) {
+        for (int id : new int[]{R.id.tv_btn1, R.id.tv_btn2, R.id.tv_btn3}) {
+            View b = detail.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE && label.equals(b.getTag())) {
+                tap(detail, id);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " in " + texts(root(detail)));
+    }
+
+    /** Chooses a transport line on the line screen the detail opened and hands it back, as Android does. */
+    private static void chooseLine(Activity detail, int position) {
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).getNextStartedActivity();
+        SelectExpressActivityPresenter lines = launch(SelectExpressActivityPresenter.class, asked.intent);
+        clickItem(lines.findViewById(R.id.rv_list), position + 1);
+        assertTrue(lines.isFinishing());
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void payAPackageWithACouponFromTheBalance() {
+        String sn = packedParcel();
+        account.addProperty("_balance", 500);
+        ok(RequestHelper.getInstance().getApiService().sendRegisterCoupon().blockingFirst());
+
+        OrderActivityPresenter orders = orders(3);
+        RecyclerView list = tab(orders, com.raldevo.zy.presenter.order.waitpay.OrderListByWaitPayFragmentPresenter.class);
+        waitFor("the packages to pay", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        clickItem(list, 0);
+        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        waitFor("the package", () -> texts(root(detail)).contains(sn));
+        click(root(detail), R.id.rl_no_select_line);
+        chooseLine(detail, 0);
+        waitFor("the line's total", () -> "129.00".equals(detail.<android.widget.TextView>findViewById(R.id.tv_wait_pay).getText().toString()));
+        tap(detail, R.id.rl_coupon);
+        clickItem(latestDialog().findViewById(R.id.rv_list), 0);
+        waitFor("the coupon's total", () -> "119.00".equals(detail.<android.widget.TextView>findViewById(R.id.tv_wait_pay).getText().toString()));
+        tapButton(detail, "立即支付");
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        waitFor("the payment choice", () -> latestDialog().findViewById(R.id.rv_list) != null && latestDialog().isShowing());
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("500.00"));
+        clickItem(latestDialog().findViewById(R.id.rv_list), 0);
+        waitFor("the success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderPaySucceedActivityPresenter succeed = next(detail, OrderPaySucceedActivityPresenter.class);
+        View loading = ((android.view.ViewGroup) succeed.findViewById(R.id.loading_view)).getChildAt(0);
+        waitFor("the paid state", () -> loading.getVisibility() != View.VISIBLE);
+        assertTrue(texts(root(succeed)).contains(succeed.getString(R.string.label_pay_succeed)));
+        assertEquals(381.0, account.get("_balance").getAsDouble(), 0.001);
+        JsonObject pkg = server.state.find("packages", "order_sn", sn);
+        assertEquals("2", pkg.get("order_status").getAsString());
+        assertEquals("10.00", pkg.get("r_coupon").getAsString());
+    }
+}
