@@ -16,7 +16,9 @@ import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
+import com.raldevo.zy.presenter.order.pkg.ConfirmReceiveActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.OrderPaySucceedActivityPresenter;
+import com.raldevo.zy.presenter.order.transport.TransportOrderDetailActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
 
 import org.junit.Test;
@@ -46,6 +48,17 @@ public class PayJobsTest extends AppTestBase {
                 "declaration_amount", "50", "postscript", "")).blockingFirst();
         ok(pkg);
         return server.state.table("packages").get(0).get("order_sn").getAsString();
+    }
+
+    /** A packed parcel whose package has its line (the first) and is paid from the balance. */
+    private String paidPackage() {
+        String sn = packedParcel();
+        account.addProperty("_balance", 500);
+        ApiService api = RequestHelper.getInstance().getApiService();
+        ok(api.queryPkgOrderDetail(ParamsUtils.transformMap("order_sn", sn)).blockingFirst());
+        ok(api.createOrderPackage(ParamsUtils.transformMap("tl_id", "1")).blockingFirst());
+        ok(api.toPay(ParamsUtils.transformMap("order_sn", sn, "pay_code", "balance")).blockingFirst());
+        return sn;
     }
 
     private static void ok(BaseResponse<?> response) {
@@ -87,9 +100,9 @@ public class PayJobsTest extends AppTestBase {
 
     /** Taps the detail screen's bottom button with this label. */
     private static void tapButton(Activity detail, String label) {
-        for (int id : new int[]{R.id.tv_btn1, R.id.tv_btn2, R.id.tv_btn3}) {
+        for (int id : new int[]{R.id.tv_btn1, R.id.tv_btn2, R.id.tv_btn3, R.id.tv_btn4}) {
             View b = detail.findViewById(id);
-            if (b.getVisibility() == View.VISIBLE && label.equals(b.getTag())) {
+            if (b != null && b.getVisibility() == View.VISIBLE && label.equals(b.getTag())) {
                 tap(detail, id);
                 return;
             }
@@ -140,5 +153,36 @@ public class PayJobsTest extends AppTestBase {
         JsonObject pkg = server.state.find("packages", "order_sn", sn);
         assertEquals("2", pkg.get("order_status").getAsString());
         assertEquals("10.00", pkg.get("r_coupon").getAsString());
+    }
+
+    @Test
+    public void followAShippedPackageAndConfirmItsReceipt() {
+        String sn = paidPackage();
+        OrderApi.ship(sn);
+        OrderActivityPresenter orders = orders(0);
+        RecyclerView all = tab(orders, OrderListByAllFragmentPresenter.class);
+        waitFor("the parcels", () -> all.getAdapter() != null && all.getAdapter().getItemCount() > 0);
+        clickItem(all, 0);
+        TransportOrderDetailActivityPresenter transport = next(orders, TransportOrderDetailActivityPresenter.class);
+        waitFor("the parcel", () -> texts(root(transport)).contains("SF100200300"));
+        assertTrue(texts(root(transport)).contains("已打包"));
+
+        orders = orders(4);
+        RecyclerView toReview = tab(orders, com.raldevo.zy.presenter.order.waitreview.OrderListByWaitReviewFragmentPresenter.class);
+        waitFor("the packages", () -> toReview.getAdapter() != null && toReview.getAdapter().getItemCount() > 0);
+        clickItem(toReview, 0);
+        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        waitFor("the package", () -> texts(root(detail)).contains("运输中"));
+        tapButton(detail, "查看物流");
+        LogisticsDetailActivityPresenter track = next(detail, LogisticsDetailActivityPresenter.class);
+        String number = server.state.find("packages", "order_sn", sn).get("international_sn").getAsString();
+        waitFor("the tracks", () -> texts(root(track)).contains(number) && texts(root(track)).contains("包裹已出库"));
+
+        tapButton(detail, "确认收货");
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        waitFor("the receipt", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        ConfirmReceiveActivityPresenter received = next(detail, ConfirmReceiveActivityPresenter.class);
+        assertEquals("9", server.state.find("packages", "order_sn", sn).get("order_status").getAsString());
+        assertTrue(texts(root(received)).contains(received.getString(R.string.label_confirm_receive_succeed)));
     }
 }
