@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +21,18 @@ import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.order.pkg.ConfirmReceiveActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.OrderPaySucceedActivityPresenter;
+import com.raldevo.zy.presenter.order.pkg.ReviewDetailActivityPresenter;
+import com.raldevo.zy.view.widget.SelectReviewStarView;
+import com.raldevo.zy.presenter.order.pkg.SubmitReviewActivityPresenter;
+import com.raldevo.zy.presenter.order.pkg.SubmitReviewSucceedActivityPresenter;
 import com.raldevo.zy.presenter.order.transport.TransportOrderDetailActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.OrderApi;
@@ -184,5 +195,48 @@ public class PayJobsTest extends AppTestBase {
         ConfirmReceiveActivityPresenter received = next(detail, ConfirmReceiveActivityPresenter.class);
         assertEquals("9", server.state.find("packages", "order_sn", sn).get("order_status").getAsString());
         assertTrue(texts(root(received)).contains(received.getString(R.string.label_confirm_receive_succeed)));
+    }
+
+    @Test
+    public void reviewAReceivedPackageWithStarsTextAndAPicture() throws Exception {
+        String sn = paidPackage();
+        OrderApi.ship(sn);
+        ok(RequestHelper.getInstance().getApiService().receiptPkgOrder(ParamsUtils.transformMap("order_sn", sn)).blockingFirst());
+        OrderActivityPresenter orders = orders(4);
+        RecyclerView toReview = tab(orders, com.raldevo.zy.presenter.order.waitreview.OrderListByWaitReviewFragmentPresenter.class);
+        waitFor("the packages", () -> toReview.getAdapter() != null && toReview.getAdapter().getItemCount() > 0);
+        clickItem(toReview, 0);
+        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        waitFor("the package", () -> texts(root(detail)).contains("待评价"));
+        tapButton(detail, "提交评价");
+        SubmitReviewActivityPresenter review = next(detail, SubmitReviewActivityPresenter.class);
+
+        review.findViewById(R.id.review_3).findViewById(R.id.iv_2).performClick();
+        type(root(review), R.id.et_review, "Fast and well packed");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickItem(review.findViewById(R.id.rv_pic), 0);
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_select_photo);
+        File picture = File.createTempFile("parcel", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(review).getNextStartedActivityForResult();
+        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        tap(review, R.id.tv_submit);
+        waitFor("the review to be sent", () -> review.isFinishing());
+        // The picker's intent (no component) may still wait in the queue of started activities.
+        for (Intent i; (i = shadowOf(review).peekNextStartedActivity()) != null && i.getComponent() == null; ) {
+            shadowOf(review).getNextStartedActivity();
+        }
+        SubmitReviewSucceedActivityPresenter succeed = next(review, SubmitReviewSucceedActivityPresenter.class);
+        JsonObject saved = server.state.table("reviews").get(0);
+        assertEquals("2", saved.get("delivery_comment").getAsString());
+        assertEquals(1, saved.getAsJsonArray("picture_lists").size());
+
+        click(root(succeed), R.id.tv_query);
+        ReviewDetailActivityPresenter shown = next(succeed, ReviewDetailActivityPresenter.class);
+        waitFor("the review", () -> texts(root(shown)).contains("Fast and well packed"));
+        assertEquals(2, ((SelectReviewStarView) shown.findViewById(R.id.review_3)).getFraction());
     }
 }
