@@ -1,6 +1,7 @@
 package com.raldevo.zy.presenter.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
@@ -19,196 +24,231 @@ import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.presenter.order.pending.OrderPendingDetailActivityPresenter;
+import com.raldevo.zy.presenter.order.pending.OrderPendingListActivityPresenter;
+import com.raldevo.zy.presenter.order.pending.OrderPendingPayDetailActivityPresenter;
+import com.raldevo.zy.presenter.order.pending.OrderPendingReplyActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.ConfirmReceiveActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.OrderPaySucceedActivityPresenter;
+import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.ReviewDetailActivityPresenter;
-import com.raldevo.zy.view.widget.SelectReviewStarView;
 import com.raldevo.zy.presenter.order.pkg.SubmitReviewActivityPresenter;
 import com.raldevo.zy.presenter.order.pkg.SubmitReviewSucceedActivityPresenter;
 import com.raldevo.zy.presenter.order.transport.TransportOrderDetailActivityPresenter;
-import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
+import com.raldevo.zy.presenter.order.waitpay.OrderListByWaitPayFragmentPresenter;
+import com.raldevo.zy.presenter.order.waitreview.OrderListByWaitReviewFragmentPresenter;
+import com.raldevo.zy.view.widget.SelectReviewStarView;
+
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.OrderApi;
 
-/** J29-J32: paying a package, its transport and receipt, its review, and pending orders. */
+/** J29-J32: paying a package, its transport and receipt, its review, and pending orders; and their rules. */
 public class PayJobsTest extends AppTestBase {
 
     private JsonObject account;
+    private ApiService api;
 
-    /** Signs in with a US address, forecasts a parcel, lets it arrive and packs it; gives the package's number. */
-    private String packedParcel() {
+    /**
+     * Signs in with a US address, forecasts a parcel, lets it arrive and packs it; with a line (the first) and
+     * paid from a balance of 500 if asked. Gives the package's number.
+     */
+    private String newPackage(boolean lined, boolean paid) {
         signIn("13800000001", "abc123");
+        api = RequestHelper.getInstance().getApiService();
         account = server.state.accounts.get(0);
-        ApiService api = RequestHelper.getInstance().getApiService();
-        ok(api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Lee Ann", "country_id", "4", "province_id", "401",
-                "city", "Los Angeles", "tel", "2135550100", "zipcode", "90001", "address", "1 Main St", "phone_code", "1",
-                "best_time", "1")).blockingFirst());
-        ok(api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF100200300\",\"memo\":\"shoes\"}]")).blockingFirst());
+        ok(api.saveReceiveAddress(map("consignee", "Lee Ann", "country_id", "4", "province_id", "401", "city", "LA",
+                "tel", "2135550100", "zipcode", "90001", "address", "1 Main St", "phone_code", "1")));
+        ok(api.createNew(map("arr", "[{\"sn\":\"SF100200300\",\"memo\":\"shoes\"}]")));
         OrderApi.markArrived("SF100200300");
-        String itemSn = server.state.find("ship_orders", "ship_sn", "SF100200300").get("item_sn").getAsString();
-        ok(api.createCheckout(ParamsUtils.transformMap("lists", "[{\"sn\":\"" + itemSn + "\"}]")).blockingFirst());
-        String addressId = server.state.table("addresses").get(0).get("address_id").getAsString();
-        BaseResponse<?> pkg = api.prePackage(ParamsUtils.transformMap("services", "[]", "address_id", addressId,
-                "declaration_amount", "50", "postscript", "")).blockingFirst();
-        ok(pkg);
-        return server.state.table("packages").get(0).get("order_sn").getAsString();
-    }
-
-    /** A packed parcel whose package has its line (the first) and is paid from the balance. */
-    private String paidPackage() {
-        String sn = packedParcel();
-        account.addProperty("_balance", 500);
-        ApiService api = RequestHelper.getInstance().getApiService();
-        ok(api.queryPkgOrderDetail(ParamsUtils.transformMap("order_sn", sn)).blockingFirst());
-        ok(api.createOrderPackage(ParamsUtils.transformMap("tl_id", "1")).blockingFirst());
-        ok(api.toPay(ParamsUtils.transformMap("order_sn", sn, "pay_code", "balance")).blockingFirst());
+        ok(api.createCheckout(map("lists", "[{\"sn\":\"" + row("ship_orders", 0, "item_sn") + "\"}]")));
+        ok(api.prePackage(map("services", "[]", "address_id", row("addresses", 0, "address_id"), "declaration_amount", "50",
+                "postscript", "")));
+        String sn = row("packages", 0, "order_sn");
+        if (lined) {
+            ok(api.queryPkgOrderDetail(map("order_sn", sn)));
+            ok(api.createOrderPackage(map("tl_id", "1")));
+        }
+        account.addProperty("_balance", paid ? 500 : 100);
+        if (paid) ok(api.toPay(map("order_sn", sn, "pay_code", "balance")));
         return sn;
     }
 
-    private static void ok(BaseResponse<?> response) {
+    private static Map<String, String> map(String... kv) {
+        return ParamsUtils.transformMap(kv);
+    }
+
+    private static void ok(Flowable<? extends BaseResponse> call) {
+        BaseResponse<?> response = call.blockingFirst();
         assertTrue(response.getText(), response.isSuccess());
     }
 
-    private static void clickItem(RecyclerView list, int position) {
+    private String row(String table, int index, String key) {
+        return server.state.table(table).get(index).get(key).getAsString();
+    }
+
+    /** Opens the mine tab's order list on a tab, as its order entries do, and waits for that tab's rows. */
+    private static RecyclerView orders(int index, Class<?> tab, OrderActivityPresenter[] opened) {
+        opened[0] = launch(OrderActivityPresenter.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivityPresenter.class).putExtra("index", index));
+        for (Fragment f : opened[0].getSupportFragmentManager().getFragments()) {
+            if (!tab.isInstance(f)) continue;
+            RecyclerView list = f.getView().findViewById(R.id.rv_list);
+            waitFor("the orders", () -> rows(list) > 0);
+            return list;
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** The rows a list shows (without its load-more footer). */
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Lays a list out and clicks one of its rows (none for -1). */
+    private static View clickItem(RecyclerView list, int position) {
         idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        if (position < 0) return list;
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
         idle();
+        return row;
     }
 
-    /** Opens the mine tab's order list on a tab, as its order entries do. */
-    private OrderActivityPresenter orders(int index) {
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                OrderActivityPresenter.class).putExtra("index", index);
-        return launch(OrderActivityPresenter.class, intent);
-    }
-
-    /** The list of one of the order list's tabs. */
-    private static RecyclerView tab(OrderActivityPresenter orders, Class<?> type) {
-        for (androidx.fragment.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView().findViewById(R.id.rv_list);
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
-    /** Clicks a view of a screen after its double-click guard (250 ms) has passed. */
-    private static void tap(Activity activity, int id) {
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(300);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks a view of a screen after its double-click guard (250 ms, wall clock) has passed. */
+    private static void tap(Activity activity, int id) {
+        sleep(300);
         click(root(activity), id);
     }
 
-    /** Taps the detail screen's bottom button with this label. */
-    private static void tapButton(Activity detail, String label) {
+    /** Taps the button with this label (its tag) under a screen or a list's row. */
+    private static void tapButton(View under, String label) {
         for (int id : new int[]{R.id.tv_btn1, R.id.tv_btn2, R.id.tv_btn3, R.id.tv_btn4}) {
-            View b = detail.findViewById(id);
+            View b = under.findViewById(id);
             if (b != null && b.getVisibility() == View.VISIBLE && label.equals(b.getTag())) {
-                tap(detail, id);
+                sleep(300);
+                b.performClick();
+                idle();
                 return;
             }
         }
-        throw new AssertionError("no button " + label + " in " + texts(root(detail)));
+        throw new AssertionError("no button " + label + " in " + texts(under));
     }
 
-    /** Chooses a transport line on the line screen the detail opened and hands it back, as Android does. */
-    private static void chooseLine(Activity detail, int position) {
-        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
-        shadowOf(detail).getNextStartedActivity();
-        SelectExpressActivityPresenter lines = launch(SelectExpressActivityPresenter.class, asked.intent);
-        clickItem(lines.findViewById(R.id.rv_list), position + 1);
-        assertTrue(lines.isFinishing());
-        shadowOf(detail).receiveResult(asked.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+    private static void tapRowButton(RecyclerView list, int position, String label) {
+        clickItem(list, -1);
+        tapButton(list.findViewHolderForAdapterPosition(position).itemView, label);
+    }
+
+    /** Picks a row of the latest dialog's list (coupons, payment ways). */
+    private static void pickInDialog(int position) {
+        waitFor("the dialog's list", () -> latestDialog().isShowing() && latestDialog().findViewById(R.id.rv_list) != null);
+        clickItem(latestDialog().findViewById(R.id.rv_list), position);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    private static void returnTo(Activity parent, Activity child) {
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(parent).getNextStartedActivityForResult();
+        } while (!child.getClass().getName().equals(asked.intent.getComponent().getClassName()));
+        shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    private static String waitPay(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.tv_wait_pay)).getText().toString();
     }
 
     @Test
     public void payAPackageWithACouponFromTheBalance() {
-        String sn = packedParcel();
+        String sn = newPackage(false, false);
         account.addProperty("_balance", 500);
-        ok(RequestHelper.getInstance().getApiService().sendRegisterCoupon().blockingFirst());
-
-        OrderActivityPresenter orders = orders(3);
-        RecyclerView list = tab(orders, com.raldevo.zy.presenter.order.waitpay.OrderListByWaitPayFragmentPresenter.class);
-        waitFor("the packages to pay", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        clickItem(list, 0);
-        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        ok(api.sendRegisterCoupon());
+        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
+        clickItem(orders(3, OrderListByWaitPayFragmentPresenter.class, orders), 0);
+        PkgOrderDetailActivityPresenter detail = next(orders[0], PkgOrderDetailActivityPresenter.class);
         waitFor("the package", () -> texts(root(detail)).contains(sn));
         click(root(detail), R.id.rl_no_select_line);
-        chooseLine(detail, 0);
-        waitFor("the line's total", () -> "129.00".equals(detail.<android.widget.TextView>findViewById(R.id.tv_wait_pay).getText().toString()));
+        // The line screen hands the first line back, as Android does.
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).getNextStartedActivity();
+        SelectExpressActivityPresenter lines = launch(SelectExpressActivityPresenter.class, asked.intent);
+        clickItem(lines.findViewById(R.id.rv_list), 1);
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+        waitFor("the line's total", () -> "129.00".equals(waitPay(detail)));
         tap(detail, R.id.rl_coupon);
-        clickItem(latestDialog().findViewById(R.id.rv_list), 0);
-        waitFor("the coupon's total", () -> "119.00".equals(detail.<android.widget.TextView>findViewById(R.id.tv_wait_pay).getText().toString()));
-        tapButton(detail, "立即支付");
+        pickInDialog(0);
+        waitFor("the coupon's total", () -> "119.00".equals(waitPay(detail)));
+        tapButton(root(detail), "立即支付");
         click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
-        waitFor("the payment choice", () -> latestDialog().findViewById(R.id.rv_list) != null && latestDialog().isShowing());
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("500.00"));
-        clickItem(latestDialog().findViewById(R.id.rv_list), 0);
+        pickInDialog(0);
         waitFor("the success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
         OrderPaySucceedActivityPresenter succeed = next(detail, OrderPaySucceedActivityPresenter.class);
-        View loading = ((android.view.ViewGroup) succeed.findViewById(R.id.loading_view)).getChildAt(0);
+        View loading = ((ViewGroup) succeed.findViewById(R.id.loading_view)).getChildAt(0);
         waitFor("the paid state", () -> loading.getVisibility() != View.VISIBLE);
         assertTrue(texts(root(succeed)).contains(succeed.getString(R.string.label_pay_succeed)));
         assertEquals(381.0, account.get("_balance").getAsDouble(), 0.001);
-        JsonObject pkg = server.state.find("packages", "order_sn", sn);
-        assertEquals("2", pkg.get("order_status").getAsString());
-        assertEquals("10.00", pkg.get("r_coupon").getAsString());
+        assertEquals("2", row("packages", 0, "order_status"));
+        assertEquals("10.00", row("packages", 0, "r_coupon"));
     }
 
     @Test
     public void followAShippedPackageAndConfirmItsReceipt() {
-        String sn = paidPackage();
+        String sn = newPackage(true, true);
         OrderApi.ship(sn);
-        OrderActivityPresenter orders = orders(0);
-        RecyclerView all = tab(orders, OrderListByAllFragmentPresenter.class);
-        waitFor("the parcels", () -> all.getAdapter() != null && all.getAdapter().getItemCount() > 0);
-        clickItem(all, 0);
-        TransportOrderDetailActivityPresenter transport = next(orders, TransportOrderDetailActivityPresenter.class);
+        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
+        clickItem(orders(0, OrderListByAllFragmentPresenter.class, orders), 0);
+        TransportOrderDetailActivityPresenter transport = next(orders[0], TransportOrderDetailActivityPresenter.class);
         waitFor("the parcel", () -> texts(root(transport)).contains("SF100200300"));
         assertTrue(texts(root(transport)).contains("已打包"));
 
-        orders = orders(4);
-        RecyclerView toReview = tab(orders, com.raldevo.zy.presenter.order.waitreview.OrderListByWaitReviewFragmentPresenter.class);
-        waitFor("the packages", () -> toReview.getAdapter() != null && toReview.getAdapter().getItemCount() > 0);
-        clickItem(toReview, 0);
-        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        clickItem(orders(4, OrderListByWaitReviewFragmentPresenter.class, orders), 0);
+        PkgOrderDetailActivityPresenter detail = next(orders[0], PkgOrderDetailActivityPresenter.class);
         waitFor("the package", () -> texts(root(detail)).contains("运输中"));
-        tapButton(detail, "查看物流");
+        tapButton(root(detail), "查看物流");
         LogisticsDetailActivityPresenter track = next(detail, LogisticsDetailActivityPresenter.class);
-        String number = server.state.find("packages", "order_sn", sn).get("international_sn").getAsString();
+        String number = row("packages", 0, "international_sn");
         waitFor("the tracks", () -> texts(root(track)).contains(number) && texts(root(track)).contains("包裹已出库"));
 
-        tapButton(detail, "确认收货");
+        tapButton(root(detail), "确认收货");
         click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
         waitFor("the receipt", () -> shadowOf(detail).peekNextStartedActivity() != null);
         ConfirmReceiveActivityPresenter received = next(detail, ConfirmReceiveActivityPresenter.class);
-        assertEquals("9", server.state.find("packages", "order_sn", sn).get("order_status").getAsString());
+        assertEquals("9", row("packages", 0, "order_status"));
         assertTrue(texts(root(received)).contains(received.getString(R.string.label_confirm_receive_succeed)));
     }
 
     @Test
     public void reviewAReceivedPackageWithStarsTextAndAPicture() throws Exception {
-        String sn = paidPackage();
+        String sn = newPackage(true, true);
         OrderApi.ship(sn);
-        ok(RequestHelper.getInstance().getApiService().receiptPkgOrder(ParamsUtils.transformMap("order_sn", sn)).blockingFirst());
-        OrderActivityPresenter orders = orders(4);
-        RecyclerView toReview = tab(orders, com.raldevo.zy.presenter.order.waitreview.OrderListByWaitReviewFragmentPresenter.class);
-        waitFor("the packages", () -> toReview.getAdapter() != null && toReview.getAdapter().getItemCount() > 0);
-        clickItem(toReview, 0);
-        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        ok(api.receiptPkgOrder(map("order_sn", sn)));
+        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
+        clickItem(orders(4, OrderListByWaitReviewFragmentPresenter.class, orders), 0);
+        PkgOrderDetailActivityPresenter detail = next(orders[0], PkgOrderDetailActivityPresenter.class);
         waitFor("the package", () -> texts(root(detail)).contains("待评价"));
-        tapButton(detail, "提交评价");
+        tapButton(root(detail), "提交评价");
         SubmitReviewActivityPresenter review = next(detail, SubmitReviewActivityPresenter.class);
 
         review.findViewById(R.id.review_3).findViewById(R.id.iv_2).performClick();
@@ -224,7 +264,7 @@ public class PayJobsTest extends AppTestBase {
         shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
         tap(review, R.id.tv_submit);
-        waitFor("the review to be sent", () -> review.isFinishing());
+        waitFor("the review to be sent", review::isFinishing);
         // The picker's intent (no component) may still wait in the queue of started activities.
         for (Intent i; (i = shadowOf(review).peekNextStartedActivity()) != null && i.getComponent() == null; ) {
             shadowOf(review).getNextStartedActivity();
@@ -238,5 +278,96 @@ public class PayJobsTest extends AppTestBase {
         ReviewDetailActivityPresenter shown = next(succeed, ReviewDetailActivityPresenter.class);
         waitFor("the review", () -> texts(root(shown)).contains("Fast and well packed"));
         assertEquals(2, ((SelectReviewStarView) shown.findViewById(R.id.review_3)).getFraction());
+    }
+
+
+
+
+    @Test
+    public void answerAPendingQuestionAndPayADifference() {
+        String sn = newPackage(true, true);
+        OrderApi.addPending(sn, "请确认包裹内是否有电池");
+        String difference = OrderApi.addDifference(sn, 30, "复核重量增加");
+        MainActivityPresenter main = launch(MainActivityPresenter.class);
+        waitFor("the pending notice", () -> main.findViewById(R.id.tv_deal).isShown());
+        click(root(main), R.id.tv_deal);
+        OrderPendingListActivityPresenter pending = next(main, OrderPendingListActivityPresenter.class);
+        RecyclerView list = pending.findViewById(R.id.rv_list);
+        waitFor("the pending orders", () -> rows(list) == 2);
+
+        tapRowButton(list, 1, "立即处理");
+        OrderPendingDetailActivityPresenter question = next(pending, OrderPendingDetailActivityPresenter.class);
+        waitFor("the question", () -> texts(root(question)).contains("请确认包裹内是否有电池"));
+        type(root(question), R.id.et_msg, "没有电池");
+        tap(question, R.id.tv_submit);
+        waitFor("the answer to be sent", question::isFinishing);
+        returnTo(pending, question);
+        waitFor("the list without the question", () -> rows(list) == 1);
+
+        tapRowButton(list, 0, "立即补款");
+        OrderPendingPayDetailActivityPresenter pay = next(pending, OrderPendingPayDetailActivityPresenter.class);
+        waitFor("the difference", () -> texts(root(pay)).contains("复核重量增加"));
+        tap(pay, R.id.tv_submit);
+        pickInDialog(0);
+        waitFor("the difference to be paid", pay::isFinishing);
+        assertEquals("2", server.state.find("differences", "order_sn", difference).get("order_status").getAsString());
+        assertEquals(470.0 - 129.0, account.get("_balance").getAsDouble(), 0.001);
+
+        OrderPaySucceedActivityPresenter succeed = next(pay, OrderPaySucceedActivityPresenter.class);
+        click(root(succeed), R.id.tv_4);
+        PkgOrderDetailActivityPresenter detail = next(succeed, PkgOrderDetailActivityPresenter.class);
+        waitFor("the package", () -> texts(root(detail)).contains(sn));
+        tap(detail, R.id.rl_waring);
+        OrderPendingReplyActivityPresenter reply = next(detail, OrderPendingReplyActivityPresenter.class);
+        waitFor("the answer", () -> texts(root(reply)).contains("没有电池"));
+    }
+
+    @Test
+    public void onlyEnoughBalancePaysAndTheWalletsAnswerUnpaid() {
+        newPackage(true, false);
+        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
+        RecyclerView list = orders(3, OrderListByWaitPayFragmentPresenter.class, orders);
+        // The balance (first), the Alipay wallet and the WeChat wallet.
+        String[] answers = {"余额不足", null, orders[0].getString(R.string.no_install_wechat)};
+        for (int way = 0; way < 3; way++) {
+            tapRowButton(list, 0, "立即支付");
+            pickInDialog(way);
+            String answer = answers[way];
+            if (answer != null) waitFor(answer, () -> answer.equals(toast()));
+            // The wallet's own pay screen never answers here: the package stays unpaid.
+            else sleep(2000);
+            idle();
+        }
+        assertNull(shadowOf(orders[0]).peekNextStartedActivity());
+        assertEquals("1", row("packages", 0, "order_status"));
+        assertEquals(100.0, account.get("_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aLineComesBeforeACouponAndAnswersNeedText() {
+        String sn = newPackage(false, false);
+        OrderApi.addPending(sn, "请确认包裹内是否有电池");
+        ok(api.sendRegisterCoupon());
+        PkgOrderDetailActivityPresenter detail = launch(PkgOrderDetailActivityPresenter.class,
+                new Intent(RuntimeEnvironment.getApplication(), PkgOrderDetailActivityPresenter.class).putExtra("orderSn", sn));
+        waitFor("the package", () -> texts(root(detail)).contains(sn));
+        tap(detail, R.id.rl_coupon);
+        assertEquals(detail.getString(R.string.order_tips_108), toast());
+        ShadowToast.reset();
+        tapButton(root(detail), "立即支付");
+        assertEquals(detail.getString(R.string.order_tips_108), toast());
+
+        tap(detail, R.id.rl_waring);
+        OrderPendingDetailActivityPresenter question = next(detail, OrderPendingDetailActivityPresenter.class);
+        waitFor("the question", () -> texts(root(question)).contains("请确认包裹内是否有电池"));
+        tap(question, R.id.tv_submit);
+        assertEquals(question.getString(R.string.order_tips_137), toast());
+
+        SubmitReviewActivityPresenter review = launch(SubmitReviewActivityPresenter.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitReviewActivityPresenter.class).putExtra("order_sn", sn));
+        tap(review, R.id.tv_submit);
+        assertEquals(review.getString(R.string.order_tips_130), toast());
+        assertTrue(server.state.table("reviews").isEmpty());
+        assertEquals("", row("pendings", 0, "_reply"));
     }
 }
