@@ -56,13 +56,12 @@ import standin.OrderApi;
 /** J29-J32: paying a package, its transport and receipt, its review, and pending orders; and their rules. */
 public class PayJobsTest extends AppTestBase {
 
+    private static final String QUESTION = "请确认包裹内是否有电池";
     private JsonObject account;
+    private OrderActivityPresenter orders;
     private ApiService api;
 
-    /**
-     * Signs in with a US address, forecasts a parcel, lets it arrive and packs it; with a line (the first) and
-     * paid from a balance of 500 if asked. Gives the package's number.
-     */
+    /** Signs in, forecasts a parcel that arrives and is packed; the package's line chosen and paid if asked. */
     private String newPackage(boolean lined, boolean paid) {
         signIn("13800000001", "abc123");
         api = RequestHelper.getInstance().getApiService();
@@ -98,10 +97,10 @@ public class PayJobsTest extends AppTestBase {
     }
 
     /** Opens the mine tab's order list on a tab, as its order entries do, and waits for that tab's rows. */
-    private static RecyclerView orders(int index, Class<?> tab, OrderActivityPresenter[] opened) {
-        opened[0] = launch(OrderActivityPresenter.class,
+    private RecyclerView orders(int index, Class<?> tab) {
+        orders = launch(OrderActivityPresenter.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivityPresenter.class).putExtra("index", index));
-        for (Fragment f : opened[0].getSupportFragmentManager().getFragments()) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (!tab.isInstance(f)) continue;
             RecyclerView list = f.getView().findViewById(R.id.rv_list);
             waitFor("the orders", () -> rows(list) > 0);
@@ -115,16 +114,17 @@ public class PayJobsTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    /** Lays a list out and clicks one of its rows (none for -1). */
-    private static View clickItem(RecyclerView list, int position) {
+    /** Lays a list out and gives one of its rows. */
+    private static View rowView(RecyclerView list, int position) {
         idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
-        if (position < 0) return list;
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        row.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        rowView(list, position).performClick();
         idle();
-        return row;
     }
 
     private static void sleep(long millis) {
@@ -155,11 +155,6 @@ public class PayJobsTest extends AppTestBase {
         throw new AssertionError("no button " + label + " in " + texts(under));
     }
 
-    private static void tapRowButton(RecyclerView list, int position, String label) {
-        clickItem(list, -1);
-        tapButton(list.findViewHolderForAdapterPosition(position).itemView, label);
-    }
-
     /** Picks a row of the latest dialog's list (coupons, payment ways). */
     private static void pickInDialog(int position) {
         waitFor("the dialog's list", () -> latestDialog().isShowing() && latestDialog().findViewById(R.id.rv_list) != null);
@@ -176,6 +171,18 @@ public class PayJobsTest extends AppTestBase {
         idle();
     }
 
+    private static void waitText(Activity screen, String text) {
+        waitFor(text, () -> texts(root(screen)).contains(text));
+    }
+
+    /** Opens an order list's tab and the package detail of its first row. */
+    private PkgOrderDetailActivityPresenter packageFrom(int index, Class<?> tab, String text) {
+        clickItem(orders(index, tab), 0);
+        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        waitText(detail, text);
+        return detail;
+    }
+
     private static String waitPay(Activity detail) {
         return ((TextView) detail.findViewById(R.id.tv_wait_pay)).getText().toString();
     }
@@ -185,17 +192,11 @@ public class PayJobsTest extends AppTestBase {
         String sn = newPackage(false, false);
         account.addProperty("_balance", 500);
         ok(api.sendRegisterCoupon());
-        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
-        clickItem(orders(3, OrderListByWaitPayFragmentPresenter.class, orders), 0);
-        PkgOrderDetailActivityPresenter detail = next(orders[0], PkgOrderDetailActivityPresenter.class);
-        waitFor("the package", () -> texts(root(detail)).contains(sn));
+        PkgOrderDetailActivityPresenter detail = packageFrom(3, OrderListByWaitPayFragmentPresenter.class, sn);
         click(root(detail), R.id.rl_no_select_line);
-        // The line screen hands the first line back, as Android does.
-        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
-        shadowOf(detail).getNextStartedActivity();
-        SelectExpressActivityPresenter lines = launch(SelectExpressActivityPresenter.class, asked.intent);
+        SelectExpressActivityPresenter lines = next(detail, SelectExpressActivityPresenter.class);
         clickItem(lines.findViewById(R.id.rv_list), 1);
-        shadowOf(detail).receiveResult(asked.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+        returnTo(detail, lines);
         waitFor("the line's total", () -> "129.00".equals(waitPay(detail)));
         tap(detail, R.id.rl_coupon);
         pickInDialog(0);
@@ -217,19 +218,17 @@ public class PayJobsTest extends AppTestBase {
     public void followAShippedPackageAndConfirmItsReceipt() {
         String sn = newPackage(true, true);
         OrderApi.ship(sn);
-        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
-        clickItem(orders(0, OrderListByAllFragmentPresenter.class, orders), 0);
-        TransportOrderDetailActivityPresenter transport = next(orders[0], TransportOrderDetailActivityPresenter.class);
-        waitFor("the parcel", () -> texts(root(transport)).contains("SF100200300"));
+        clickItem(orders(0, OrderListByAllFragmentPresenter.class), 0);
+        TransportOrderDetailActivityPresenter transport = next(orders, TransportOrderDetailActivityPresenter.class);
+        waitText(transport, "SF100200300");
         assertTrue(texts(root(transport)).contains("已打包"));
 
-        clickItem(orders(4, OrderListByWaitReviewFragmentPresenter.class, orders), 0);
-        PkgOrderDetailActivityPresenter detail = next(orders[0], PkgOrderDetailActivityPresenter.class);
-        waitFor("the package", () -> texts(root(detail)).contains("运输中"));
+        PkgOrderDetailActivityPresenter detail = packageFrom(4, OrderListByWaitReviewFragmentPresenter.class, "运输中");
         tapButton(root(detail), "查看物流");
         LogisticsDetailActivityPresenter track = next(detail, LogisticsDetailActivityPresenter.class);
         String number = row("packages", 0, "international_sn");
-        waitFor("the tracks", () -> texts(root(track)).contains(number) && texts(root(track)).contains("包裹已出库"));
+        waitText(track, number);
+        waitText(track, "包裹已出库");
 
         tapButton(root(detail), "确认收货");
         click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
@@ -244,10 +243,7 @@ public class PayJobsTest extends AppTestBase {
         String sn = newPackage(true, true);
         OrderApi.ship(sn);
         ok(api.receiptPkgOrder(map("order_sn", sn)));
-        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
-        clickItem(orders(4, OrderListByWaitReviewFragmentPresenter.class, orders), 0);
-        PkgOrderDetailActivityPresenter detail = next(orders[0], PkgOrderDetailActivityPresenter.class);
-        waitFor("the package", () -> texts(root(detail)).contains("待评价"));
+        PkgOrderDetailActivityPresenter detail = packageFrom(4, OrderListByWaitReviewFragmentPresenter.class, "待评价");
         tapButton(root(detail), "提交评价");
         SubmitReviewActivityPresenter review = next(detail, SubmitReviewActivityPresenter.class);
 
@@ -276,17 +272,14 @@ public class PayJobsTest extends AppTestBase {
 
         click(root(succeed), R.id.tv_query);
         ReviewDetailActivityPresenter shown = next(succeed, ReviewDetailActivityPresenter.class);
-        waitFor("the review", () -> texts(root(shown)).contains("Fast and well packed"));
+        waitText(shown, "Fast and well packed");
         assertEquals(2, ((SelectReviewStarView) shown.findViewById(R.id.review_3)).getFraction());
     }
-
-
-
 
     @Test
     public void answerAPendingQuestionAndPayADifference() {
         String sn = newPackage(true, true);
-        OrderApi.addPending(sn, "请确认包裹内是否有电池");
+        OrderApi.addPending(sn, QUESTION);
         String difference = OrderApi.addDifference(sn, 30, "复核重量增加");
         MainActivityPresenter main = launch(MainActivityPresenter.class);
         waitFor("the pending notice", () -> main.findViewById(R.id.tv_deal).isShown());
@@ -295,18 +288,18 @@ public class PayJobsTest extends AppTestBase {
         RecyclerView list = pending.findViewById(R.id.rv_list);
         waitFor("the pending orders", () -> rows(list) == 2);
 
-        tapRowButton(list, 1, "立即处理");
+        tapButton(rowView(list, 1), "立即处理");
         OrderPendingDetailActivityPresenter question = next(pending, OrderPendingDetailActivityPresenter.class);
-        waitFor("the question", () -> texts(root(question)).contains("请确认包裹内是否有电池"));
+        waitText(question, QUESTION);
         type(root(question), R.id.et_msg, "没有电池");
         tap(question, R.id.tv_submit);
         waitFor("the answer to be sent", question::isFinishing);
         returnTo(pending, question);
         waitFor("the list without the question", () -> rows(list) == 1);
 
-        tapRowButton(list, 0, "立即补款");
+        tapButton(rowView(list, 0), "立即补款");
         OrderPendingPayDetailActivityPresenter pay = next(pending, OrderPendingPayDetailActivityPresenter.class);
-        waitFor("the difference", () -> texts(root(pay)).contains("复核重量增加"));
+        waitText(pay, "复核重量增加");
         tap(pay, R.id.tv_submit);
         pickInDialog(0);
         waitFor("the difference to be paid", pay::isFinishing);
@@ -316,21 +309,20 @@ public class PayJobsTest extends AppTestBase {
         OrderPaySucceedActivityPresenter succeed = next(pay, OrderPaySucceedActivityPresenter.class);
         click(root(succeed), R.id.tv_4);
         PkgOrderDetailActivityPresenter detail = next(succeed, PkgOrderDetailActivityPresenter.class);
-        waitFor("the package", () -> texts(root(detail)).contains(sn));
+        waitText(detail, sn);
         tap(detail, R.id.rl_waring);
         OrderPendingReplyActivityPresenter reply = next(detail, OrderPendingReplyActivityPresenter.class);
-        waitFor("the answer", () -> texts(root(reply)).contains("没有电池"));
+        waitText(reply, "没有电池");
     }
 
     @Test
     public void onlyEnoughBalancePaysAndTheWalletsAnswerUnpaid() {
         newPackage(true, false);
-        OrderActivityPresenter[] orders = new OrderActivityPresenter[1];
-        RecyclerView list = orders(3, OrderListByWaitPayFragmentPresenter.class, orders);
+        RecyclerView list = orders(3, OrderListByWaitPayFragmentPresenter.class);
         // The balance (first), the Alipay wallet and the WeChat wallet.
-        String[] answers = {"余额不足", null, orders[0].getString(R.string.no_install_wechat)};
+        String[] answers = {"余额不足", null, orders.getString(R.string.no_install_wechat)};
         for (int way = 0; way < 3; way++) {
-            tapRowButton(list, 0, "立即支付");
+            tapButton(rowView(list, 0), "立即支付");
             pickInDialog(way);
             String answer = answers[way];
             if (answer != null) waitFor(answer, () -> answer.equals(toast()));
@@ -338,7 +330,7 @@ public class PayJobsTest extends AppTestBase {
             else sleep(2000);
             idle();
         }
-        assertNull(shadowOf(orders[0]).peekNextStartedActivity());
+        assertNull(shadowOf(orders).peekNextStartedActivity());
         assertEquals("1", row("packages", 0, "order_status"));
         assertEquals(100.0, account.get("_balance").getAsDouble(), 0.001);
     }
@@ -346,11 +338,11 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void aLineComesBeforeACouponAndAnswersNeedText() {
         String sn = newPackage(false, false);
-        OrderApi.addPending(sn, "请确认包裹内是否有电池");
+        OrderApi.addPending(sn, QUESTION);
         ok(api.sendRegisterCoupon());
         PkgOrderDetailActivityPresenter detail = launch(PkgOrderDetailActivityPresenter.class,
                 new Intent(RuntimeEnvironment.getApplication(), PkgOrderDetailActivityPresenter.class).putExtra("orderSn", sn));
-        waitFor("the package", () -> texts(root(detail)).contains(sn));
+        waitText(detail, sn);
         tap(detail, R.id.rl_coupon);
         assertEquals(detail.getString(R.string.order_tips_108), toast());
         ShadowToast.reset();
@@ -359,7 +351,7 @@ public class PayJobsTest extends AppTestBase {
 
         tap(detail, R.id.rl_waring);
         OrderPendingDetailActivityPresenter question = next(detail, OrderPendingDetailActivityPresenter.class);
-        waitFor("the question", () -> texts(root(question)).contains("请确认包裹内是否有电池"));
+        waitText(question, QUESTION);
         tap(question, R.id.tv_submit);
         assertEquals(question.getString(R.string.order_tips_137), toast());
 
