@@ -1,0 +1,294 @@
+package com.raldevo.zy.presenter.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldevo.zy.AppTestBase;
+import com.raldevo.zy.R;
+import com.raldevo.zy.bean.cost.GoodsType;
+import com.raldevo.zy.bean.cost.ShipLine;
+import com.raldevo.zy.bean.home.ExpressLine;
+import com.raldevo.zy.bean.login.CityByFreight;
+import com.raldevo.zy.bean.notice.NoticeMessage;
+import com.raldevo.zy.common.utils.Constant;
+import com.raldevo.zy.presenter.home.msg.MessageCenterActivityPresenter;
+import com.raldevo.zy.presenter.home.msg.MessageDetailActivityPresenter;
+import com.raldevo.zy.presenter.mine.CouponActivityPresenter;
+import com.raldevo.zy.presenter.other.LaunchActivity;
+import com.raldevo.zy.presenter.other.WebActivityPresenter;
+import com.raldevo.zy.view.widget.dialog.AppUpdateDialog;
+import com.raldevo.zy.view.widget.dialog.HomeNoticeDialog;
+import com.raldevo.zy.view.widget.dialog.RegisterRedPacketDialog;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+
+import com.zhy.view.flowlayout.TagView;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2-J9: the home tab and what it opens. */
+public class HomeJobsTest extends AppTestBase {
+
+    /** Waits until the text is shown under the view, letting the clock run so that the list lays out. */
+    static void shows(View root, String text) {
+        waitFor(text, () -> {
+            idleFor(20);
+            return texts(root).contains(text);
+        });
+    }
+
+    static MainActivityPresenter main() {
+        MainActivityPresenter main = launch(MainActivityPresenter.class);
+        shows(home(main), "美国经济专线");
+        return main;
+    }
+
+    /** The home tab's own view (its icon ids are also the bottom bar's). */
+    static View home(MainActivityPresenter main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragmentPresenter) return f.getView();
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T shown(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> ShadowDialog.getShownDialogs().stream().anyMatch(type::isInstance));
+        return (T) ShadowDialog.getShownDialogs().stream().filter(type::isInstance).reduce((a, b) -> b).get();
+    }
+
+    /** Taps the first row of a BaseQuickAdapter list whose item matches. */
+    static void clickRow(RecyclerView rv, Predicate<Object> match) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (!match.test(adapter.getData().get(i))) continue;
+            int position = i + adapter.getHeaderLayoutCount();
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 720, 4000);
+            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+            idle();
+            return;
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** Taps a view as a user does, later than the app's 250 ms guard against double taps. */
+    static void tap(View root, int id) {
+        try {
+            Thread.sleep(260);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(root, id);
+    }
+
+    static String clip() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void homeTabShowsItsContentAndTheStartDialogs() {
+        MainActivityPresenter main = main();
+        assertTrue(texts(home(main)).contains("仓库地址"));
+        RecyclerView list = home(main).findViewById(R.id.rv_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shows(home(main), "按新手指南操作很顺利");
+        // The stand-in's version 3.5.0 is newer than the app's 3.4.0.
+        assertTrue(texts(shown(AppUpdateDialog.class).getWindow().getDecorView()).contains("新增包裹合箱预估运费"));
+        HomeNoticeDialog notice = shown(HomeNoticeDialog.class);
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("五一假期仓库作业安排"));
+        click(notice.getWindow().getDecorView(), R.id.tv_enter);
+        MessageDetailActivityPresenter detail = next(main, MessageDetailActivityPresenter.class);
+        shows(root(detail), "五一假期仓库作业安排");
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("5月4日起恢复正常"));
+
+        // A login whose account has not had its register red packets yet shows them and claims them.
+        signIn("5550001", "secret12");
+        RegisterRedPacketDialog packet = shown(RegisterRedPacketDialog.class);
+        assertTrue(texts(packet.getWindow().getDecorView()).contains("首单立减券"));
+        waitFor("the coupons", () -> server.state.table("coupons").size() == 3);
+    }
+
+    @Test
+    public void freightEstimateFromAHotLine() {
+        MainActivityPresenter main = main();
+        clickRow(home(main).findViewById(R.id.rv_list), item -> item instanceof ExpressLine);
+        FreightEstimateActivityPresenter estimate = next(main, FreightEstimateActivityPresenter.class);
+
+        click(root(estimate), R.id.rl_area);
+        View countries = latestDialog().getWindow().getDecorView();
+        waitFor("the countries", () -> ((RecyclerView) countries.findViewById(R.id.rv_list)).getAdapter() != null);
+        clickRow(countries.findViewById(R.id.rv_list), item -> item instanceof CityByFreight && "4".equals(((CityByFreight) item).getId()));
+        assertTrue(texts(root(estimate)).contains("United States  美国"));
+
+        tap(root(estimate), R.id.rl_type);
+        SelectGoodsTypeActivityPresenter types = next(estimate, SelectGoodsTypeActivityPresenter.class);
+        shows(root(types), "服装鞋帽");
+        clickRow(root(types).findViewById(R.id.rv_list), item -> "特殊货物".equals(((GoodsType) item).getTitle()));
+        View tag = findText(root(types), "带电产品");
+        while (!(tag instanceof TagView)) tag = (View) tag.getParent();
+        tag.performClick();
+        idle();
+        click(root(types), R.id.tv_submit);
+        shadowOf(estimate).receiveResult(shadowOf(estimate).peekNextStartedActivityForResult().intent,
+                shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        idle();
+
+        type(root(estimate), R.id.et_num, "2");
+        tap(root(estimate), R.id.tv_start);
+        FreightLineActivityPresenter lines = next(estimate, FreightLineActivityPresenter.class);
+        // Lines that carry batteries are priced; the others show why they can't take the parcel.
+        shows(root(lines), "该线路不可寄送带电产品");
+        System.out.println("LINES " + texts(root(lines)));
+    }
+
+    /** The first TextView showing the text; with null, the first showing links. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && (text == null ? ((TextView) root).getText() instanceof Spanned
+                : text.contentEquals(((TextView) root).getText()))) return (TextView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLineCostOpensItsDetail() {
+        FreightEstimateActivityPresenter estimate = launch(FreightEstimateActivityPresenter.class);
+        com.raldevo.zy.bean.login.City us = new com.raldevo.zy.bean.login.City();
+        us.setId(4);
+        us.setCity("美国");
+        FreightLineActivityPresenter.startThis(estimate, us, "2.5", "30", "20", "10", null);
+        FreightLineActivityPresenter lines = next(estimate, FreightLineActivityPresenter.class);
+        assertTrue(texts(root(lines)).contains("2.5kg,\t30*20*10cm"));
+        RecyclerView rv = root(lines).findViewById(R.id.rv_list);
+        waitFor("the line costs", () -> rv.getAdapter() != null);
+        clickRow(rv, item -> item instanceof ShipLine && !((ShipLine) item).isDisable());
+        FreightLineDetailActivityPresenter detail = next(lines, FreightLineDetailActivityPresenter.class);
+        String shown = texts(root(detail));
+        assertTrue(shown, shown.contains("运费：首重¥68/500g，续重¥28/500g"));
+        click(root(detail), R.id.tv_cl_3_6);
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.freight_estimate_tips_28)));
+    }
+
+    @Test
+    public void warehouseAddressIsCopied() {
+        signIn("5550002", "secret12");
+        MainActivityPresenter main = main();
+        click(home(main), R.id.ll_1);
+        WarehouseActivityPresenter warehouse = next(main, WarehouseActivityPresenter.class);
+        String code = server.state.accounts.get(0).get("user_id").getAsString();
+        waitFor("the address", () -> texts(root(warehouse)).contains("ZY转运" + code));
+        click(root(warehouse), R.id.tv_copy_4);
+        assertEquals("广东省深圳市宝安区福永街道凤凰路18号2栋3楼转运仓-" + code + "号", clip());
+        assertEquals(warehouse.getString(R.string.copy_succeed), toast());
+    }
+
+    @Test
+    public void embargoedGoodsOpenOneByOne() {
+        MainActivityPresenter main = main();
+        click(home(main), R.id.ll_2);
+        EmbargoActivityPresenter embargo = next(main, EmbargoActivityPresenter.class);
+        shows(root(embargo), "易燃易爆物品");
+        assertFalse(texts(root(embargo)).contains("打火机"));
+        RecyclerView rv = root(embargo).findViewById(R.id.rv_list);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        shows(root(embargo), "打火机");
+    }
+
+    @Test
+    public void tutorialHelpArticlesAndWebPages() {
+        MainActivityPresenter main = main();
+        click(home(main), R.id.ll_3);
+        NewcomerTutorialActivityPresenter tutorial = next(main, NewcomerTutorialActivityPresenter.class);
+        assertTrue(texts(root(tutorial)).contains(tutorial.getString(R.string.home_hint_6)));
+
+        signIn("5550004", "secret12");
+        ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
+        click(root(main), R.id.ll_3);
+        tap(root(main), R.id.tv_func_4);
+        HelpCenterActivityPresenter help = next(main, HelpCenterActivityPresenter.class);
+        shows(root(help), "如何获取我的仓库地址？");
+
+        CouponActivityPresenter coupons = launch(CouponActivityPresenter.class);
+        click(root(coupons), R.id.tv_right);
+        ArticleDetailActivityPresenter article = next(coupons, ArticleDetailActivityPresenter.class);
+        shows(root(article), "优惠券使用规则");
+
+        // The privacy link of the first start's dialog hands the policy's address to the web view.
+        LaunchActivity launch = launch(LaunchActivity.class);
+        TextView tips = findText(latestDialog().getWindow().getDecorView(), null);
+        ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
+        WebActivityPresenter web = next(launch, WebActivityPresenter.class);
+        waitFor("the page", () -> shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl() != null);
+        assertEquals(Constant.LETE_PRIVACY_POLICY_LOCAL_EN, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void customerServiceAndTheFloatingButton() {
+        MainActivityPresenter main = main();
+        click(home(main), R.id.ll_4);
+        ExclusiveCustomerActivityPresenter service = next(main, ExclusiveCustomerActivityPresenter.class);
+        shows(root(service), "专属客服 小林");
+        click(root(service), R.id.tv_copy);
+        assertEquals("zy_kefu_lin", clip());
+        // The floating button on every screen opens the chat, where it is not shown.
+        tap(root(service), R.id.fab_layout);
+        MQConversationActivity chat = next(service, MQConversationActivity.class);
+        assertNull(chat.findViewById(R.id.fab_layout));
+    }
+
+    @Test
+    public void messageCentreReadsAndClearsTheUnreadDot() {
+        signIn("5550003", "secret12");
+        MainActivityPresenter main = main();
+        View dot = home(main).findViewById(R.id.iv_home_unread);
+        waitFor("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
+        click(home(main), R.id.iv_msg);
+        Intent toCentre = shadowOf(main).peekNextStartedActivityForResult().intent;
+        MessageCenterActivityPresenter centre = next(main, MessageCenterActivityPresenter.class);
+        shows(root(centre), "新人福利已到账");
+        // Three welcome messages and three notices are unread.
+        assertEquals("6", ((TextView) centre.findViewById(R.id.tv_unread_1)).getText().toString());
+
+        clickRow(centre.findViewById(R.id.rv_list), item -> "新人福利已到账".equals(((NoticeMessage) item).getTitle()));
+        MessageDetailActivityPresenter detail = next(centre, MessageDetailActivityPresenter.class);
+        shows(root(detail), "新人福利已到账");
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("新人注册赠送100积分"));
+
+        tap(root(centre), R.id.tv_right);
+        waitFor("all read", () -> centre.findViewById(R.id.tv_unread_1).getVisibility() == View.GONE);
+        shadowOf(main).receiveResult(toCentre, Activity.RESULT_CANCELED, null);
+        waitFor("the dot to go", () -> dot.getVisibility() == View.INVISIBLE);
+    }
+}
