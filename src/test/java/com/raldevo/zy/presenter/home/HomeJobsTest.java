@@ -30,7 +30,9 @@ import com.raldevo.zy.bean.cost.ShipLine;
 import com.raldevo.zy.bean.home.ExpressLine;
 import com.raldevo.zy.bean.login.CityByFreight;
 import com.raldevo.zy.bean.notice.NoticeMessage;
+import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.Constant;
+import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.home.msg.MessageCenterActivityPresenter;
 import com.raldevo.zy.presenter.home.msg.MessageDetailActivityPresenter;
 import com.raldevo.zy.presenter.mine.CouponActivityPresenter;
@@ -41,9 +43,12 @@ import com.raldevo.zy.view.widget.dialog.HomeNoticeDialog;
 import com.raldevo.zy.view.widget.dialog.RegisterRedPacketDialog;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
+import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.TagView;
 
 import java.util.function.Predicate;
+
+import standin.OrderApi;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +121,7 @@ public class HomeJobsTest extends AppTestBase {
     public void homeTabShowsItsContentAndTheStartDialogs() {
         MainActivityPresenter main = main();
         assertTrue(texts(home(main)).contains("仓库地址"));
+        assertEquals(3, ((Banner) home(main).findViewById(R.id.banner)).getRealCount());
         RecyclerView list = home(main).findViewById(R.id.rv_list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shows(home(main), "按新手指南操作很顺利");
@@ -271,6 +277,10 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void messageCentreReadsAndClearsTheUnreadDot() {
         signIn("5550003", "secret12");
+        // A parcel forecast as the ship tab does; the warehouse receives it and asks about it.
+        RequestHelper.getInstance().getApiService().createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1001\",\"memo\":\"\"}]")).blockingFirst();
+        OrderApi.markArrived("SF1001");
+        OrderApi.addPending(server.state.table("ship_orders").get(0).get("order_sn").getAsString(), "外箱破损，是否继续发货？");
         MainActivityPresenter main = main();
         View dot = home(main).findViewById(R.id.iv_home_unread);
         waitFor("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
@@ -287,7 +297,8 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("新人注册赠送100积分"));
 
         tap(root(centre), R.id.tv_right);
-        waitFor("all read", () -> centre.findViewById(R.id.tv_unread_1).getVisibility() == View.GONE);
+        waitFor("all read", () -> centre.findViewById(R.id.tv_unread_1).getVisibility() == View.GONE
+                && centre.findViewById(R.id.tv_unread_2).getVisibility() == View.GONE);
         shadowOf(main).receiveResult(toCentre, Activity.RESULT_CANCELED, null);
         waitFor("the dot to go", () -> dot.getVisibility() == View.INVISIBLE);
     }
