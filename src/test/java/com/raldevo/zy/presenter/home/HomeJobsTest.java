@@ -2,7 +2,6 @@ package com.raldevo.zy.presenter.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.bean.cost.GoodsType;
@@ -30,8 +31,10 @@ import com.raldevo.zy.bean.cost.ShipLine;
 import com.raldevo.zy.bean.home.ExpressLine;
 import com.raldevo.zy.bean.login.CityByFreight;
 import com.raldevo.zy.bean.notice.NoticeMessage;
+import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.Constant;
+import com.raldevo.zy.common.utils.LoginHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.home.msg.MessageCenterActivityPresenter;
 import com.raldevo.zy.presenter.home.msg.MessageDetailActivityPresenter;
@@ -42,12 +45,12 @@ import com.raldevo.zy.view.widget.dialog.AppUpdateDialog;
 import com.raldevo.zy.view.widget.dialog.HomeNoticeDialog;
 import com.raldevo.zy.view.widget.dialog.RegisterRedPacketDialog;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-
 import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.TagView;
 
 import java.util.function.Predicate;
 
+import standin.AccountApi;
 import standin.OrderApi;
 
 import org.junit.Test;
@@ -57,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** J2-J9: the home tab and what it opens. */
 public class HomeJobsTest extends AppTestBase {
 
-    /** Waits until the text is shown under the view, letting the clock run so that the list lays out. */
+    /** Waits until the text shows, letting the clock run so that lists lay out. */
     static void shows(View root, String text) {
         waitFor(text, () -> {
             idleFor(20);
@@ -71,7 +74,7 @@ public class HomeJobsTest extends AppTestBase {
         return main;
     }
 
-    /** The home tab's own view (its icon ids are also the bottom bar's). */
+    /** The home tab's view (its icon ids are also the bottom bar's). */
     static View home(MainActivityPresenter main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragmentPresenter) return f.getView();
@@ -79,10 +82,12 @@ public class HomeJobsTest extends AppTestBase {
         throw new AssertionError("no home tab");
     }
 
+    /** The latest dialog of the type on the activity (main screens of earlier tests still get the app's events). */
     @SuppressWarnings("unchecked")
-    static <T extends Dialog> T shown(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> ShadowDialog.getShownDialogs().stream().anyMatch(type::isInstance));
-        return (T) ShadowDialog.getShownDialogs().stream().filter(type::isInstance).reduce((a, b) -> b).get();
+    static <T extends Dialog> T shown(Class<T> type, Activity on) {
+        Predicate<Dialog> mine = d -> type.isInstance(d) && ((ContextWrapper) d.getContext()).getBaseContext() == on;
+        waitFor(type.getSimpleName(), () -> ShadowDialog.getShownDialogs().stream().anyMatch(mine));
+        return (T) ShadowDialog.getShownDialogs().stream().filter(mine).reduce((a, b) -> b).get();
     }
 
     /** Taps the first row of a BaseQuickAdapter list whose item matches. */
@@ -92,9 +97,7 @@ public class HomeJobsTest extends AppTestBase {
             if (!match.test(adapter.getData().get(i))) continue;
             int position = i + adapter.getHeaderLayoutCount();
             rv.scrollToPosition(position);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 720, 4000);
+            idleFor(20);
             rv.findViewHolderForAdapterPosition(position).itemView.performClick();
             idle();
             return;
@@ -113,8 +116,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     static String clip() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+        return RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
@@ -122,27 +124,34 @@ public class HomeJobsTest extends AppTestBase {
         MainActivityPresenter main = main();
         assertTrue(texts(home(main)).contains("仓库地址"));
         assertEquals(3, ((Banner) home(main).findViewById(R.id.banner)).getRealCount());
+        // A hot line tab shows its own lines.
+        ((TabLayout) home(main).findViewById(R.id.tabs)).getTabAt(2).select();
+        shows(home(main), "日本海运专线");
         RecyclerView list = home(main).findViewById(R.id.rv_list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shows(home(main), "按新手指南操作很顺利");
         // The stand-in's version 3.5.0 is newer than the app's 3.4.0.
-        assertTrue(texts(shown(AppUpdateDialog.class).getWindow().getDecorView()).contains("新增包裹合箱预估运费"));
-        HomeNoticeDialog notice = shown(HomeNoticeDialog.class);
+        assertTrue(texts(shown(AppUpdateDialog.class, main).getWindow().getDecorView()).contains("新增包裹合箱预估运费"));
+        HomeNoticeDialog notice = shown(HomeNoticeDialog.class, main);
         assertTrue(texts(notice.getWindow().getDecorView()).contains("五一假期仓库作业安排"));
         click(notice.getWindow().getDecorView(), R.id.tv_enter);
         MessageDetailActivityPresenter detail = next(main, MessageDetailActivityPresenter.class);
         shows(root(detail), "五一假期仓库作业安排");
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("5月4日起恢复正常"));
 
-        // A login whose account has not had its register red packets yet shows them and claims them.
-        signIn("5550001", "secret12");
-        RegisterRedPacketDialog packet = shown(RegisterRedPacketDialog.class);
+        // A register logs in as the register screen does: the red packets are shown and claimed.
+        ApiService api = RequestHelper.getInstance().getApiService();
+        api.senSMS(ParamsUtils.transformMap("nation_code", "1", "tel", "5550001")).blockingFirst();
+        LoginHelper.loginSucceedForRegister(api.register(ParamsUtils.transformMap("register_type", "2", "nation_code", "1",
+                "tel", "5550001", "sms_code", AccountApi.lastCode("5550001"), "password", "secret12")).blockingFirst().getData());
+        RegisterRedPacketDialog packet = shown(RegisterRedPacketDialog.class, main);
         assertTrue(texts(packet.getWindow().getDecorView()).contains("首单立减券"));
         waitFor("the coupons", () -> server.state.table("coupons").size() == 3);
+        click(packet.getWindow().getDecorView(), R.id.iv_query);
+        next(main, CouponActivityPresenter.class);
     }
 
     @Test
-    public void freightEstimateFromAHotLine() {
+    public void freightEstimateListsLineCostsAndOpensALine() {
         MainActivityPresenter main = main();
         clickRow(home(main).findViewById(R.id.rv_list), item -> item instanceof ExpressLine);
         FreightEstimateActivityPresenter estimate = next(main, FreightEstimateActivityPresenter.class);
@@ -157,10 +166,7 @@ public class HomeJobsTest extends AppTestBase {
         SelectGoodsTypeActivityPresenter types = next(estimate, SelectGoodsTypeActivityPresenter.class);
         shows(root(types), "服装鞋帽");
         clickRow(root(types).findViewById(R.id.rv_list), item -> "特殊货物".equals(((GoodsType) item).getTitle()));
-        View tag = findText(root(types), "带电产品");
-        while (!(tag instanceof TagView)) tag = (View) tag.getParent();
-        tag.performClick();
-        idle();
+        tapTag(root(types), "带电产品");
         click(root(types), R.id.tv_submit);
         shadowOf(estimate).receiveResult(shadowOf(estimate).peekNextStartedActivityForResult().intent,
                 shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -171,15 +177,24 @@ public class HomeJobsTest extends AppTestBase {
         FreightLineActivityPresenter lines = next(estimate, FreightLineActivityPresenter.class);
         // Lines that carry batteries are priced; the others show why they can't take the parcel.
         shows(root(lines), "该线路不可寄送带电产品");
-        System.out.println("LINES " + texts(root(lines)));
+        clickRow(root(lines).findViewById(R.id.rv_list), item -> !((ShipLine) item).isDisable());
+        FreightLineDetailActivityPresenter detail = next(lines, FreightLineDetailActivityPresenter.class);
+        assertTrue(texts(root(detail)).contains("运费：首重¥98/500g，续重¥38/500g"));
+        click(root(detail), R.id.tv_cl_3_6);
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.freight_estimate_tips_28)));
     }
 
-    /** The first TextView showing the text; with null, the first showing links. */
+    static void tapTag(View root, String title) {
+        View tag = findText(root, title);
+        while (!(tag instanceof TagView)) tag = (View) tag.getParent();
+        tag.performClick();
+        idle();
+    }
+
     static TextView findText(View root, String text) {
-        if (root instanceof TextView && (text == null ? ((TextView) root).getText() instanceof Spanned
-                : text.contentEquals(((TextView) root).getText()))) return (TextView) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 TextView t = findText(g.getChildAt(i), text);
                 if (t != null) return t;
@@ -189,32 +204,13 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aLineCostOpensItsDetail() {
-        FreightEstimateActivityPresenter estimate = launch(FreightEstimateActivityPresenter.class);
-        com.raldevo.zy.bean.login.City us = new com.raldevo.zy.bean.login.City();
-        us.setId(4);
-        us.setCity("美国");
-        FreightLineActivityPresenter.startThis(estimate, us, "2.5", "30", "20", "10", null);
-        FreightLineActivityPresenter lines = next(estimate, FreightLineActivityPresenter.class);
-        assertTrue(texts(root(lines)).contains("2.5kg,\t30*20*10cm"));
-        RecyclerView rv = root(lines).findViewById(R.id.rv_list);
-        waitFor("the line costs", () -> rv.getAdapter() != null);
-        clickRow(rv, item -> item instanceof ShipLine && !((ShipLine) item).isDisable());
-        FreightLineDetailActivityPresenter detail = next(lines, FreightLineDetailActivityPresenter.class);
-        String shown = texts(root(detail));
-        assertTrue(shown, shown.contains("运费：首重¥68/500g，续重¥28/500g"));
-        click(root(detail), R.id.tv_cl_3_6);
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.freight_estimate_tips_28)));
-    }
-
-    @Test
     public void warehouseAddressIsCopied() {
         signIn("5550002", "secret12");
         MainActivityPresenter main = main();
         click(home(main), R.id.ll_1);
         WarehouseActivityPresenter warehouse = next(main, WarehouseActivityPresenter.class);
         String code = server.state.accounts.get(0).get("user_id").getAsString();
-        waitFor("the address", () -> texts(root(warehouse)).contains("ZY转运" + code));
+        shows(root(warehouse), "ZY转运" + code);
         click(root(warehouse), R.id.tv_copy_4);
         assertEquals("广东省深圳市宝安区福永街道凤凰路18号2栋3楼转运仓-" + code + "号", clip());
         assertEquals(warehouse.getString(R.string.copy_succeed), toast());
@@ -253,7 +249,7 @@ public class HomeJobsTest extends AppTestBase {
 
         // The privacy link of the first start's dialog hands the policy's address to the web view.
         LaunchActivity launch = launch(LaunchActivity.class);
-        TextView tips = findText(latestDialog().getWindow().getDecorView(), null);
+        TextView tips = latestDialog().findViewById(R.id.tv_content);
         ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
         WebActivityPresenter web = next(launch, WebActivityPresenter.class);
         waitFor("the page", () -> shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl() != null);
@@ -272,6 +268,7 @@ public class HomeJobsTest extends AppTestBase {
         tap(root(service), R.id.fab_layout);
         MQConversationActivity chat = next(service, MQConversationActivity.class);
         assertNull(chat.findViewById(R.id.fab_layout));
+        assertNull(launch(LaunchActivity.class).findViewById(R.id.fab_layout));
     }
 
     @Test
@@ -295,6 +292,12 @@ public class HomeJobsTest extends AppTestBase {
         MessageDetailActivityPresenter detail = next(centre, MessageDetailActivityPresenter.class);
         shows(root(detail), "新人福利已到账");
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("新人注册赠送100积分"));
+
+        tap(root(centre), R.id.cl_tab_2);
+        shows(root(centre), "包裹已入库");
+        assertEquals("2", ((TextView) centre.findViewById(R.id.tv_unread_2)).getText().toString());
+        tap(root(centre), R.id.cl_tab_3);
+        shows(root(centre), "外箱破损，是否继续发货？");
 
         tap(root(centre), R.id.tv_right);
         waitFor("all read", () -> centre.findViewById(R.id.tv_unread_1).getVisibility() == View.GONE

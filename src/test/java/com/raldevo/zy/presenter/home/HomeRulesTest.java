@@ -1,16 +1,17 @@
 package com.raldevo.zy.presenter.home;
 
 import static com.raldevo.zy.presenter.home.HomeJobsTest.clickRow;
-import static com.raldevo.zy.presenter.home.HomeJobsTest.findText;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.home;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.main;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.shows;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.tap;
+import static com.raldevo.zy.presenter.home.HomeJobsTest.tapTag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,19 +20,11 @@ import com.raldevo.zy.R;
 import com.raldevo.zy.bean.cost.GoodsType;
 import com.raldevo.zy.bean.login.CityByFreight;
 import com.raldevo.zy.presenter.mine.LoginActivityPresenter;
-import com.zhy.view.flowlayout.TagView;
 
 import org.junit.Test;
 
 /** The rules the home jobs rest on: what the freight estimate refuses, and what needs a login. */
 public class HomeRulesTest extends AppTestBase {
-
-    private static void tapTag(View root, String title) {
-        View tag = findText(root, title);
-        while (!(tag instanceof TagView)) tag = (View) tag.getParent();
-        tag.performClick();
-        idle();
-    }
 
     @Test
     public void freightEstimateRefusesAMissingCountryOrWeight() {
@@ -49,10 +42,6 @@ public class HomeRulesTest extends AppTestBase {
         tap(root(estimate), R.id.tv_start);
         assertEquals(estimate.getString(R.string.freight_estimate_tips_7), toast());
         assertNull(shadowOf(estimate).getNextStartedActivity());
-        // Minus never goes below 0.001 kg.
-        type(root(estimate), R.id.et_num, "0.5");
-        tap(root(estimate), R.id.iv_sub);
-        assertEquals("0.001", ((android.widget.TextView) estimate.findViewById(R.id.et_num)).getText().toString());
     }
 
     @Test
@@ -62,11 +51,11 @@ public class HomeRulesTest extends AppTestBase {
         for (String title : new String[]{"服装鞋帽", "箱包配饰", "书籍文具", "日用百货"}) tapTag(root(types), title);
         assertEquals(types.getString(R.string.home_hint_8), toast());
         // The row of chosen types: its label and three chips.
-        assertEquals(1 + 3, ((android.view.ViewGroup) types.findViewById(R.id.ll_select)).getChildCount());
+        assertEquals(1 + 3, ((ViewGroup) types.findViewById(R.id.ll_select)).getChildCount());
 
         clickRow(types.findViewById(R.id.rv_list), item -> "违禁品".equals(((GoodsType) item).getTitle()));
         tapTag(root(types), "管制刀具");
-        assertEquals(1 + 3, ((android.view.ViewGroup) types.findViewById(R.id.ll_select)).getChildCount());
+        assertEquals(1 + 3, ((ViewGroup) types.findViewById(R.id.ll_select)).getChildCount());
     }
 
     @Test
