@@ -1,0 +1,144 @@
+package com.raldevo.zy.presenter.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import com.raldevo.zy.AppTestBase;
+import com.raldevo.zy.R;
+import com.raldevo.zy.bean.login.City;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
+
+import org.junit.Test;
+
+/** J17-J20: receive addresses, coupons, feedback and advisory messages, from the mine tab. */
+public class ServiceJobsTest extends AppTestBase {
+
+    /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */
+    static void tap(View root, int id) {
+        try {
+            Thread.sleep(260);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(root, id);
+    }
+
+    /** Signs in and opens the mine tab; gives the main screen. */
+    MainActivityPresenter mineTab() {
+        signIn("13800000001", "abc12345");
+        MainActivityPresenter main = launch(MainActivityPresenter.class);
+        ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
+        click(root(main), R.id.ll_3);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        return main;
+    }
+
+    /** The stand-in's account of the signed-in user. */
+    JsonObject userRow() {
+        return server.state.accounts.get(0);
+    }
+
+    /** Taps the row of the list whose text holds the name, once the list is there. */
+    static void pick(View root, String name) {
+        RecyclerView list = root.findViewById(R.id.rv_list);
+        waitFor("the list with " + name, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            Object item = adapter.getData().get(i);
+            if (item instanceof City && ((City) item).getCity().contains(name)) {
+                adapter.getOnItemClickListener().onItemClick(adapter, null, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it, as Android does. */
+    static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** The row view of a list at a position (the list is laid out first). */
+    static View row(View root, int listId, int position) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Fills the add form (country and province from the pickers) and saves it. */
+    static void fillAddress(Activity form, String lastName, String street) {
+        tap(root(form), R.id.rl_2);
+        pick(latestDialog().getWindow().getDecorView(), "United States");
+        tap(root(form), R.id.rl_3);
+        pick(latestDialog().getWindow().getDecorView(), "纽约州");
+        type(root(form), R.id.tv_last_name, lastName);
+        type(root(form), R.id.tv_name, "Ann");
+        type(root(form), R.id.et_phone, "2125550100");
+        type(root(form), R.id.et_city, "New York");
+        type(root(form), R.id.et_zip, "10001");
+        type(root(form), R.id.et_desc, street);
+    }
+
+    ReceiveAddressActivityPresenter addAddress(ReceiveAddressActivityPresenter list, String lastName, String street) {
+        tap(root(list), R.id.ll_add);
+        AddReceiveAddressActivityPresenter add = next(list, AddReceiveAddressActivityPresenter.class);
+        fillAddress(add, lastName, street);
+        tap(root(add), R.id.tv_save);
+        waitFor("the address saved", add::isFinishing);
+        assertEquals(add.getString(R.string.mine_tips_58), toast());
+        back(add, list);
+        waitFor("the list reloaded", () -> texts(root(list)).contains(street));
+        return list;
+    }
+
+    @Test
+    public void addEditDefaultAndRemoveAddresses() {
+        MainActivityPresenter main = mineTab();
+        click(root(main), R.id.tv_func_1);
+        ReceiveAddressActivityPresenter list = next(main, ReceiveAddressActivityPresenter.class);
+        waitFor("the empty list", () -> texts(root(list)).contains(list.getString(R.string.mine_tips_5)));
+        addAddress(list, "Lee", "5th Avenue 1");
+        addAddress(list, "Kim", "Broadway 2");
+        assertEquals(2, server.state.rowsOf("addresses", userRow()).size());
+        assertEquals(1, server.state.rowsOf("addresses", userRow()).get(0).get("best_time").getAsInt());
+
+        // edit the first address: a new street
+        tap(row(root(list), R.id.rv_list, 0), R.id.iv_edit);
+        EditReceiveAddressActivityPresenter edit = next(list, EditReceiveAddressActivityPresenter.class);
+        assertTrue(texts(root(edit)).contains("5th Avenue 1"));
+        type(root(edit), R.id.et_desc, "Madison Avenue 3");
+        tap(root(edit), R.id.tv_save);
+        waitFor("the edit saved", edit::isFinishing);
+        back(edit, list);
+        waitFor("the list reloaded", () -> texts(root(list)).contains("Madison Avenue 3"));
+
+        // the second becomes the default
+        tap(row(root(list), R.id.rv_list, 1), R.id.iv_check);
+        waitFor("the default", () -> server.state.rowsOf("addresses", userRow()).get(1).get("best_time").getAsInt() == 1);
+        waitFor("the list", () -> row(root(list), R.id.rv_list, 1).findViewById(R.id.iv_check).isSelected());
+        assertEquals(0, server.state.rowsOf("addresses", userRow()).get(0).get("best_time").getAsInt());
+
+        // remove the first
+        tap(row(root(list), R.id.rv_list, 0), R.id.tv_remove);
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        waitFor("the removal", () -> server.state.rowsOf("addresses", userRow()).size() == 1);
+        assertEquals("Broadway 2", server.state.rowsOf("addresses", userRow()).get(0).get("address").getAsString());
+    }
+}
