@@ -18,7 +18,11 @@ import com.google.gson.JsonObject;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.bean.login.City;
+import com.raldevo.zy.common.adapter.PagerFragmentPageAdapter;
+import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -73,12 +77,18 @@ public class ServiceJobsTest extends AppTestBase {
         idle();
     }
 
+    /** Lays a view out on a phone-sized screen, as the next frame would. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
     /** The row view of a list at a position (the list is laid out first). */
     static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -140,5 +150,36 @@ public class ServiceJobsTest extends AppTestBase {
         click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
         waitFor("the removal", () -> server.state.rowsOf("addresses", userRow()).size() == 1);
         assertEquals("Broadway 2", server.state.rowsOf("addresses", userRow()).get(0).get("address").getAsString());
+    }
+
+    /** The texts of each coupon tab (usable, used, expired) of a coupon screen opened from the mine tab. */
+    String[] couponTabs(MainActivityPresenter main) {
+        tap(root(main), R.id.tv_coupon);
+        CouponActivityPresenter coupons = next(main, CouponActivityPresenter.class);
+        ViewPager pager = coupons.findViewById(R.id.pager);
+        waitFor("the coupon tabs", () -> pager.getAdapter() != null && pager.isShown());
+        layout(root(coupons));
+        String[] tabs = new String[3];
+        for (int i = 0; i < 3; i++) {
+            tabs[i] = texts(((PagerFragmentPageAdapter) pager.getAdapter()).getItem(i).getView());
+        }
+        return tabs;
+    }
+
+    @Test
+    public void couponsByStateAndTheEmptyState() {
+        MainActivityPresenter main = mineTab();
+        String none = main.getString(R.string.mine_tips_65);
+        for (String tab : couponTabs(main)) assertTrue(tab, tab.contains(none));
+
+        // the register coupons: 10, 20 and 30 off; one is used, one has expired
+        assertTrue(RequestHelper.getInstance().getApiService().sendRegisterCoupon().blockingFirst().isSuccess());
+        List<JsonObject> rows = server.state.rowsOf("coupons", userRow());
+        rows.get(1).addProperty("_used", true);
+        rows.get(2).addProperty("use_end_date", "2020-01-31");
+        String[] tabs = couponTabs(main);
+        assertTrue(tabs[0], tabs[0].contains("10\n") && !tabs[0].contains("20\n") && !tabs[0].contains(none));
+        assertTrue(tabs[1], tabs[1].contains("20\n") && !tabs[1].contains("30\n"));
+        assertTrue(tabs[2], tabs[2].contains("30\n") && tabs[2].contains("2020-01-31"));
     }
 }
