@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.app.Dialog;
 import android.view.View;
 
@@ -22,21 +27,31 @@ import com.raldevo.zy.common.adapter.PagerFragmentPageAdapter;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J17-J20: receive addresses, coupons, feedback and advisory messages, from the mine tab. */
 public class ServiceJobsTest extends AppTestBase {
 
     /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */
     static void tap(View root, int id) {
+        tap(root.findViewById(id));
+    }
+
+    static void tap(View view) {
         try {
             Thread.sleep(260);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        click(root, id);
+        view.performClick();
+        idle();
     }
 
     /** Signs in and opens the mine tab; gives the main screen. */
@@ -181,5 +196,55 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(tabs[0], tabs[0].contains("10\n") && !tabs[0].contains("20\n") && !tabs[0].contains(none));
         assertTrue(tabs[1], tabs[1].contains("20\n") && !tabs[1].contains("30\n"));
         assertTrue(tabs[2], tabs[2].contains("30\n") && tabs[2].contains("2020-01-31"));
+    }
+
+    /** Picture files as the phone's picker would hand them over. */
+    static Uri[] pictures(int count) {
+        Uri[] uris = new Uri[count];
+        for (int i = 0; i < count; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            uris[i] = Uri.fromFile(file);
+        }
+        return uris;
+    }
+
+    /** Chooses pictures in the picture dialog's gallery (the storage permission granted) and answers the picker. */
+    static void choosePictures(Activity screen, Uri... uris) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_select_photo);
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        Intent answer = new Intent().setData(uris[0]);
+        ClipData clip = ClipData.newRawUri("", uris[0]);
+        for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
+        answer.setClipData(clip);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    @Test
+    public void feedbackWithFourPictures() {
+        MainActivityPresenter main = mineTab();
+        tap(root(main), R.id.tv_func_7);
+        FeedbackActivityPresenter feedback = next(main, FeedbackActivityPresenter.class);
+        type(root(feedback), R.id.et_feedback, "The parcel page is slow");
+        type(root(feedback), R.id.et_contact, "ann@example.com");
+        tap(row(root(feedback), R.id.rv_pic, 0));
+        choosePictures(feedback, pictures(4));
+        // four pictures fill every place: the add tile is gone
+        RecyclerView pics = feedback.findViewById(R.id.rv_pic);
+        assertEquals(4, pics.getAdapter().getItemCount());
+
+        tap(root(feedback), R.id.tv_submit);
+        waitFor("the feedback sent", feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.mine_tips_33), toast());
+        JsonObject stored = server.state.rowsOf("feedback", userRow()).get(0);
+        assertEquals("The parcel page is slow", stored.get("content").getAsString());
+        assertEquals("ann@example.com", stored.get("contact").getAsString());
+        assertEquals(4, stored.getAsJsonArray("pictures").size());
     }
 }
