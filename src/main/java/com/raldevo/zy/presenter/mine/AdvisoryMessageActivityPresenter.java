@@ -157,7 +157,7 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
                                     }
                                 }
                             } else {
-                                if (page == 1 && !havingRefreshing) {
+                                if (page == 1) {
                                     viewDelegate.getLoadingView().hide();
                                 }
                                 //为空，说明是第一次访问

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -246,5 +247,44 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("The parcel page is slow", stored.get("content").getAsString());
         assertEquals("ann@example.com", stored.get("contact").getAsString());
         assertEquals(4, stored.getAsJsonArray("pictures").size());
+    }
+
+    @Test
+    public void advisoryConversationWithPictures() {
+        MainActivityPresenter main = mineTab();
+        tap(root(main), R.id.tv_func_5);
+        AdvisoryMessageActivityPresenter list = next(main, AdvisoryMessageActivityPresenter.class);
+        waitFor("the empty list", () -> texts(root(list)).contains(list.getString(R.string.message_center_tip_5)));
+
+        // a new question: text, then a picture
+        tap(root(list), R.id.tv_right);
+        AdvisoryMessageDetailActivityPresenter ask = next(list, AdvisoryMessageDetailActivityPresenter.class);
+        type(root(ask), R.id.et_text, "Where is my parcel?");
+        tap(root(ask), R.id.iv_send);
+        waitFor("the question sent", () -> texts(root(ask)).contains("Where is my parcel?"));
+        tap(root(ask), R.id.iv_select);
+        choosePictures(ask, pictures(1));
+        waitFor("the picture sent", () -> server.state.table("advisory_messages").size() == 4);
+        ask.onBackPressed();
+        back(ask, list);
+
+        // the list shows the question with the stand-in's two unread replies; opening it shows them
+        waitFor("the list reloaded", () -> texts(root(list)).contains(list.getString(R.string.mine_tips_75)));
+        View item = row(root(list), R.id.rv_list, 0);
+        assertEquals("2", ((TextView) item.findViewById(R.id.tv_num)).getText().toString());
+        tap(item);
+        AdvisoryMessageDetailActivityPresenter thread = next(list, AdvisoryMessageDetailActivityPresenter.class);
+        waitFor("the conversation", () -> texts(root(thread)).contains("Where is my parcel?"));
+        String reply = server.state.table("advisory_messages").get(1).get("msg_content").getAsString();
+        assertTrue(texts(root(thread)).contains(reply));
+
+        // the picture opens in the preview and is saved to the gallery
+        tap(row(root(thread), R.id.rv_list, 3));
+        Dialog preview = latestDialog();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(preview.findViewById(R.id.root_btn));
+        waitFor("the picture saved", () -> thread.getString(R.string.save_succeed).equals(toast()));
     }
 }
