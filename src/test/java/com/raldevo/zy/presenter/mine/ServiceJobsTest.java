@@ -25,17 +25,21 @@ import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.bean.login.City;
 import com.raldevo.zy.common.adapter.PagerFragmentPageAdapter;
-import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.view.widget.dialog.RegisterRedPacketDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J17-J20: receive addresses, coupons, feedback and advisory messages, from the mine tab. */
 public class ServiceJobsTest extends AppTestBase {
@@ -55,14 +59,34 @@ public class ServiceJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Signs in and opens the mine tab; gives the main screen. */
+    private ActivityController<MainActivityPresenter> mainScreen;
+
+    /** The main screen ends with its test, so that it hears no later test's sign-in. */
+    @After
+    public void closeMainScreen() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+    }
+
+    /** Signs in on the main screen and opens the mine tab; gives the main screen. */
     MainActivityPresenter mineTab() {
+        mainScreen = Robolectric.buildActivity(MainActivityPresenter.class).setup();
+        MainActivityPresenter main = mainScreen.get();
+        idle();
         signIn("13800000001", "abc12345");
-        MainActivityPresenter main = launch(MainActivityPresenter.class);
+        // a new user is given the register coupons, shown in a dialog that the user closes
+        waitFor("the register coupons", () -> redPacket() != null && server.state.table("coupons").size() == 3);
+        for (Dialog dialog; (dialog = redPacket()) != null; ) click(dialog.getWindow().getDecorView(), R.id.iv_close);
         ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
         click(root(main), R.id.ll_3);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         return main;
+    }
+
+    static Dialog redPacket() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RegisterRedPacketDialog && dialog.isShowing()) return dialog;
+        }
+        return null;
     }
 
     /** The stand-in's account of the signed-in user. */
@@ -183,17 +207,19 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void couponsByStateAndTheEmptyState() {
+    public void couponsByStateWithTheEmptyState() {
+        // the register coupons the main screen claimed: 10, 20 and 30 off, all usable
         MainActivityPresenter main = mineTab();
         String none = main.getString(R.string.mine_tips_65);
-        for (String tab : couponTabs(main)) assertTrue(tab, tab.contains(none));
+        String[] tabs = couponTabs(main);
+        assertTrue(tabs[0], tabs[0].contains("10\n") && tabs[0].contains("20\n") && tabs[0].contains("30\n"));
+        assertTrue(tabs[1].contains(none) && tabs[2].contains(none));
 
-        // the register coupons: 10, 20 and 30 off; one is used, one has expired
-        assertTrue(RequestHelper.getInstance().getApiService().sendRegisterCoupon().blockingFirst().isSuccess());
+        // one is used, one has expired
         List<JsonObject> rows = server.state.rowsOf("coupons", userRow());
         rows.get(1).addProperty("_used", true);
         rows.get(2).addProperty("use_end_date", "2020-01-31");
-        String[] tabs = couponTabs(main);
+        tabs = couponTabs(main);
         assertTrue(tabs[0], tabs[0].contains("10\n") && !tabs[0].contains("20\n") && !tabs[0].contains(none));
         assertTrue(tabs[1], tabs[1].contains("20\n") && !tabs[1].contains("30\n"));
         assertTrue(tabs[2], tabs[2].contains("30\n") && tabs[2].contains("2020-01-31"));
@@ -286,5 +312,57 @@ public class ServiceJobsTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(preview.findViewById(R.id.root_btn));
         waitFor("the picture saved", () -> thread.getString(R.string.save_succeed).equals(toast()));
+    }
+
+    @Test
+    public void addressFormRefusesEachMissingFieldWithItsMessage() {
+        MainActivityPresenter main = mineTab();
+        tap(root(main), R.id.tv_func_1);
+        ReceiveAddressActivityPresenter list = next(main, ReceiveAddressActivityPresenter.class);
+        tap(root(list), R.id.ll_add);
+        AddReceiveAddressActivityPresenter add = next(list, AddReceiveAddressActivityPresenter.class);
+        tap(root(add), R.id.rl_3);
+        assertEquals(add.getString(R.string.mine_tips_47), toast());
+        tap(root(add), R.id.tv_save);
+        assertEquals(add.getString(R.string.mine_tips_48), toast());
+        type(root(add), R.id.tv_last_name, "Lee");
+        tap(root(add), R.id.tv_save);
+        assertEquals(add.getString(R.string.mine_tips_49), toast());
+        type(root(add), R.id.tv_name, "Ann");
+        tap(root(add), R.id.tv_save);
+        assertEquals(add.getString(R.string.mine_tips_54), toast());
+        tap(root(add), R.id.rl_2);
+        pick(latestDialog().getWindow().getDecorView(), "United States");
+        tap(root(add), R.id.tv_save);
+        assertEquals(add.getString(R.string.mine_tips_53), toast());
+        tap(root(add), R.id.rl_3);
+        pick(latestDialog().getWindow().getDecorView(), "纽约州");
+        tap(root(add), R.id.tv_save);
+        assertEquals(add.getString(R.string.mine_tips_50), toast());
+        type(root(add), R.id.et_phone, "2125550100");
+        type(root(add), R.id.et_city, "New York");
+        type(root(add), R.id.et_desc, "5th Avenue 1");
+        tap(root(add), R.id.tv_save);
+        assertEquals(add.getString(R.string.mine_tips_51), toast());
+        assertTrue(!add.isFinishing() && server.state.table("addresses").isEmpty());
+    }
+
+    @Test
+    public void emptyFeedbackAndEmptyQuestionsAreNotSent() {
+        MainActivityPresenter main = mineTab();
+        tap(root(main), R.id.tv_func_7);
+        FeedbackActivityPresenter feedback = next(main, FeedbackActivityPresenter.class);
+        type(root(feedback), R.id.et_contact, "ann@example.com");
+        tap(root(feedback), R.id.tv_submit);
+        assertEquals(feedback.getString(R.string.mine_tips_32), toast());
+        assertTrue(!feedback.isFinishing() && server.state.table("feedback").isEmpty());
+
+        tap(root(main), R.id.tv_func_5);
+        AdvisoryMessageActivityPresenter list = next(main, AdvisoryMessageActivityPresenter.class);
+        tap(root(list), R.id.tv_right);
+        AdvisoryMessageDetailActivityPresenter ask = next(list, AdvisoryMessageDetailActivityPresenter.class);
+        tap(root(ask), R.id.iv_send);
+        idleFor(500);
+        assertTrue(server.state.table("advisory_threads").isEmpty());
     }
 }
