@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,6 +82,7 @@ public class ServiceJobsTest extends AppTestBase {
         return main;
     }
 
+    /** The register coupon dialog while it shows. */
     static Dialog redPacket() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof RegisterRedPacketDialog && dialog.isShowing()) return dialog;
@@ -132,7 +133,7 @@ public class ServiceJobsTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Fills the add form (country and province from the pickers) and saves it. */
+    /** Fills the add form, the country and province from the pickers. */
     static void fillAddress(Activity form, String lastName, String street) {
         tap(root(form), R.id.rl_2);
         pick(latestDialog().getWindow().getDecorView(), "United States");
@@ -146,7 +147,8 @@ public class ServiceJobsTest extends AppTestBase {
         type(root(form), R.id.et_desc, street);
     }
 
-    ReceiveAddressActivityPresenter addAddress(ReceiveAddressActivityPresenter list, String lastName, String street) {
+    /** Adds an address from the list screen and waits for the list to show it. */
+    static void addAddress(ReceiveAddressActivityPresenter list, String lastName, String street) {
         tap(root(list), R.id.ll_add);
         AddReceiveAddressActivityPresenter add = next(list, AddReceiveAddressActivityPresenter.class);
         fillAddress(add, lastName, street);
@@ -155,7 +157,6 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals(add.getString(R.string.mine_tips_58), toast());
         back(add, list);
         waitFor("the list reloaded", () -> texts(root(list)).contains(street));
-        return list;
     }
 
     @Test
