@@ -1,0 +1,106 @@
+package com.raldevo.zy.presenter.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import com.raldevo.zy.AppTestBase;
+import com.raldevo.zy.R;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.RechargeBalanceActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.RechargePayActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.RechargePaySucceedActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.UserBalanceActivityPresenter;
+
+import org.junit.Test;
+
+import standin.UserApi;
+
+/** J21-J24: balance, recharge, withdrawal, points and promotion, reached from the mine tab. */
+public class MoneyJobsTest extends AppTestBase {
+
+    /** The main screen on its mine tab, with the user centre loaded. */
+    private MainActivityPresenter mineTab() {
+        MainActivityPresenter main = launch(MainActivityPresenter.class);
+        ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
+        click(root(main), R.id.ll_3);
+        waitFor("the user centre", () -> texts(root(main)).contains("0.00"));
+        return main;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.rv_list);
+    }
+
+    /** The screen that the given one starts once the stand-in has answered. */
+    private static <T extends Activity> T answered(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    private static String balanceText(Activity balance) {
+        return ((TextView) balance.findViewById(R.id.tv_balance)).getText().toString();
+    }
+
+    /** Whether the screen's loading view has gone. */
+    private static boolean loaded(Activity activity) {
+        return ((android.view.ViewGroup) activity.findViewById(R.id.loading_view)).getChildAt(0).getVisibility() == View.GONE;
+    }
+
+    /** A row of a list, laid out as the screen would lay it out. */
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilPaid() {
+        signIn("13800000001", "secret1");
+        MainActivityPresenter main = mineTab();
+        click(root(main), R.id.tv_header_1);
+        UserBalanceActivityPresenter balance = next(main, UserBalanceActivityPresenter.class);
+        waitFor("the balance", () -> "0.00".equals(balanceText(balance)));
+        click(root(balance), R.id.tv_recharge);
+        Intent rechargeIntent = shadowOf(balance).peekNextStartedActivity();
+        RechargeBalanceActivityPresenter recharge = next(balance, RechargeBalanceActivityPresenter.class);
+        waitFor("the recharge items", () -> list(recharge).getAdapter() != null);
+        item(list(recharge), 2).performClick();
+        click(root(recharge), R.id.tv_submit);
+        RechargePayActivityPresenter pay = answered(recharge, RechargePayActivityPresenter.class);
+        waitFor("the payments", () -> texts(root(pay)).contains("CNY¥200.00"));
+        // Wallet W (the WeChat pay) is not installed here, so nothing is paid.
+        ((android.view.ViewGroup) pay.findViewById(R.id.ll_content)).getChildAt(1).performClick();
+        click(root(pay), R.id.tv_submit);
+        waitFor("the wallet W answer", () -> pay.getString(R.string.no_install_wechat).equals(toast()));
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+        String orderSn = pay.getIntent().getStringExtra("order_sn");
+        assertFalse(UserApi.isRechargePaid(orderSn));
+
+        // Paid elsewhere: the success screen (as the pay screen opens it) finds the order paid.
+        UserApi.markRechargePaid(orderSn);
+        Intent paid = new Intent(pay, RechargePaySucceedActivityPresenter.class)
+                .putExtra("amount", "CNY¥200.00").putExtra("order_sn", orderSn);
+        RechargePaySucceedActivityPresenter succeed = launch(RechargePaySucceedActivityPresenter.class, paid);
+        waitFor("the paid status", () -> loaded(succeed));
+        assertTrue(texts(root(succeed)).contains("CNY¥200.00"));
+        click(root(succeed), R.id.tv_3);
+        assertEquals(Activity.RESULT_OK, shadowOf(succeed).getResultCode());
+        shadowOf(balance).receiveResult(rechargeIntent, Activity.RESULT_OK, null);
+        waitFor("the new balance", () -> "200.00".equals(balanceText(balance)));
+        waitFor("the record", () -> list(balance).getAdapter() != null);
+        assertTrue(texts(item(list(balance), 0)).contains("200.00"));
+    }
+}
