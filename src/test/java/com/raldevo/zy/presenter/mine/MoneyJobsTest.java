@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -18,10 +20,18 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.common.net.RequestHelper;
+import com.raldevo.zy.common.utils.ParamsUtils;
+import com.raldevo.zy.presenter.mine.balance.AutoWithdrawFragmentPresenter;
+import com.raldevo.zy.presenter.mine.balance.InputWithdrawAmountActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.ManualWithdrawFragmentPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargeBalanceActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargePayActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargePaySucceedActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.UserBalanceActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.WithdrawBalanceActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.WithdrawHistoryActivityPresenter;
+import com.raldevo.zy.presenter.mine.balance.WithdrawSucceedActivityPresenter;
 
 import org.junit.Test;
 
@@ -102,5 +112,62 @@ public class MoneyJobsTest extends AppTestBase {
         waitFor("the new balance", () -> "200.00".equals(balanceText(balance)));
         waitFor("the record", () -> list(balance).getAdapter() != null);
         assertTrue(texts(item(list(balance), 0)).contains("200.00"));
+    }
+
+    /** A paid recharge of the signed-in user, made through the app's API and paid by the test hook. */
+    private static void paidRecharge(String amount) {
+        UserApi.markRechargePaid(RequestHelper.getInstance().getApiService()
+                .createRecharge(ParamsUtils.transformMap("amount", amount)).blockingFirst().getData().getOrderSn());
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void withdrawAutomaticallyAndByHand() {
+        signIn("13800000002", "secret1");
+        paidRecharge("100");
+        MainActivityPresenter main = mineTab();
+        click(root(main), R.id.tv_header_1);
+        UserBalanceActivityPresenter balance = next(main, UserBalanceActivityPresenter.class);
+        waitFor("the balance", () -> "100.00".equals(balanceText(balance)));
+        click(root(balance), R.id.tv_withdraw);
+        WithdrawBalanceActivityPresenter withdraw = next(balance, WithdrawBalanceActivityPresenter.class);
+        waitFor("the withdraw tabs", () -> loaded(withdraw)
+                && withdraw.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ManualWithdrawFragmentPresenter));
+
+        // Automatic: back the way the recharge came; below the minimum is refused, above it is cut down.
+        RecyclerView trades = fragmentView(withdraw, AutoWithdrawFragmentPresenter.class).findViewById(R.id.rv_list);
+        item(trades, 0).findViewById(R.id.tv_withdraw).performClick();
+        InputWithdrawAmountActivityPresenter input = next(withdraw, InputWithdrawAmountActivityPresenter.class);
+        type(root(input), R.id.et_amount, "5");
+        click(root(input), R.id.tv_withdraw);
+        waitFor("the minimum", () -> "提现金额不能低于10.00元".equals(toast()));
+        type(root(input), R.id.et_amount, "500");
+        assertEquals("100.00", ((TextView) input.findViewById(R.id.et_amount)).getText().toString());
+        type(root(input), R.id.et_amount, "30");
+        click(root(input), R.id.tv_withdraw);
+        answered(input, WithdrawSucceedActivityPresenter.class);
+
+        // By hand, to an overseas wallet (no payment code picture needed).
+        View manual = fragmentView(withdraw, ManualWithdrawFragmentPresenter.class);
+        click(manual, R.id.tv_paypal);
+        type(manual, R.id.et_amount, "20");
+        type(manual, R.id.et_account, "me@example.com");
+        type(manual, R.id.et_name, "Li Lei");
+        type(manual, R.id.et_phone, "13800000002");
+        click(manual, R.id.tv_withdraw);
+        answered(withdraw, WithdrawSucceedActivityPresenter.class);
+
+        click(root(withdraw), R.id.tv_right);
+        WithdrawHistoryActivityPresenter history = next(withdraw, WithdrawHistoryActivityPresenter.class);
+        waitFor("the history", () -> list(history).getAdapter() != null);
+        String rows = texts(item(list(history), 0)) + texts(item(list(history), 1));
+        assertTrue(rows, rows.contains("20.00") && rows.contains("30.00"));
+        assertEquals(50.0, server.state.accounts.get(0).get("_balance").getAsDouble(), 0.001);
     }
 }
