@@ -23,6 +23,8 @@ import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.mine.balance.AutoWithdrawFragmentPresenter;
+import com.raldevo.zy.presenter.mine.integral.IntegralDetailActivityPresenter;
+import com.raldevo.zy.presenter.mine.integral.IntegralShopActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.InputWithdrawAmountActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.ManualWithdrawFragmentPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargeBalanceActivityPresenter;
@@ -169,5 +171,30 @@ public class MoneyJobsTest extends AppTestBase {
         String rows = texts(item(list(history), 0)) + texts(item(list(history), 1));
         assertTrue(rows, rows.contains("20.00") && rows.contains("30.00"));
         assertEquals(50.0, server.state.accounts.get(0).get("_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void pointsBuyACouponButNotBeyondThem() {
+        signIn("13800000003", "secret1");
+        MainActivityPresenter main = mineTab();
+        click(root(main), R.id.tv_integral);
+        IntegralShopActivityPresenter shop = next(main, IntegralShopActivityPresenter.class);
+        waitFor("the shop", () -> list(shop).getAdapter() != null);
+        assertEquals("100", ((TextView) shop.findViewById(R.id.tv_total)).getText().toString());
+
+        // 300 points are more than the 100 given at registration.
+        item(list(shop), 2).findViewById(R.id.tv_exchange).performClick();
+        assertEquals(shop.getString(R.string.integral_shop_tips_12), toast());
+        item(list(shop), 0).findViewById(R.id.tv_exchange).performClick();
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        waitFor("the exchange", () -> shop.getString(R.string.integral_shop_tips_10).equals(toast()));
+        assertEquals("50", ((TextView) shop.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals(1, server.state.table("coupons").size());
+
+        click(root(shop), R.id.tv_detail);
+        IntegralDetailActivityPresenter detail = next(shop, IntegralDetailActivityPresenter.class);
+        waitFor("the records", () -> list(detail).getAdapter() != null);
+        assertTrue(texts(item(list(detail), 0)).contains("-50"));
+        assertTrue(texts(item(list(detail), 1)).contains("+100"));
     }
 }
