@@ -20,9 +20,17 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.google.gson.JsonObject;
+import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.mine.balance.AutoWithdrawFragmentPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteFirstActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteFriendActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteFriendOrderActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteLevelActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteModeActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteMoneyActivityPresenter;
 import com.raldevo.zy.presenter.mine.integral.IntegralDetailActivityPresenter;
 import com.raldevo.zy.presenter.mine.integral.IntegralShopActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.InputWithdrawAmountActivityPresenter;
@@ -37,6 +45,7 @@ import com.raldevo.zy.presenter.mine.balance.WithdrawSucceedActivityPresenter;
 
 import org.junit.Test;
 
+import standin.AccountApi;
 import standin.UserApi;
 
 /** J21-J24: balance, recharge, withdrawal, points and promotion, reached from the mine tab. */
@@ -53,6 +62,16 @@ public class MoneyJobsTest extends AppTestBase {
 
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.rv_list);
+    }
+
+    /** A tap, a little after the last one: the screens drop a second tap within 250 ms (by the wall clock). */
+    protected static void click(View root, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        AppTestBase.click(root, id);
     }
 
     /** The screen that the given one starts once the stand-in has answered. */
@@ -189,12 +208,64 @@ public class MoneyJobsTest extends AppTestBase {
         click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
         waitFor("the exchange", () -> shop.getString(R.string.integral_shop_tips_10).equals(toast()));
         assertEquals("50", ((TextView) shop.findViewById(R.id.tv_total)).getText().toString());
-        assertEquals(1, server.state.table("coupons").size());
+        assertEquals(1, server.state.rowsOf("coupons", server.state.accounts.get(0)).stream()
+                .filter(c -> "exchange".equals(c.get("_source").getAsString())).count());
 
         click(root(shop), R.id.tv_detail);
         IntegralDetailActivityPresenter detail = next(shop, IntegralDetailActivityPresenter.class);
         waitFor("the records", () -> list(detail).getAdapter() != null);
         assertTrue(texts(item(list(detail), 0)).contains("-50"));
         assertTrue(texts(item(list(detail), 1)).contains("+100"));
+    }
+
+    @Test
+    public void promotionShowsFriendsTheirOrdersAndRebates() {
+        signIn("13800000004", "secret1");
+        JsonObject me = server.state.accounts.get(0);
+        // A friend registers with my invite code and has a finished package with 200.00 freight paid.
+        ApiService api = RequestHelper.getInstance().getApiService();
+        api.senSMS(ParamsUtils.transformMap("nation_code", "1", "tel", "13800000005")).blockingFirst();
+        api.register(ParamsUtils.transformMap("register_type", "2", "nation_code", "1", "tel", "13800000005",
+                "sms_code", AccountApi.lastCode("13800000005"), "password", "secret1",
+                "invitecode", me.get("user_id").getAsString())).blockingFirst();
+        JsonObject friend = server.state.accounts.get(1);
+        JsonObject order = new JsonObject();
+        order.addProperty("_paid_amount", 200);
+        order.addProperty("_finished_time", String.valueOf(System.currentTimeMillis() / 1000));
+        server.state.addRow("packages", friend, "order_id", order);
+
+        MainActivityPresenter main = mineTab();
+        click(root(main), R.id.tv_func_8);
+        PromoteFirstActivityPresenter first = next(main, PromoteFirstActivityPresenter.class);
+        waitFor("the summary", () -> "¥2".equals(((TextView) first.findViewById(R.id.tv_return_money)).getText().toString()));
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_friend_num)).getText().toString());
+
+        click(root(first), R.id.ll_friend);
+        PromoteFriendActivityPresenter friends = next(first, PromoteFriendActivityPresenter.class);
+        waitFor("the friends", () -> list(friends).getAdapter() != null);
+        assertTrue(texts(item(list(friends), 0)).contains("用户0005"));
+        item(list(friends), 0).performClick();
+        PromoteFriendOrderActivityPresenter orders = next(friends, PromoteFriendOrderActivityPresenter.class);
+        waitFor("the friend's orders", () -> list(orders).getAdapter() != null);
+        assertTrue(texts(item(list(orders), 0)).contains("+2.00"));
+
+        click(root(first), R.id.ll_level);
+        PromoteLevelActivityPresenter level = next(first, PromoteLevelActivityPresenter.class);
+        waitFor("the credits", () -> list(level).getAdapter() != null);
+        assertTrue(texts(item(list(level), 1)).contains("+200"));
+        click(root(first), R.id.ll_total);
+        PromoteMoneyActivityPresenter money = next(first, PromoteMoneyActivityPresenter.class);
+        waitFor("the income", () -> list(money).getAdapter() != null);
+        assertTrue(texts(item(list(money), 0)).contains("返现：¥2.00"));
+
+        // Inviting: the code is the user's id; copy it, or show it on a picture to share.
+        click(root(first), R.id.tv_invite);
+        PromoteModeActivityPresenter mode = next(first, PromoteModeActivityPresenter.class);
+        assertTrue(texts(root(mode)).contains(me.get("user_id").getAsString()));
+        click(root(mode), R.id.tv_copy);
+        assertEquals(mode.getString(R.string.copy_succeed), toast());
+        click(root(mode), R.id.tv_pic_share);
+        View share = latestDialog().getWindow().getDecorView();
+        assertEquals(me.get("user_id").getAsString(), ((TextView) share.findViewById(R.id.tv_code)).getText().toString());
     }
 }
