@@ -112,7 +112,10 @@ public class MoneyJobsTest extends AppTestBase {
         click(root(recharge), R.id.tv_submit);
         RechargePayActivityPresenter pay = answered(recharge, RechargePayActivityPresenter.class);
         waitFor("the payments", () -> texts(root(pay)).contains("CNY¥200.00"));
-        // Wallet W (the WeChat pay) is not installed here, so nothing is paid.
+        // Neither wallet pays here: wallet A (Alipay) answers unpaid, wallet W (WeChat) is not installed.
+        click(root(pay), R.id.tv_submit);
+        idleFor(2000);
+        assertNull(shadowOf(pay).peekNextStartedActivity());
         ((android.view.ViewGroup) pay.findViewById(R.id.ll_content)).getChildAt(1).performClick();
         click(root(pay), R.id.tv_submit);
         waitFor("the wallet W answer", () -> pay.getString(R.string.no_install_wechat).equals(toast()));
@@ -267,5 +270,37 @@ public class MoneyJobsTest extends AppTestBase {
         click(root(mode), R.id.tv_pic_share);
         View share = latestDialog().getWindow().getDecorView();
         assertEquals(me.get("user_id").getAsString(), ((TextView) share.findViewById(R.id.tv_code)).getText().toString());
+    }
+
+    @Test
+    public void amountsAreCheckedBeforeMoneyMoves() {
+        signIn("13800000006", "secret1");
+        // Recharge: no amount at all is refused by the screen, a zero amount by the server.
+        RechargeBalanceActivityPresenter recharge = launch(RechargeBalanceActivityPresenter.class);
+        waitFor("the recharge items", () -> list(recharge).getAdapter() != null);
+        item(list(recharge), 1).performClick();
+        click(root(recharge), R.id.tv_submit);
+        assertEquals(recharge.getString(R.string.mine_tips_87), toast());
+        type(root(recharge), R.id.et_input, "0");
+        click(root(recharge), R.id.tv_submit);
+        waitFor("the refusal", () -> "请输入正确的充值金额".equals(toast()));
+
+        // Withdraw by hand: no more than the balance, and the amount, the code picture and the account are asked for.
+        paidRecharge("50");
+        WithdrawBalanceActivityPresenter withdraw = launch(WithdrawBalanceActivityPresenter.class);
+        waitFor("the withdraw tabs", () -> loaded(withdraw)
+                && withdraw.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ManualWithdrawFragmentPresenter));
+        View manual = fragmentView(withdraw, ManualWithdrawFragmentPresenter.class);
+        click(manual, R.id.tv_withdraw);
+        assertEquals(withdraw.getString(R.string.mine_tips_122), toast());
+        type(manual, R.id.et_amount, "80");
+        assertEquals("50.00", ((TextView) manual.findViewById(R.id.et_amount)).getText().toString());
+        click(manual, R.id.tv_withdraw);
+        assertEquals(withdraw.getString(R.string.mine_tips_123), toast());
+        click(manual, R.id.tv_paypal);
+        type(manual, R.id.et_amount, "20");
+        click(manual, R.id.tv_withdraw);
+        assertEquals(withdraw.getString(R.string.mine_tips_124), toast());
+        assertEquals(50.0, server.state.accounts.get(0).get("_balance").getAsDouble(), 0.001);
     }
 }
