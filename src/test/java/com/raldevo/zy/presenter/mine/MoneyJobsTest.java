@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,22 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import com.google.gson.JsonObject;
+
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
-import com.raldevo.zy.presenter.home.MainActivityPresenter;
-import com.google.gson.JsonObject;
 import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.AutoWithdrawFragmentPresenter;
-import com.raldevo.zy.presenter.mine.promote.PromoteFirstActivityPresenter;
-import com.raldevo.zy.presenter.mine.promote.PromoteFriendActivityPresenter;
-import com.raldevo.zy.presenter.mine.promote.PromoteFriendOrderActivityPresenter;
-import com.raldevo.zy.presenter.mine.promote.PromoteLevelActivityPresenter;
-import com.raldevo.zy.presenter.mine.promote.PromoteModeActivityPresenter;
-import com.raldevo.zy.presenter.mine.promote.PromoteMoneyActivityPresenter;
-import com.raldevo.zy.presenter.mine.integral.IntegralDetailActivityPresenter;
-import com.raldevo.zy.presenter.mine.integral.IntegralShopActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.InputWithdrawAmountActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.ManualWithdrawFragmentPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargeBalanceActivityPresenter;
@@ -42,6 +36,14 @@ import com.raldevo.zy.presenter.mine.balance.UserBalanceActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.WithdrawBalanceActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.WithdrawHistoryActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.WithdrawSucceedActivityPresenter;
+import com.raldevo.zy.presenter.mine.integral.IntegralDetailActivityPresenter;
+import com.raldevo.zy.presenter.mine.integral.IntegralShopActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteFirstActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteFriendActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteFriendOrderActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteLevelActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteModeActivityPresenter;
+import com.raldevo.zy.presenter.mine.promote.PromoteMoneyActivityPresenter;
 
 import org.junit.Test;
 
@@ -86,7 +88,7 @@ public class MoneyJobsTest extends AppTestBase {
 
     /** Whether the screen's loading view has gone. */
     private static boolean loaded(Activity activity) {
-        return ((android.view.ViewGroup) activity.findViewById(R.id.loading_view)).getChildAt(0).getVisibility() == View.GONE;
+        return ((ViewGroup) activity.findViewById(R.id.loading_view)).getChildAt(0).getVisibility() == View.GONE;
     }
 
     /** A row of a list, laid out as the screen would lay it out. */
@@ -116,7 +118,7 @@ public class MoneyJobsTest extends AppTestBase {
         click(root(pay), R.id.tv_submit);
         idleFor(2000);
         assertNull(shadowOf(pay).peekNextStartedActivity());
-        ((android.view.ViewGroup) pay.findViewById(R.id.ll_content)).getChildAt(1).performClick();
+        ((ViewGroup) pay.findViewById(R.id.ll_content)).getChildAt(1).performClick();
         click(root(pay), R.id.tv_submit);
         waitFor("the wallet W answer", () -> pay.getString(R.string.no_install_wechat).equals(toast()));
         assertNull(shadowOf(pay).peekNextStartedActivity());
