@@ -1,0 +1,126 @@
+package com.raldevo.zy.presenter.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.airbnb.lottie.LottieAnimationView;
+
+import com.raldevo.zy.AppTestBase;
+import com.raldevo.zy.R;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.presenter.ship.AddExpressActivityPresenter;
+import com.raldevo.zy.presenter.ship.ShipSubmitSucceedActivityPresenter;
+
+import com.raldevo.zy.presenter.order.waitin.OrderListByWaitInFragmentPresenter;
+import com.raldevo.zy.presenter.order.waitsend.OrderListByWaitSendFragmentPresenter;
+
+import org.junit.Test;
+
+import standin.OrderApi;
+
+/** J25-J28: forecasting parcels, the order lists, a parcel's and a package's detail, submitting a package. */
+public class ShipJobsTest extends AppTestBase {
+
+    /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */
+    private static void tap(View root, int id) {
+        try {
+            Thread.sleep(260);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(root, id);
+    }
+
+    private MainActivityPresenter shipTab() {
+        MainActivityPresenter main = launch(MainActivityPresenter.class);
+        ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
+        click(root(main), R.id.ll_2);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        return main;
+    }
+
+    /** Forecasts parcels from the ship tab; gives the success page. */
+    private ShipSubmitSucceedActivityPresenter forecast(MainActivityPresenter main, String numbers) {
+        click(root(main), R.id.tv_input);
+        AddExpressActivityPresenter add = next(main, AddExpressActivityPresenter.class);
+        type(root(add), R.id.et_order, numbers);
+        click(root(add), R.id.tv_add);
+        tap(root(add), R.id.tv_submit);
+        waitFor("the forecast", () -> shadowOf(add).peekNextStartedActivity() != null);
+        return next(add, ShipSubmitSucceedActivityPresenter.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The view of a fragment of the given class that the activity hosts. */
+    private static View page(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list row that shows the given text. */
+    private static View row(View page, String text) {
+        RecyclerView rv = page.findViewById(R.id.rv_list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + text + " in\n" + texts(rv));
+    }
+
+    private static int rows(View page) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) page.findViewById(R.id.rv_list)).getAdapter();
+        return adapter == null ? 0 : ((BaseQuickAdapter<?, ?>) adapter).getData().size();
+    }
+
+    @Test
+    public void forecastParcelsFromTheShipTab() {
+        signIn("13800000001", "abc12345");
+        MainActivityPresenter main = shipTab();
+        ShipSubmitSucceedActivityPresenter done = forecast(main, "SF1000001\nYT2000002");
+        assertEquals(2, server.state.table("ship_orders").size());
+        assertEquals("SF1000001", server.state.table("ship_orders").get(0).get("ship_sn").getAsString());
+        waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
+
+        // "Continue" goes back to an empty form for the next parcels.
+        tap(root(done), R.id.tv_continue);
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void aForecastParcelWaitsToArriveThenToBeSent() {
+        signIn("13800000001", "abc12345");
+        ShipSubmitSucceedActivityPresenter done = forecast(shipTab(), "SF1000001");
+        tap(root(done), R.id.tv_query);
+        OrderActivityPresenter orders = next(done, OrderActivityPresenter.class);
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
+        View waitIn = page(orders, OrderListByWaitInFragmentPresenter.class);
+        waitFor("the waiting-to-arrive list", () -> rows(waitIn) == 1);
+        String sn = server.state.table("ship_orders").get(0).get("order_sn").getAsString();
+        assertTrue(texts(row(waitIn, sn)).contains("待入库"));
+
+        OrderApi.markArrived("SF1000001");
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        OrderListByWaitSendFragmentPresenter sendPresenter = fragment(orders, OrderListByWaitSendFragmentPresenter.class);
+        sendPresenter.onRefresh();
+        View waitSend = sendPresenter.getView();
+        waitFor("the waiting-to-send list", () -> rows(waitSend) == 1);
+        assertTrue(texts(row(waitSend, sn)).contains("SF1000001"));
+    }
+}
