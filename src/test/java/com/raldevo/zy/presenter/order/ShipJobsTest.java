@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,12 +17,18 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
+import com.google.gson.JsonObject;
+import com.raldevo.zy.common.net.ApiService;
+import com.raldevo.zy.common.net.RequestHelper;
+import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.presenter.ship.AddExpressActivityPresenter;
 import com.raldevo.zy.presenter.ship.ShipSubmitSucceedActivityPresenter;
 
 import com.raldevo.zy.presenter.order.waitin.OrderListByWaitInFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitsend.OrderListByWaitSendFragmentPresenter;
+import com.raldevo.zy.presenter.order.waitsend.SubmitPackageActivityPresenter;
+import com.raldevo.zy.presenter.order.waitsend.SubmitPackageSucceedActivityPresenter;
 
 import org.junit.Test;
 
@@ -122,5 +130,77 @@ public class ShipJobsTest extends AppTestBase {
         View waitSend = sendPresenter.getView();
         waitFor("the waiting-to-send list", () -> rows(waitSend) == 1);
         assertTrue(texts(row(waitSend, sn)).contains("SF1000001"));
+    }
+
+    /** Signs in with an address in the United States and two parcels that have arrived at the warehouse. */
+    private void twoArrivedParcels() {
+        signIn("13800000001", "abc12345");
+        ApiService api = RequestHelper.getInstance().getApiService();
+        assertTrue(api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Li Lei", "country_id", "4",
+                "province_id", "401", "city", "Los Angeles", "tel", "2135550100", "zipcode", "90001",
+                "address", "1 Main St", "phone_code", "1", "best_time", "1")).blockingFirst().isSuccess());
+        assertTrue(api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1000001\"},{\"sn\":\"YT2000002\"}]"))
+                .blockingFirst().isSuccess());
+        OrderApi.markArrived("SF1000001");
+        OrderApi.markArrived("YT2000002", 2, 40, 30, 20);
+    }
+
+    /** The ship tab's step 3 opens the waiting-to-send list; all its parcels are chosen and submitted. */
+    private SubmitPackageActivityPresenter submitAll() {
+        MainActivityPresenter main = shipTab();
+        click(root(main), R.id.rl_step3);
+        OrderActivityPresenter orders = next(main, OrderActivityPresenter.class);
+        View waitSend = page(orders, OrderListByWaitSendFragmentPresenter.class);
+        waitFor("the waiting-to-send list", () -> rows(waitSend) == 2);
+        click(root(orders), R.id.tv_all_check);
+        tap(root(orders), R.id.tv_submit);
+        SubmitPackageActivityPresenter submit = next(orders, SubmitPackageActivityPresenter.class);
+        waitFor("the checkout", () -> texts(root(submit)).contains("Li Lei"));
+        return submit;
+    }
+
+    private static View dialogRoot() {
+        idleFor(500);
+        return latestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void submitParcelsAsOnePackage() {
+        twoArrivedParcels();
+        SubmitPackageActivityPresenter submit = submitAll();
+        assertTrue(texts(root(submit)).contains("Los Angeles  1 Main St"));
+
+        // Two reinforced packings (10.00 each), insurance of 1000 (5%) and a declared value.
+        tap(root(submit), R.id.rl_service);
+        View services = dialogRoot();
+        ViewGroup list = services.findViewById(R.id.ll_content);
+        View packing = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_1);
+            if ("加固包装".contentEquals(name.getText())) packing = list.getChildAt(i);
+        }
+        click(packing, R.id.view_click);
+        click(packing, R.id.iv_add);
+        click(services, R.id.tv_submit);
+        assertTrue(texts(root(submit)).contains("20.00"));
+        tap(root(submit), R.id.rl_lost_service);
+        View insurance = dialogRoot();
+        type(insurance, R.id.tv_input, "1000");
+        click(insurance, R.id.tv_submit);
+        assertEquals("¥50.00", ((TextView) submit.findViewById(R.id.tv_lost_money)).getText().toString());
+        tap(root(submit), R.id.rl_declare);
+        View fee = dialogRoot();
+        type(fee, R.id.et_input, "200");
+        click(fee, R.id.tv_submit);
+        assertEquals("$200", ((TextView) submit.findViewById(R.id.tv_fee_money)).getText().toString());
+
+        tap(root(submit), R.id.tv_submit);
+        waitFor("the package", () -> shadowOf(submit).peekNextStartedActivity() != null);
+        SubmitPackageSucceedActivityPresenter done = next(submit, SubmitPackageSucceedActivityPresenter.class);
+        JsonObject pkg = server.state.table("packages").get(0);
+        assertEquals("70.00", pkg.get("p_service").getAsString());
+        assertEquals("200.00", pkg.get("declaration_amount").getAsString());
+        assertEquals("2", pkg.get("_items").getAsJsonArray().size() + "");
+        waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
     }
 }
