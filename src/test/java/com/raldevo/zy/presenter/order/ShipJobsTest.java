@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,12 +27,15 @@ import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.presenter.ship.AddExpressActivityPresenter;
 import com.raldevo.zy.presenter.ship.ShipSubmitSucceedActivityPresenter;
 
+import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
+import com.raldevo.zy.presenter.order.waitpay.OrderListByWaitPayFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitin.OrderListByWaitInFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitsend.OrderListByWaitSendFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitsend.SubmitPackageActivityPresenter;
 import com.raldevo.zy.presenter.order.waitsend.SubmitPackageSucceedActivityPresenter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.OrderApi;
 
@@ -82,9 +87,10 @@ public class ShipJobsTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The list row that shows the given text. */
+    /** The list row that shows the given text, once the list shows (its loading view hides a moment later). */
     private static View row(View page, String text) {
         RecyclerView rv = page.findViewById(R.id.rv_list);
+        waitFor(text + " to show", () -> texts(rv).contains(text));
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
@@ -132,8 +138,8 @@ public class ShipJobsTest extends AppTestBase {
         assertTrue(texts(row(waitSend, sn)).contains("SF1000001"));
     }
 
-    /** Signs in with an address in the United States and two parcels that have arrived at the warehouse. */
-    private void twoArrivedParcels() {
+    /** Signs in with an address in the United States and two forecast parcels. */
+    private ApiService twoParcels() {
         signIn("13800000001", "abc12345");
         ApiService api = RequestHelper.getInstance().getApiService();
         assertTrue(api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Li Lei", "country_id", "4",
@@ -141,8 +147,29 @@ public class ShipJobsTest extends AppTestBase {
                 "address", "1 Main St", "phone_code", "1", "best_time", "1")).blockingFirst().isSuccess());
         assertTrue(api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1000001\"},{\"sn\":\"YT2000002\"}]"))
                 .blockingFirst().isSuccess());
+        return api;
+    }
+
+    /** The same, once both parcels have arrived at the warehouse. */
+    private ApiService twoArrivedParcels() {
+        ApiService api = twoParcels();
         OrderApi.markArrived("SF1000001");
         OrderApi.markArrived("YT2000002", 2, 40, 30, 20);
+        return api;
+    }
+
+    /** The view under a row whose tag is the button label the stand-in gave. */
+    private static View button(View row, String label) {
+        View view = row.findViewWithTag(label);
+        assertTrue("no button " + label + " in\n" + texts(row), view != null && view.getVisibility() == View.VISIBLE);
+        return view;
+    }
+
+    /** Finishes a screen that was started for a result and hands the result to the screen that started it. */
+    private static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
     }
 
     /** The ship tab's step 3 opens the waiting-to-send list; all its parcels are chosen and submitted. */
@@ -202,5 +229,57 @@ public class ShipJobsTest extends AppTestBase {
         assertEquals("200.00", pkg.get("declaration_amount").getAsString());
         assertEquals("2", pkg.get("_items").getAsJsonArray().size() + "");
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
+    }
+
+    @Test
+    public void editAParcelThenChooseThePackagesLine() {
+        ApiService api = twoParcels();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivityPresenter.class).putExtra("index", 1);
+        OrderActivityPresenter orders = launch(OrderActivityPresenter.class, intent);
+        View waitIn = page(orders, OrderListByWaitInFragmentPresenter.class);
+        waitFor("the waiting-to-arrive list", () -> rows(waitIn) == 2);
+        button(row(waitIn, "SF1000001"), "编辑").performClick();
+        EditOrderActivityPresenter edit = next(orders, EditOrderActivityPresenter.class);
+        type(root(edit), R.id.et_desc, "易碎品");
+        tap(root(edit), R.id.tv_submit);
+        waitFor("the note to be saved", edit::isFinishing);
+        assertEquals("易碎品", server.state.table("ship_orders").get(0).get("note").getAsString());
+
+        // The warehouse receives both; the user makes them one package (as in the test above) and
+        // opens it from the waiting-to-pay list.
+        OrderApi.markArrived("SF1000001");
+        OrderApi.markArrived("YT2000002", 2, 40, 30, 20);
+        String items = "[{\"sn\":\"" + server.state.table("ship_orders").get(0).get("item_sn").getAsString()
+                + "\"},{\"sn\":\"" + server.state.table("ship_orders").get(1).get("item_sn").getAsString() + "\"}]";
+        assertTrue(api.createCheckout(ParamsUtils.transformMap("lists", items)).blockingFirst().isSuccess());
+        String addressId = server.state.table("addresses").get(0).get("address_id").getAsString();
+        String sn = api.prePackage(ParamsUtils.transformMap("services", "[]", "address_id", addressId,
+                "declaration_amount", "", "postscript", "")).blockingFirst().getData().getOrderSn();
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(3);
+        OrderListByWaitPayFragmentPresenter payList = fragment(orders, OrderListByWaitPayFragmentPresenter.class);
+        payList.onRefresh();
+        waitFor("the waiting-to-pay list", () -> rows(payList.getView()) == 1);
+        row(payList.getView(), sn).performClick();
+        idle();
+        PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
+        waitFor("the package", () -> texts(root(detail)).contains("3.5kg"));
+
+        tap(root(detail), R.id.tv_see_all);
+        OrderGoodsActivityPresenter goods = next(detail, OrderGoodsActivityPresenter.class);
+        assertTrue(texts(root(goods)).contains("易碎品"));
+
+        tap(root(detail), R.id.rl_no_select_line);
+        SelectExpressActivityPresenter lines = next(detail, SelectExpressActivityPresenter.class);
+        row(root(lines), "美国经济专线").performClick();
+        back(lines, detail);
+        waitFor("the line", () -> texts(root(detail)).contains("美国经济专线"));
+
+        tap(root(detail), button(root(detail), "立即支付").getId());
+        click(dialogRoot(), R.id.tv_confirm);
+        waitFor("the fees", () -> !server.state.table("packages").get(0).get("carrier_name").getAsString().isEmpty());
+        JsonObject pkg = server.state.table("packages").get(0);
+        assertEquals("美国经济专线", pkg.get("carrier_name").getAsString());
+        assertTrue(Double.parseDouble(pkg.get("p_freight").getAsString()) > 0);
+        assertTrue(texts(root(detail)).contains(pkg.get("p_amount").getAsString()));
     }
 }
