@@ -60,10 +60,12 @@ public class ShipJobsTest extends AppTestBase {
         return main;
     }
 
+    private AddExpressActivityPresenter add;
+
     /** Forecasts parcels from the ship tab; gives the success page. */
     private ShipSubmitSucceedActivityPresenter forecast(MainActivityPresenter main, String numbers) {
         click(root(main), R.id.tv_input);
-        AddExpressActivityPresenter add = next(main, AddExpressActivityPresenter.class);
+        add = next(main, AddExpressActivityPresenter.class);
         type(root(add), R.id.et_order, numbers);
         click(root(add), R.id.tv_add);
         tap(root(add), R.id.tv_submit);
@@ -105,7 +107,9 @@ public class ShipJobsTest extends AppTestBase {
     @Test
     public void forecastParcelsFromTheShipTab() {
         signIn("13800000001", "abc12345");
+        String code = server.state.accounts.get(0).get("user_id").getAsString();
         MainActivityPresenter main = shipTab();
+        waitFor("the warehouse address", () -> texts(root(main)).contains("福永街道凤凰路18号2栋3楼转运仓-" + code + "号"));
         ShipSubmitSucceedActivityPresenter done = forecast(main, "SF1000001\nYT2000002");
         assertEquals(2, server.state.table("ship_orders").size());
         assertEquals("SF1000001", server.state.table("ship_orders").get(0).get("ship_sn").getAsString());
@@ -113,7 +117,9 @@ public class ShipJobsTest extends AppTestBase {
 
         // "Continue" goes back to an empty form for the next parcels.
         tap(root(done), R.id.tv_continue);
-        assertTrue(done.isFinishing());
+        back(done, add);
+        assertEquals("", ((TextView) add.findViewById(R.id.et_order)).getText().toString());
+        assertEquals(View.GONE, add.findViewById(R.id.rv_list).getVisibility());
     }
 
     @Test
@@ -229,6 +235,18 @@ public class ShipJobsTest extends AppTestBase {
         assertEquals("200.00", pkg.get("declaration_amount").getAsString());
         assertEquals("2", pkg.get("_items").getAsJsonArray().size() + "");
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
+
+        // The package's detail lists the services with the fees the stand-in computed.
+        tap(root(done), R.id.tv_query);
+        PkgOrderDetailActivityPresenter detail = next(done, PkgOrderDetailActivityPresenter.class);
+        waitFor("the package", () -> texts(root(detail)).contains("¥70.00"));
+        tap(root(detail), R.id.rl_service);
+        ViewGroup lines = dialogRoot().findViewById(R.id.ll_content);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("运输保险", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("投保金额: ¥1000.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("¥20.00", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("数量: 2", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_desc)).getText().toString());
     }
 
     @Test
