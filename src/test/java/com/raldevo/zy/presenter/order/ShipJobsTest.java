@@ -27,15 +27,17 @@ import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.presenter.ship.AddExpressActivityPresenter;
 import com.raldevo.zy.presenter.ship.ShipSubmitSucceedActivityPresenter;
 
+import com.raldevo.zy.presenter.order.OrderListByAllFragmentPresenter;
 import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
 import com.raldevo.zy.presenter.order.waitpay.OrderListByWaitPayFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitin.OrderListByWaitInFragmentPresenter;
+import com.raldevo.zy.bean.order.WaitSendOrder;
+import com.raldevo.zy.presenter.order.waitsend.OrderDetailByWaitSendActivityPresenter;
 import com.raldevo.zy.presenter.order.waitsend.OrderListByWaitSendFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitsend.SubmitPackageActivityPresenter;
 import com.raldevo.zy.presenter.order.waitsend.SubmitPackageSucceedActivityPresenter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.OrderApi;
 
@@ -58,6 +60,15 @@ public class ShipJobsTest extends AppTestBase {
         click(root(main), R.id.ll_2);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         return main;
+    }
+
+    /** The mine tab's order entries open the order list on their tab. */
+    private OrderActivityPresenter mineOrders(int entry) {
+        MainActivityPresenter main = shipTab();
+        tap(root(main), R.id.ll_3);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        tap(root(main), entry);
+        return next(main, OrderActivityPresenter.class);
     }
 
     private AddExpressActivityPresenter add;
@@ -142,6 +153,15 @@ public class ShipJobsTest extends AppTestBase {
         View waitSend = sendPresenter.getView();
         waitFor("the waiting-to-send list", () -> rows(waitSend) == 1);
         assertTrue(texts(row(waitSend, sn)).contains("SF1000001"));
+
+        // The older detail screen of a parcel waiting to be sent (nothing starts it any more),
+        // started as its startThis does, with the list's order.
+        Intent intent = new Intent(orders, OrderDetailByWaitSendActivityPresenter.class)
+                .putExtra("data", (WaitSendOrder) ((BaseQuickAdapter<?, ?>) ((RecyclerView) waitSend.findViewById(R.id.rv_list)).getAdapter()).getData().get(0));
+        OrderDetailByWaitSendActivityPresenter detail = launch(OrderDetailByWaitSendActivityPresenter.class, intent);
+        waitFor("the parcel", () -> texts(root(detail)).contains("1.5kg/30*20*10cm"));
+        tap(root(detail), button(root(detail), "去寄送").getId());
+        assertTrue(detail.isFinishing());
     }
 
     /** Signs in with an address in the United States and two forecast parcels. */
@@ -252,8 +272,7 @@ public class ShipJobsTest extends AppTestBase {
     @Test
     public void editAParcelThenChooseThePackagesLine() {
         ApiService api = twoParcels();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivityPresenter.class).putExtra("index", 1);
-        OrderActivityPresenter orders = launch(OrderActivityPresenter.class, intent);
+        OrderActivityPresenter orders = mineOrders(R.id.iv_order_2);
         View waitIn = page(orders, OrderListByWaitInFragmentPresenter.class);
         waitFor("the waiting-to-arrive list", () -> rows(waitIn) == 2);
         button(row(waitIn, "SF1000001"), "编辑").performClick();
@@ -299,5 +318,62 @@ public class ShipJobsTest extends AppTestBase {
         assertEquals("美国经济专线", pkg.get("carrier_name").getAsString());
         assertTrue(Double.parseDouble(pkg.get("p_freight").getAsString()) > 0);
         assertTrue(texts(root(detail)).contains(pkg.get("p_amount").getAsString()));
+    }
+
+    @Test
+    public void theAllListPagesByTen() {
+        signIn("13800000001", "abc12345");
+        StringBuilder numbers = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) numbers.append(i == 0 ? "" : ",").append("{\"sn\":\"SF10000").append(10 + i).append("\"}");
+        RequestHelper.getInstance().getApiService().createNew(ParamsUtils.transformMap("arr", numbers + "]")).blockingFirst();
+        OrderActivityPresenter orders = mineOrders(R.id.iv_order_1);
+        OrderListByAllFragmentPresenter all = fragment(orders, OrderListByAllFragmentPresenter.class);
+        waitFor("the first page", () -> rows(all.getView()) == 10);
+        all.onLoadMore();
+        waitFor("the second page", () -> rows(all.getView()) == 12);
+    }
+
+    @Test
+    public void aTrackingNumberIsNeededOnceAndLongEnough() {
+        signIn("13800000001", "abc12345");
+        ShipSubmitSucceedActivityPresenter done = forecast(shipTab(), "SF1000001");
+        tap(root(done), R.id.tv_continue);
+        back(done, add);
+        tap(root(add), R.id.tv_add);
+        assertEquals(add.getString(R.string.ship_tips_1), toast());
+        type(root(add), R.id.et_order, "SF12");
+        tap(root(add), R.id.tv_add);
+        assertEquals(add.getString(R.string.ship_tips_2), toast());
+        type(root(add), R.id.et_order, "SF1000001");
+        tap(root(add), R.id.tv_add);
+        tap(root(add), R.id.tv_submit);
+        waitFor("the stand-in's answer", () -> "快递单号SF1000001已预报".equals(toast()));
+        assertEquals(1, server.state.table("ship_orders").size());
+    }
+
+    @Test
+    public void aPackageNeedsParcelsAnAddressAndInsuranceInRange() {
+        twoArrivedParcels();
+        server.state.table("addresses").clear();
+        MainActivityPresenter main = shipTab();
+        click(root(main), R.id.rl_step3);
+        OrderActivityPresenter orders = next(main, OrderActivityPresenter.class);
+        row(page(orders, OrderListByWaitSendFragmentPresenter.class), "SF1000001");
+        click(root(orders), R.id.tv_submit);
+        assertEquals(orders.getString(R.string.order_tips_47), toast());
+        tap(root(orders), R.id.tv_all_check);
+        tap(root(orders), R.id.tv_submit);
+        SubmitPackageActivityPresenter submit = next(orders, SubmitPackageActivityPresenter.class);
+        waitFor("the checkout", () -> texts(root(submit)).contains("SF1000001"));
+        tap(root(submit), R.id.tv_submit);
+        assertEquals(submit.getString(R.string.order_tips_68), toast());
+
+        tap(root(submit), R.id.rl_lost_service);
+        View insurance = dialogRoot();
+        type(insurance, R.id.tv_input, "100");
+        click(insurance, R.id.tv_submit);
+        assertEquals(submit.getString(R.string.order_tips_56), toast());
+        assertEquals("500.0", ((TextView) insurance.findViewById(R.id.tv_input)).getText().toString());
+        assertTrue(server.state.table("packages").isEmpty());
     }
 }
