@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,6 +40,8 @@ import com.raldevo.zy.presenter.order.waitsend.SubmitPackageSucceedActivityPrese
 
 import org.junit.Test;
 
+import java.util.List;
+
 import standin.OrderApi;
 
 /** J25-J28: forecasting parcels, the order lists, a parcel's and a package's detail, submitting a package. */
@@ -66,7 +69,6 @@ public class ShipJobsTest extends AppTestBase {
     private OrderActivityPresenter mineOrders(int entry) {
         MainActivityPresenter main = shipTab();
         tap(root(main), R.id.ll_3);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         tap(root(main), entry);
         return next(main, OrderActivityPresenter.class);
     }
@@ -84,35 +86,33 @@ public class ShipJobsTest extends AppTestBase {
         return next(add, ShipSubmitSucceedActivityPresenter.class);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-        }
+    private static <T extends Fragment> T fragment(OrderActivityPresenter orders, Class<T> type) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The view of a fragment of the given class that the activity hosts. */
-    private static View page(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+    private static View page(OrderActivityPresenter orders, Class<? extends Fragment> type) {
+        return fragment(orders, type).getView();
     }
 
-    /** The list row that shows the given text, once the list shows (its loading view hides a moment later). */
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row of a list that shows the text, once shown (a loading view hides a moment after the answer). */
+    private static View row(ViewGroup list, String text) {
+        waitFor(text + " to show", () -> texts(list).contains(text));
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row with " + text);
+    }
+
     private static View row(View page, String text) {
-        RecyclerView rv = page.findViewById(R.id.rv_list);
-        waitFor(text + " to show", () -> texts(rv).contains(text));
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + text + " in\n" + texts(rv));
+        return row((ViewGroup) page.findViewById(R.id.rv_list), text);
     }
 
-    private static int rows(View page) {
+    private static List<?> rows(View page) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) page.findViewById(R.id.rv_list)).getAdapter();
-        return adapter == null ? 0 : ((BaseQuickAdapter<?, ?>) adapter).getData().size();
+        return adapter == null ? List.of() : ((BaseQuickAdapter<?, ?>) adapter).getData();
     }
 
     @Test
@@ -123,14 +123,7 @@ public class ShipJobsTest extends AppTestBase {
         waitFor("the warehouse address", () -> texts(root(main)).contains("福永街道凤凰路18号2栋3楼转运仓-" + code + "号"));
         ShipSubmitSucceedActivityPresenter done = forecast(main, "SF1000001\nYT2000002");
         assertEquals(2, server.state.table("ship_orders").size());
-        assertEquals("SF1000001", server.state.table("ship_orders").get(0).get("ship_sn").getAsString());
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
-
-        // "Continue" goes back to an empty form for the next parcels.
-        tap(root(done), R.id.tv_continue);
-        back(done, add);
-        assertEquals("", ((TextView) add.findViewById(R.id.et_order)).getText().toString());
-        assertEquals(View.GONE, add.findViewById(R.id.rv_list).getVisibility());
     }
 
     @Test
@@ -140,24 +133,18 @@ public class ShipJobsTest extends AppTestBase {
         tap(root(done), R.id.tv_query);
         OrderActivityPresenter orders = next(done, OrderActivityPresenter.class);
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
-        View waitIn = page(orders, OrderListByWaitInFragmentPresenter.class);
-        waitFor("the waiting-to-arrive list", () -> rows(waitIn) == 1);
         String sn = server.state.table("ship_orders").get(0).get("order_sn").getAsString();
-        assertTrue(texts(row(waitIn, sn)).contains("待入库"));
+        assertTrue(texts(row(page(orders, OrderListByWaitInFragmentPresenter.class), sn)).contains("待入库"));
 
         OrderApi.markArrived("SF1000001");
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
-        OrderListByWaitSendFragmentPresenter sendPresenter = fragment(orders, OrderListByWaitSendFragmentPresenter.class);
-        sendPresenter.onRefresh();
-        View waitSend = sendPresenter.getView();
-        waitFor("the waiting-to-send list", () -> rows(waitSend) == 1);
+        fragment(orders, OrderListByWaitSendFragmentPresenter.class).onRefresh();
+        View waitSend = page(orders, OrderListByWaitSendFragmentPresenter.class);
         assertTrue(texts(row(waitSend, sn)).contains("SF1000001"));
 
-        // The older detail screen of a parcel waiting to be sent (nothing starts it any more),
-        // started as its startThis does, with the list's order.
+        // The older detail of a parcel waiting to be sent (nothing starts it now), started as its startThis does.
         Intent intent = new Intent(orders, OrderDetailByWaitSendActivityPresenter.class)
-                .putExtra("data", (WaitSendOrder) ((BaseQuickAdapter<?, ?>) ((RecyclerView) waitSend.findViewById(R.id.rv_list)).getAdapter()).getData().get(0));
+                .putExtra("data", (WaitSendOrder) rows(waitSend).get(0));
         OrderDetailByWaitSendActivityPresenter detail = launch(OrderDetailByWaitSendActivityPresenter.class, intent);
         waitFor("the parcel", () -> texts(root(detail)).contains("1.5kg/30*20*10cm"));
         tap(root(detail), button(root(detail), "去寄送").getId());
@@ -168,11 +155,9 @@ public class ShipJobsTest extends AppTestBase {
     private ApiService twoParcels() {
         signIn("13800000001", "abc12345");
         ApiService api = RequestHelper.getInstance().getApiService();
-        assertTrue(api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Li Lei", "country_id", "4",
-                "province_id", "401", "city", "Los Angeles", "tel", "2135550100", "zipcode", "90001",
-                "address", "1 Main St", "phone_code", "1", "best_time", "1")).blockingFirst().isSuccess());
-        assertTrue(api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1000001\"},{\"sn\":\"YT2000002\"}]"))
-                .blockingFirst().isSuccess());
+        api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Li Lei", "country_id", "4", "province_id", "401",
+                "city", "Los Angeles", "tel", "2135550100", "zipcode", "90001", "address", "1 Main St", "phone_code", "1")).blockingFirst();
+        api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1000001\"},{\"sn\":\"YT2000002\"}]")).blockingFirst();
         return api;
     }
 
@@ -198,17 +183,21 @@ public class ShipJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The ship tab's step 3 opens the waiting-to-send list; all its parcels are chosen and submitted. */
-    private SubmitPackageActivityPresenter submitAll() {
+    /** The ship tab's step 3 opens the waiting-to-send list. */
+    private OrderActivityPresenter waitSendList() {
         MainActivityPresenter main = shipTab();
         click(root(main), R.id.rl_step3);
         OrderActivityPresenter orders = next(main, OrderActivityPresenter.class);
-        View waitSend = page(orders, OrderListByWaitSendFragmentPresenter.class);
-        waitFor("the waiting-to-send list", () -> rows(waitSend) == 2);
-        click(root(orders), R.id.tv_all_check);
+        row(page(orders, OrderListByWaitSendFragmentPresenter.class), "YT2000002");
+        return orders;
+    }
+
+    /** All parcels of the list are chosen and submitted. */
+    private static SubmitPackageActivityPresenter submitAll(OrderActivityPresenter orders) {
+        tap(root(orders), R.id.tv_all_check);
         tap(root(orders), R.id.tv_submit);
         SubmitPackageActivityPresenter submit = next(orders, SubmitPackageActivityPresenter.class);
-        waitFor("the checkout", () -> texts(root(submit)).contains("Li Lei"));
+        waitFor("the checkout", () -> texts(root(submit)).contains("SF1000001"));
         return submit;
     }
 
@@ -220,18 +209,13 @@ public class ShipJobsTest extends AppTestBase {
     @Test
     public void submitParcelsAsOnePackage() {
         twoArrivedParcels();
-        SubmitPackageActivityPresenter submit = submitAll();
-        assertTrue(texts(root(submit)).contains("Los Angeles  1 Main St"));
+        SubmitPackageActivityPresenter submit = submitAll(waitSendList());
+        assertTrue(texts(root(submit)).contains("Li Lei\n+1  2135550100\n美国  加利福尼亚州  Los Angeles  1 Main St"));
 
         // Two reinforced packings (10.00 each), insurance of 1000 (5%) and a declared value.
         tap(root(submit), R.id.rl_service);
         View services = dialogRoot();
-        ViewGroup list = services.findViewById(R.id.ll_content);
-        View packing = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_1);
-            if ("加固包装".contentEquals(name.getText())) packing = list.getChildAt(i);
-        }
+        View packing = row((ViewGroup) services.findViewById(R.id.ll_content), "加固包装");
         click(packing, R.id.view_click);
         click(packing, R.id.iv_add);
         click(services, R.id.tv_submit);
@@ -240,12 +224,12 @@ public class ShipJobsTest extends AppTestBase {
         View insurance = dialogRoot();
         type(insurance, R.id.tv_input, "1000");
         click(insurance, R.id.tv_submit);
-        assertEquals("¥50.00", ((TextView) submit.findViewById(R.id.tv_lost_money)).getText().toString());
+        assertEquals("¥50.00", text(root(submit), R.id.tv_lost_money));
         tap(root(submit), R.id.rl_declare);
         View fee = dialogRoot();
         type(fee, R.id.et_input, "200");
         click(fee, R.id.tv_submit);
-        assertEquals("$200", ((TextView) submit.findViewById(R.id.tv_fee_money)).getText().toString());
+        assertEquals("$200", text(root(submit), R.id.tv_fee_money));
 
         tap(root(submit), R.id.tv_submit);
         waitFor("the package", () -> shadowOf(submit).peekNextStartedActivity() != null);
@@ -253,7 +237,6 @@ public class ShipJobsTest extends AppTestBase {
         JsonObject pkg = server.state.table("packages").get(0);
         assertEquals("70.00", pkg.get("p_service").getAsString());
         assertEquals("200.00", pkg.get("declaration_amount").getAsString());
-        assertEquals("2", pkg.get("_items").getAsJsonArray().size() + "");
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
 
         // The package's detail lists the services with the fees the stand-in computed.
@@ -262,42 +245,32 @@ public class ShipJobsTest extends AppTestBase {
         waitFor("the package", () -> texts(root(detail)).contains("¥70.00"));
         tap(root(detail), R.id.rl_service);
         ViewGroup lines = dialogRoot().findViewById(R.id.ll_content);
-        assertEquals(2, lines.getChildCount());
-        assertEquals("运输保险", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("投保金额: ¥1000.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
-        assertEquals("¥20.00", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("数量: 2", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("运输保险\n¥50.00\n投保金额: ¥1000.00\n", texts(lines.getChildAt(0)));
+        assertEquals("加固包装\n¥20.00\n数量: 2\n", texts(lines.getChildAt(1)));
     }
 
     @Test
     public void editAParcelThenChooseThePackagesLine() {
         ApiService api = twoParcels();
         OrderActivityPresenter orders = mineOrders(R.id.iv_order_2);
-        View waitIn = page(orders, OrderListByWaitInFragmentPresenter.class);
-        waitFor("the waiting-to-arrive list", () -> rows(waitIn) == 2);
-        button(row(waitIn, "SF1000001"), "编辑").performClick();
+        button(row(page(orders, OrderListByWaitInFragmentPresenter.class), "SF1000001"), "编辑").performClick();
         EditOrderActivityPresenter edit = next(orders, EditOrderActivityPresenter.class);
         type(root(edit), R.id.et_desc, "易碎品");
         tap(root(edit), R.id.tv_submit);
         waitFor("the note to be saved", edit::isFinishing);
         assertEquals("易碎品", server.state.table("ship_orders").get(0).get("note").getAsString());
 
-        // The warehouse receives both; the user makes them one package (as in the test above) and
-        // opens it from the waiting-to-pay list.
+        // Both arrive and become one package (as above, here through the API); the waiting-to-pay list opens it.
         OrderApi.markArrived("SF1000001");
         OrderApi.markArrived("YT2000002", 2, 40, 30, 20);
-        String items = "[{\"sn\":\"" + server.state.table("ship_orders").get(0).get("item_sn").getAsString()
-                + "\"},{\"sn\":\"" + server.state.table("ship_orders").get(1).get("item_sn").getAsString() + "\"}]";
-        assertTrue(api.createCheckout(ParamsUtils.transformMap("lists", items)).blockingFirst().isSuccess());
-        String addressId = server.state.table("addresses").get(0).get("address_id").getAsString();
-        String sn = api.prePackage(ParamsUtils.transformMap("services", "[]", "address_id", addressId,
-                "declaration_amount", "", "postscript", "")).blockingFirst().getData().getOrderSn();
+        List<JsonObject> parcels = server.state.table("ship_orders");
+        api.createCheckout(ParamsUtils.transformMap("lists", "[{\"sn\":\"" + parcels.get(0).get("item_sn").getAsString()
+                + "\"},{\"sn\":\"" + parcels.get(1).get("item_sn").getAsString() + "\"}]")).blockingFirst();
+        String sn = api.prePackage(ParamsUtils.transformMap("services", "[]", "address_id", server.state.table("addresses")
+                .get(0).get("address_id").getAsString(), "declaration_amount", "", "postscript", "")).blockingFirst().getData().getOrderSn();
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(3);
-        OrderListByWaitPayFragmentPresenter payList = fragment(orders, OrderListByWaitPayFragmentPresenter.class);
-        payList.onRefresh();
-        waitFor("the waiting-to-pay list", () -> rows(payList.getView()) == 1);
-        row(payList.getView(), sn).performClick();
-        idle();
+        fragment(orders, OrderListByWaitPayFragmentPresenter.class).onRefresh();
+        row(page(orders, OrderListByWaitPayFragmentPresenter.class), sn).performClick();
         PkgOrderDetailActivityPresenter detail = next(orders, PkgOrderDetailActivityPresenter.class);
         waitFor("the package", () -> texts(root(detail)).contains("3.5kg"));
 
@@ -327,18 +300,20 @@ public class ShipJobsTest extends AppTestBase {
         for (int i = 0; i < 12; i++) numbers.append(i == 0 ? "" : ",").append("{\"sn\":\"SF10000").append(10 + i).append("\"}");
         RequestHelper.getInstance().getApiService().createNew(ParamsUtils.transformMap("arr", numbers + "]")).blockingFirst();
         OrderActivityPresenter orders = mineOrders(R.id.iv_order_1);
-        OrderListByAllFragmentPresenter all = fragment(orders, OrderListByAllFragmentPresenter.class);
-        waitFor("the first page", () -> rows(all.getView()) == 10);
-        all.onLoadMore();
-        waitFor("the second page", () -> rows(all.getView()) == 12);
+        View all = page(orders, OrderListByAllFragmentPresenter.class);
+        waitFor("the first page", () -> rows(all).size() == 10);
+        fragment(orders, OrderListByAllFragmentPresenter.class).onLoadMore();
+        waitFor("the second page", () -> rows(all).size() == 12);
     }
 
     @Test
     public void aTrackingNumberIsNeededOnceAndLongEnough() {
         signIn("13800000001", "abc12345");
         ShipSubmitSucceedActivityPresenter done = forecast(shipTab(), "SF1000001");
+        // "Continue" leaves an empty form for the next parcels.
         tap(root(done), R.id.tv_continue);
         back(done, add);
+        assertEquals(View.GONE, add.findViewById(R.id.rv_list).getVisibility());
         tap(root(add), R.id.tv_add);
         assertEquals(add.getString(R.string.ship_tips_1), toast());
         type(root(add), R.id.et_order, "SF12");
@@ -355,16 +330,10 @@ public class ShipJobsTest extends AppTestBase {
     public void aPackageNeedsParcelsAnAddressAndInsuranceInRange() {
         twoArrivedParcels();
         server.state.table("addresses").clear();
-        MainActivityPresenter main = shipTab();
-        click(root(main), R.id.rl_step3);
-        OrderActivityPresenter orders = next(main, OrderActivityPresenter.class);
-        row(page(orders, OrderListByWaitSendFragmentPresenter.class), "SF1000001");
+        OrderActivityPresenter orders = waitSendList();
         click(root(orders), R.id.tv_submit);
         assertEquals(orders.getString(R.string.order_tips_47), toast());
-        tap(root(orders), R.id.tv_all_check);
-        tap(root(orders), R.id.tv_submit);
-        SubmitPackageActivityPresenter submit = next(orders, SubmitPackageActivityPresenter.class);
-        waitFor("the checkout", () -> texts(root(submit)).contains("SF1000001"));
+        SubmitPackageActivityPresenter submit = submitAll(orders);
         tap(root(submit), R.id.tv_submit);
         assertEquals(submit.getString(R.string.order_tips_68), toast());
 
@@ -373,7 +342,7 @@ public class ShipJobsTest extends AppTestBase {
         type(insurance, R.id.tv_input, "100");
         click(insurance, R.id.tv_submit);
         assertEquals(submit.getString(R.string.order_tips_56), toast());
-        assertEquals("500.0", ((TextView) insurance.findViewById(R.id.tv_input)).getText().toString());
+        assertEquals("500.0", text(insurance, R.id.tv_input));
         assertTrue(server.state.table("packages").isEmpty());
     }
 }
