@@ -163,6 +163,7 @@ public class AddExpressActivityPresenter extends ActivityPresenter<AddExpressDel
         viewDelegate.hideSoftKeyboard();
         viewDelegate.setListTitle(adapter.getItemCount()+"");
         viewDelegate.showList(true);
+        viewDelegate.setSubmitEnable(true);
     }
 
     /*添加*/

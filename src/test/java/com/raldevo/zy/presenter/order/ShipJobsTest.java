@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +124,15 @@ public class ShipJobsTest extends AppTestBase {
         String code = server.state.accounts.get(0).get("user_id").getAsString();
         MainActivityPresenter main = shipTab();
         waitFor("the warehouse address", () -> texts(root(main)).contains("福永街道凤凰路18号2栋3楼转运仓-" + code + "号"));
-        ShipSubmitSucceedActivityPresenter done = forecast(main, "SF1000001\nYT2000002");
+        // Tracking numbers copied elsewhere are pasted in one go.
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "SF1000001\nYT2000002"));
+        click(root(main), R.id.tv_input);
+        add = next(main, AddExpressActivityPresenter.class);
+        click(root(add), R.id.tv_quick);
+        assertTrue(add.findViewById(R.id.tv_submit).isEnabled());
+        tap(root(add), R.id.tv_submit);
+        waitFor("the forecast", () -> shadowOf(add).peekNextStartedActivity() != null);
+        ShipSubmitSucceedActivityPresenter done = next(add, ShipSubmitSucceedActivityPresenter.class);
         assertEquals(2, server.state.table("ship_orders").size());
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
     }
