@@ -28,6 +28,7 @@ import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.presenter.mine.ReceiveAddressActivityPresenter;
 import com.raldevo.zy.presenter.ship.AddExpressActivityPresenter;
 import com.raldevo.zy.presenter.ship.ShipSubmitSucceedActivityPresenter;
 
@@ -219,9 +220,16 @@ public class ShipJobsTest extends AppTestBase {
 
     @Test
     public void submitParcelsAsOnePackage() {
-        twoArrivedParcels();
+        twoArrivedParcels().saveReceiveAddress(ParamsUtils.transformMap("consignee", "Han Meimei", "country_id", "7",
+                "province_id", "701", "city", "London", "tel", "2079460000", "zipcode", "SW1A", "address", "2 High St")).blockingFirst();
         SubmitPackageActivityPresenter submit = submitAll(waitSendList());
         assertTrue(texts(root(submit)).contains("Li Lei\n+1  2135550100\n美国  加利福尼亚州  Los Angeles  1 Main St"));
+        // Another of the user's addresses is chosen from the address list.
+        tap(root(submit), R.id.rl_show_address);
+        ReceiveAddressActivityPresenter addresses = next(submit, ReceiveAddressActivityPresenter.class);
+        row(root(addresses), "Han Meimei").performClick();
+        back(addresses, submit);
+        assertTrue(texts(root(submit)).contains("英国  英格兰  London  2 High St"));
 
         // Two reinforced packings (10.00 each), insurance of 1000 (5%) and a declared value.
         tap(root(submit), R.id.rl_service);
@@ -248,6 +256,7 @@ public class ShipJobsTest extends AppTestBase {
         JsonObject pkg = server.state.table("packages").get(0);
         assertEquals("70.00", pkg.get("p_service").getAsString());
         assertEquals("200.00", pkg.get("declaration_amount").getAsString());
+        assertEquals("London", pkg.get("city").getAsString());
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
 
         // The package's detail lists the services with the fees the stand-in computed.
