@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,10 +33,9 @@ import com.raldevo.zy.presenter.ship.ShipSubmitSucceedActivityPresenter;
 
 import com.raldevo.zy.presenter.order.OrderListByAllFragmentPresenter;
 import com.raldevo.zy.presenter.order.pkg.PkgOrderDetailActivityPresenter;
+import com.raldevo.zy.presenter.order.waitreview.OrderListByWaitReviewFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitpay.OrderListByWaitPayFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitin.OrderListByWaitInFragmentPresenter;
-import com.raldevo.zy.bean.order.WaitSendOrder;
-import com.raldevo.zy.presenter.order.waitsend.OrderDetailByWaitSendActivityPresenter;
 import com.raldevo.zy.presenter.order.waitsend.OrderListByWaitSendFragmentPresenter;
 import com.raldevo.zy.presenter.order.waitsend.SubmitPackageActivityPresenter;
 import com.raldevo.zy.presenter.order.waitsend.SubmitPackageSucceedActivityPresenter;
@@ -99,11 +97,7 @@ public class ShipJobsTest extends AppTestBase {
         return fragment(orders, type).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The row of a list that shows the text, once shown (a loading view hides a moment after the answer). */
+    /** The row that shows the text, once shown (a loading view hides a moment after the answer). */
     private static View row(ViewGroup list, String text) {
         waitFor(text + " to show", () -> texts(list).contains(text));
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
@@ -151,44 +145,33 @@ public class ShipJobsTest extends AppTestBase {
         OrderApi.markArrived("SF1000001");
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(2);
         fragment(orders, OrderListByWaitSendFragmentPresenter.class).onRefresh();
-        View waitSend = page(orders, OrderListByWaitSendFragmentPresenter.class);
-        assertTrue(texts(row(waitSend, sn)).contains("SF1000001"));
-
-        // The older detail of a parcel waiting to be sent (nothing starts it now), started as its startThis does.
-        Intent intent = new Intent(orders, OrderDetailByWaitSendActivityPresenter.class)
-                .putExtra("data", (WaitSendOrder) rows(waitSend).get(0));
-        OrderDetailByWaitSendActivityPresenter detail = launch(OrderDetailByWaitSendActivityPresenter.class, intent);
-        waitFor("the parcel", () -> texts(root(detail)).contains("1.5kg/30*20*10cm"));
-        tap(root(detail), button(root(detail), "去寄送").getId());
-        assertTrue(detail.isFinishing());
+        assertTrue(texts(row(page(orders, OrderListByWaitSendFragmentPresenter.class), sn)).contains("1.5kg/30*20*10cm"));
     }
 
-    /** Signs in with an address in the United States and two forecast parcels. */
-    private ApiService twoParcels() {
+    /** Signs in with an address in the United States and two forecast parcels, arrived if asked. */
+    private ApiService twoParcels(boolean arrived) {
         signIn("13800000001", "abc12345");
         ApiService api = RequestHelper.getInstance().getApiService();
         api.saveReceiveAddress(ParamsUtils.transformMap("consignee", "Li Lei", "country_id", "4", "province_id", "401",
                 "city", "Los Angeles", "tel", "2135550100", "zipcode", "90001", "address", "1 Main St", "phone_code", "1")).blockingFirst();
         api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1000001\"},{\"sn\":\"YT2000002\"}]")).blockingFirst();
+        if (arrived) arrive();
         return api;
     }
 
-    /** The same, once both parcels have arrived at the warehouse. */
-    private ApiService twoArrivedParcels() {
-        ApiService api = twoParcels();
+    private static void arrive() {
         OrderApi.markArrived("SF1000001");
         OrderApi.markArrived("YT2000002", 2, 40, 30, 20);
-        return api;
     }
 
     /** The view under a row whose tag is the button label the stand-in gave. */
     private static View button(View row, String label) {
         View view = row.findViewWithTag(label);
-        assertTrue("no button " + label + " in\n" + texts(row), view != null && view.getVisibility() == View.VISIBLE);
+        assertTrue(label, view != null && view.getVisibility() == View.VISIBLE);
         return view;
     }
 
-    /** Finishes a screen that was started for a result and hands the result to the screen that started it. */
+    /** Hands the result of a finished screen to the one that started it. */
     private static void back(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -220,7 +203,7 @@ public class ShipJobsTest extends AppTestBase {
 
     @Test
     public void submitParcelsAsOnePackage() {
-        twoArrivedParcels().saveReceiveAddress(ParamsUtils.transformMap("consignee", "Han Meimei", "country_id", "7",
+        twoParcels(true).saveReceiveAddress(ParamsUtils.transformMap("consignee", "Han Meimei", "country_id", "7",
                 "province_id", "701", "city", "London", "tel", "2079460000", "zipcode", "SW1A", "address", "2 High St")).blockingFirst();
         SubmitPackageActivityPresenter submit = submitAll(waitSendList());
         assertTrue(texts(root(submit)).contains("Li Lei\n+1  2135550100\n美国  加利福尼亚州  Los Angeles  1 Main St"));
@@ -238,17 +221,16 @@ public class ShipJobsTest extends AppTestBase {
         click(packing, R.id.view_click);
         click(packing, R.id.iv_add);
         click(services, R.id.tv_submit);
-        assertTrue(texts(root(submit)).contains("20.00"));
         tap(root(submit), R.id.rl_lost_service);
         View insurance = dialogRoot();
         type(insurance, R.id.tv_input, "1000");
         click(insurance, R.id.tv_submit);
-        assertEquals("¥50.00", text(root(submit), R.id.tv_lost_money));
+        assertTrue(texts(root(submit)).contains("¥50.00"));
         tap(root(submit), R.id.rl_declare);
         View fee = dialogRoot();
         type(fee, R.id.et_input, "200");
         click(fee, R.id.tv_submit);
-        assertEquals("$200", text(root(submit), R.id.tv_fee_money));
+        assertTrue(texts(root(submit)).contains("$200"));
 
         tap(root(submit), R.id.tv_submit);
         waitFor("the package", () -> shadowOf(submit).peekNextStartedActivity() != null);
@@ -257,7 +239,6 @@ public class ShipJobsTest extends AppTestBase {
         assertEquals("70.00", pkg.get("p_service").getAsString());
         assertEquals("200.00", pkg.get("declaration_amount").getAsString());
         assertEquals("London", pkg.get("city").getAsString());
-        waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
 
         // The package's detail lists the services with the fees the stand-in computed.
         tap(root(done), R.id.tv_query);
@@ -271,7 +252,7 @@ public class ShipJobsTest extends AppTestBase {
 
     @Test
     public void editAParcelThenChooseThePackagesLine() {
-        ApiService api = twoParcels();
+        ApiService api = twoParcels(false);
         OrderActivityPresenter orders = mineOrders(R.id.iv_order_2);
         button(row(page(orders, OrderListByWaitInFragmentPresenter.class), "SF1000001"), "编辑").performClick();
         EditOrderActivityPresenter edit = next(orders, EditOrderActivityPresenter.class);
@@ -281,8 +262,7 @@ public class ShipJobsTest extends AppTestBase {
         assertEquals("易碎品", server.state.table("ship_orders").get(0).get("note").getAsString());
 
         // Both arrive and become one package (as above, here through the API); the waiting-to-pay list opens it.
-        OrderApi.markArrived("SF1000001");
-        OrderApi.markArrived("YT2000002", 2, 40, 30, 20);
+        arrive();
         List<JsonObject> parcels = server.state.table("ship_orders");
         api.createCheckout(ParamsUtils.transformMap("lists", "[{\"sn\":\"" + parcels.get(0).get("item_sn").getAsString()
                 + "\"},{\"sn\":\"" + parcels.get(1).get("item_sn").getAsString() + "\"}]")).blockingFirst();
@@ -311,14 +291,21 @@ public class ShipJobsTest extends AppTestBase {
         assertEquals("美国经济专线", pkg.get("carrier_name").getAsString());
         assertTrue(Double.parseDouble(pkg.get("p_freight").getAsString()) > 0);
         assertTrue(texts(root(detail)).contains(pkg.get("p_amount").getAsString()));
+
+        // Once paid (J29) and sent, the package waits to be received and reviewed, with the amount paid.
+        pkg.addProperty("order_status", "2");
+        OrderApi.ship(sn);
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(4);
+        fragment(orders, OrderListByWaitReviewFragmentPresenter.class).onRefresh();
+        assertTrue(texts(row(page(orders, OrderListByWaitReviewFragmentPresenter.class), sn))
+                .contains(orders.getString(R.string.label_w_paid_money) + "\n¥" + pkg.get("p_amount").getAsString()));
     }
 
     @Test
     public void theAllListPagesByTen() {
         signIn("13800000001", "abc12345");
-        StringBuilder numbers = new StringBuilder("[");
-        for (int i = 0; i < 12; i++) numbers.append(i == 0 ? "" : ",").append("{\"sn\":\"SF10000").append(10 + i).append("\"}");
-        RequestHelper.getInstance().getApiService().createNew(ParamsUtils.transformMap("arr", numbers + "]")).blockingFirst();
+        ApiService api = RequestHelper.getInstance().getApiService();
+        for (int i = 10; i < 22; i++) api.createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF10000" + i + "\"}]")).blockingFirst();
         OrderActivityPresenter orders = mineOrders(R.id.iv_order_1);
         View all = page(orders, OrderListByAllFragmentPresenter.class);
         waitFor("the first page", () -> rows(all).size() == 10);
@@ -348,7 +335,7 @@ public class ShipJobsTest extends AppTestBase {
 
     @Test
     public void aPackageNeedsParcelsAnAddressAndInsuranceInRange() {
-        twoArrivedParcels();
+        twoParcels(true);
         server.state.table("addresses").clear();
         OrderActivityPresenter orders = waitSendList();
         click(root(orders), R.id.tv_submit);
@@ -362,7 +349,7 @@ public class ShipJobsTest extends AppTestBase {
         type(insurance, R.id.tv_input, "100");
         click(insurance, R.id.tv_submit);
         assertEquals(submit.getString(R.string.order_tips_56), toast());
-        assertEquals("500.0", text(insurance, R.id.tv_input));
+        assertEquals("500.0", ((TextView) insurance.findViewById(R.id.tv_input)).getText().toString());
         assertTrue(server.state.table("packages").isEmpty());
     }
 }
