@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 
 import com.my.tracker.MyTracker;
+import com.raldevo.zy.common.utils.FileUtils;
 import com.raldevo.zy.common.utils.LanguageUtils;
 import com.raldevo.zy.common.utils.SharedPreferencesUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -57,6 +58,7 @@ public class AppContext extends Application {
         languageUtils.setApplicationLanguage(this);
 
         LitePal.initialize(this);
+        FileUtils.init();
 
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
         wxApi.registerApp(WECHAT_APP_ID);

@@ -7,14 +7,18 @@ import com.bumptech.glide.Glide;
 import com.raldevo.zy.R;
 import com.raldevo.zy.common.net.subscriber.DefaultSubscriber;
 import com.raldevo.zy.common.utils.FileUtils;
+import com.raldevo.zy.common.utils.LanguageUtils;
 import com.raldevo.zy.common.utils.LoginHelper;
 import com.raldevo.zy.common.utils.MarketTools;
 import com.raldevo.zy.common.utils.RouteUtils;
+import com.raldevo.zy.common.utils.SharedPreferencesUtils;
 import com.raldevo.zy.common.utils.SystemUtils;
 import com.raldevo.zy.presenter.base.ActivityPresenter;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.presenter.mine.UpdatePwdActivityPresenter;
 import com.raldevo.zy.view.other.SettingDelegate;
 import com.raldevo.zy.view.widget.dialog.CustomDialog;
+import com.lxj.xpopup.XPopup;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,6 +30,7 @@ import java.text.DecimalFormat;
 public class SettingActivityPresenter extends ActivityPresenter<SettingDelegate>{
 
     private final int REQ_CODE_FOR_FIND_PWD=99;
+    private final String[] LANGUAGES = {"auto", "zh", "zh_tw", "en"};
 
     @Override
     protected Class<SettingDelegate> getDelegateClass() {
@@ -36,6 +41,7 @@ public class SettingActivityPresenter extends ActivityPresenter<SettingDelegate>
     protected void init() {
         super.init();
         viewDelegate.setVersion(String.format(getString(R.string.setting_tips_6), "3.4.0"));
+        viewDelegate.setLanguage(LanguageUtils.build(this).getLanguageByTag(SharedPreferencesUtils.getLanguageType(this)));
         cache();
     }
 
@@ -43,7 +49,7 @@ public class SettingActivityPresenter extends ActivityPresenter<SettingDelegate>
     protected void bindEvenListener() {
         super.bindEvenListener();
         viewDelegate.setOnClickListener(this, R.id.tv_logout, R.id.rl_1, R.id.rl_2, R.id
-                .rl_3, R.id.rl_4, R.id.rl_5,R.id.rl_6);
+                .rl_3, R.id.rl_4, R.id.rl_5,R.id.rl_6,R.id.rl_7);
     }
 
     @Override
@@ -88,6 +94,9 @@ public class SettingActivityPresenter extends ActivityPresenter<SettingDelegate>
             case R.id.rl_6:
                 RouteUtils.startPrivacyPolicy(SettingActivityPresenter.this);
                 break;
+            case R.id.rl_7:
+                selectLanguage(v);
+                break;
 
         }
     }
@@ -108,6 +117,29 @@ public class SettingActivityPresenter extends ActivityPresenter<SettingDelegate>
         super.onStart();
         boolean state=SystemUtils.isNotificationEnabled(this);
         viewDelegate.setNoticeState(getString(state?R.string.setting_tips_3:R.string.setting_tips_4));
+    }
+
+    /**
+     * 选择语言，保存后重新打开主页面
+     */
+    private void selectLanguage(View v) {
+        LanguageUtils languageUtils = LanguageUtils.build(this);
+        String[] names = new String[LANGUAGES.length];
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            names[i] = languageUtils.getLanguageByTag(LANGUAGES[i]);
+        }
+        new XPopup.Builder(this)
+                .isDestroyOnDismiss(true)
+                .atView(v)
+                .asAttachList(names, null, (position, text) -> {
+                    SharedPreferencesUtils.setLanguageType(LANGUAGES[position]);
+                    languageUtils.setApplicationLanguage(this);
+                    Intent intent = new Intent(this, MainActivityPresenter.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    finish();
+                }, 0, R.layout.pop_item_language)
+                .show();
     }
 
     /**

@@ -31,6 +31,10 @@ public class SettingDelegate extends AppDelegate {
         setViewText(R.id.tv_version, version);
     }
 
+    public void setLanguage(String language) {
+        setViewText(R.id.tv_language, language);
+    }
+
     public void setSize(String size) {
         setViewText(R.id.tv_size, size);
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +26,12 @@ import com.raldevo.zy.R;
 import com.raldevo.zy.bean.login.City;
 import com.raldevo.zy.db.helper.UserUtils;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.presenter.other.CropSkinActivityPresenter;
+import com.raldevo.zy.presenter.other.SettingActivityPresenter;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AccountApi;
 
@@ -33,6 +39,20 @@ import standin.AccountApi;
 public class AccountJobsTest extends AppTestBase {
 
     static final String PHONE = "5550100";
+
+    /**
+     * Ends the screens a test leaves open, as Android would, so that their pending requests and
+     * event subscriptions don't reach into the next test.
+     */
+    @After
+    public void destroyScreens() {
+        for (androidx.test.runner.lifecycle.Stage stage : androidx.test.runner.lifecycle.Stage.values()) {
+            if (stage == androidx.test.runner.lifecycle.Stage.DESTROYED) continue;
+            for (Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
+    }
 
     static MainActivityPresenter main() {
         MainActivityPresenter main = launch(MainActivityPresenter.class);
@@ -84,6 +104,22 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivityPresenter login = next(main, LoginActivityPresenter.class);
         waitFor("the country code", () -> text(login, R.id.tv_tel_code).startsWith("+"));
         return login;
+    }
+
+    /** The mine tab of a signed-in user, once the user centre has arrived. */
+    static View mineTab(MainActivityPresenter main) {
+        tap(root(main), R.id.ll_3);
+        View mine = fragment(main, MineFragmentPresenter.class).getView();
+        waitFor("the user centre", () -> texts(mine).contains("用户0100"));
+        return mine;
+    }
+
+    /** Saves on a fragment of the user info screen and waits for the stand-in to hold the value. */
+    void save(UpdateUserInfoActivityPresenter info, Class<? extends Fragment> type, int field, String value, String key) {
+        View page = fragment(info, type).getView();
+        type(page, field, value);
+        tap(page, R.id.tv_save);
+        waitFor(key, () -> value.equals(account(PHONE).get(key).getAsString()));
     }
 
     @Test
@@ -198,5 +234,146 @@ public class AccountJobsTest extends AppTestBase {
         returnTo(bind, set);
         returnTo(login, bind);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void editTheUserInfoAndAvatar() throws Exception {
+        signIn(PHONE, "secret1");
+        MainActivityPresenter main = main();
+        tap(mineTab(main), R.id.tv_edit);
+        UpdateUserInfoActivityPresenter info = next(main, UpdateUserInfoActivityPresenter.class);
+        View page = fragment(info, UserInfoFragmentPresenter.class).getView();
+
+        tap(page, R.id.layout_2);
+        save(info, ChangeUserNickNameFragmentPresenter.class, R.id.et_name, "Ann", "nickname");
+        tap(page, R.id.layout_5);
+        save(info, BindUserEmailFragmentPresenter.class, R.id.et_email, "ann@example.com", "contact_email");
+        tap(page, R.id.layout_6);
+        save(info, BindThirdAccountFragmentPresenter.class, R.id.et_account, "ann_wx", "wechat");
+        tap(page, R.id.layout_3);
+        View sex = latestDialog().getWindow().getDecorView();
+        tap(sex, R.id.rl_2);
+        tap(sex, R.id.tv_save);
+        waitFor("the sex", () -> "1".equals(account(PHONE).get("sex").getAsString()));
+        tap(page, R.id.layout_4);
+        tap(latestDialog().getWindow().getDecorView(), R.id.tv_finish);
+        waitFor("the birthday", () -> !account(PHONE).get("birthday").getAsString().isEmpty());
+        assertTrue(texts(page).contains("Ann\n"));
+        assertTrue(texts(page).contains("ann@example.com"));
+
+        // A new avatar: picked, cropped, uploaded.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(page, R.id.layout_1);
+        tap(latestDialog().getWindow().getDecorView(), R.id.tv_select_photo);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        java.io.File picture = new java.io.File(info.getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("the crop screen", () -> shadowOf(info).peekNextStartedActivity() != null);
+        CropSkinActivityPresenter crop = next(info, CropSkinActivityPresenter.class);
+        tap(root(crop), R.id.tv_ok);
+        waitFor("the crop", crop::isFinishing);
+        returnTo(info, crop);
+        waitFor("the upload", () -> account(PHONE).get("user_pic").getAsString().contains("upload/"));
+
+        info.onBackPressed();
+        returnTo(main, info);
+        waitFor("the new name on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("Ann"));
+    }
+
+    @Test
+    public void changeThePasswordFromSettings() {
+        signIn(PHONE, "secret1");
+        MainActivityPresenter main = main();
+        tap(mineTab(main), R.id.iv_func_9);
+        SettingActivityPresenter setting = next(main, SettingActivityPresenter.class);
+        tap(root(setting), R.id.rl_1);
+        UpdatePwdActivityPresenter change = next(setting, UpdatePwdActivityPresenter.class);
+        type(root(change), R.id.et_old_pwd, "secret1");
+        type(root(change), R.id.et_pwd, "newpass2");
+        tap(root(change), R.id.tv_finish);
+        waitFor("the change", change::isFinishing);
+        assertEquals("newpass2", account(PHONE).get("_password").getAsString());
+        // Settings then logs out and opens the login screen.
+        returnTo(setting, change);
+        assertFalse(UserUtils.isLogin());
+        next(setting, LoginActivityPresenter.class);
+    }
+
+    @Test
+    public void mineTabShowsTheUserCentreAndOpensItsEntries() {
+        signIn(PHONE, "secret1");
+        account(PHONE).addProperty("_balance", 12.5);
+        com.raldevo.zy.common.net.RequestHelper.getInstance().getApiService().createNew(com.raldevo.zy.common.utils.ParamsUtils
+                .transformMap("arr", "[{\"sn\":\"SF1001\"},{\"sn\":\"SF1002\"}]")).blockingFirst();
+        standin.OrderApi.markArrived("SF1002");
+        MainActivityPresenter main = main();
+        View mine = mineTab(main);
+        assertEquals("12.50", ((TextView) mine.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("100", ((TextView) mine.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.iv_order_unread_1)).getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.iv_order_unread_2)).getText().toString());
+
+        int[] ids = {R.id.tv_edit, R.id.tv_header_1, R.id.tv_integral, R.id.tv_coupon, R.id.iv_order_1, R.id.iv_order_5,
+                R.id.iv_func_1, R.id.iv_func_2, R.id.iv_func_3, R.id.iv_func_4, R.id.iv_func_5, R.id.iv_func_6,
+                R.id.iv_func_7, R.id.iv_func_8, R.id.iv_func_9};
+        String[] screens = {"UpdateUserInfo", "UserBalance", "IntegralShop", "Coupon", "Order", "Order",
+                "ReceiveAddress", "Warehouse", "FreightEstimate", "HelpCenter", "AdvisoryMessage", "ExclusiveCustomer",
+                "Feedback", "PromoteFirst", "Setting"};
+        for (int i = 0; i < ids.length; i++) {
+            tap(mine, ids[i]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i] + "ActivityPresenter", started.getComponent().getClassName().replaceAll(".*\\.", ""));
+            if (ids[i] == R.id.iv_order_5) assertEquals(4, started.getIntExtra("index", -1));
+        }
+    }
+
+    @Test
+    public void settingsLanguageCacheAboutAndLogOut() {
+        signIn(PHONE, "secret1");
+        MainActivityPresenter main = main();
+        tap(mineTab(main), R.id.iv_func_9);
+        SettingActivityPresenter setting = next(main, SettingActivityPresenter.class);
+
+        // Language: the main screen opens again in the chosen one.
+        String[] choices = {"中文简体", "English", setting.getString(R.string.auto)};
+        String[] tabs = {"我的", "Me", "Me"};
+        for (int i = 0; i < choices.length; i++) {
+            tap(root(setting), R.id.rl_7);
+            View list = latestDialog().getWindow().getDecorView();
+            for (View v : list.getTouchables()) {
+                if (v instanceof android.view.ViewGroup && texts(v).startsWith(choices[i])) v.performClick();
+            }
+            idle();
+            MainActivityPresenter again = next(setting, MainActivityPresenter.class);
+            assertTrue(texts(root(again)).contains(tabs[i]));
+            assertTrue(setting.isFinishing());
+            setting = launch(SettingActivityPresenter.class);
+            assertEquals(choices[i], text(setting, R.id.tv_language));
+        }
+
+        SettingActivityPresenter last = setting;
+        tap(root(last), R.id.rl_5);
+        waitFor("the cache cleared", () -> last.getString(R.string.setting_tips_11).equals(toast()));
+
+        tap(root(last), R.id.rl_4);
+        com.raldevo.zy.presenter.other.AboutActivityPresenter about = next(last, com.raldevo.zy.presenter.other.AboutActivityPresenter.class);
+        tap(root(about), R.id.rl_1);
+        waitFor("the update dialog", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                d instanceof com.raldevo.zy.view.widget.dialog.AppUpdateDialog
+                        && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == about));
+
+        // Log out: the user row is gone and the main screen goes back to home.
+        tap(root(last), R.id.tv_logout);
+        tap(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        assertTrue(last.isFinishing());
+        assertFalse(UserUtils.isLogin());
+        assertTrue(org.litepal.LitePal.findAll(com.raldevo.zy.db.table.HeroUser.class).isEmpty());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        // Logged out, the mine tab asks for login again.
+        tap(root(main), R.id.ll_3);
+        next(main, LoginActivityPresenter.class);
     }
 }
