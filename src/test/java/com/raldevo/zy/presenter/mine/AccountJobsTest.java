@@ -46,6 +46,10 @@ public class AccountJobsTest extends AppTestBase {
      */
     @After
     public void destroyScreens() {
+        destroyAll();
+    }
+
+    static void destroyAll() {
         for (androidx.test.runner.lifecycle.Stage stage : androidx.test.runner.lifecycle.Stage.values()) {
             if (stage == androidx.test.runner.lifecycle.Stage.DESTROYED) continue;
             for (Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
