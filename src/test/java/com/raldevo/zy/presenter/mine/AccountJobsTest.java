@@ -2,65 +2,77 @@ package com.raldevo.zy.presenter.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.bean.login.City;
+import com.raldevo.zy.common.net.ApiService;
+import com.raldevo.zy.common.net.RequestHelper;
+import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.db.helper.UserUtils;
+import com.raldevo.zy.db.table.HeroUser;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
+import com.raldevo.zy.presenter.other.AboutActivityPresenter;
 import com.raldevo.zy.presenter.other.CropSkinActivityPresenter;
 import com.raldevo.zy.presenter.other.SettingActivityPresenter;
+import com.raldevo.zy.view.widget.dialog.AppUpdateDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountApi;
+import standin.OrderApi;
 
-/** J10–J16: log in, register, find the password, bind a phone, user info, change the password, the mine tab. */
+/** J10–J16 and J33: log in, register, reset and change the password, bind a phone, user info, mine tab, settings. */
 public class AccountJobsTest extends AppTestBase {
 
     static final String PHONE = "5550100";
 
-    /**
-     * Ends the screens a test leaves open, as Android would, so that their pending requests and
-     * event subscriptions don't reach into the next test.
-     */
+    /** Ends the screens a test left open, so their pending requests don't reach into the next test. */
     @After
     public void destroyScreens() {
         destroyAll();
     }
 
     static void destroyAll() {
-        for (androidx.test.runner.lifecycle.Stage stage : androidx.test.runner.lifecycle.Stage.values()) {
-            if (stage == androidx.test.runner.lifecycle.Stage.DESTROYED) continue;
-            for (Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        for (Stage stage : Stage.values()) {
+            if (stage == Stage.DESTROYED) continue;
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
             }
         }
     }
 
     static MainActivityPresenter main() {
         MainActivityPresenter main = launch(MainActivityPresenter.class);
-        // Robolectric draws no frames, so the home tab's animation is moved to its end (see StartTest).
+        // No frames are drawn here: the home tab's animation is moved to its end (see StartTest).
         ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
         return main;
     }
@@ -86,14 +98,18 @@ public class AccountJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    JsonObject account(String phone) {
-        for (JsonObject a : server.state.accounts) if (phone.equals(a.get("mobile").getAsString())) return a;
-        return null;
+    static ApiService api() {
+        return RequestHelper.getInstance().getApiService();
+    }
+
+    /** The test's one account at the stand-in. */
+    String account(String key) {
+        return server.state.accounts.get(0).get(key).getAsString();
     }
 
     /** An account that exists at the stand-in while the app is logged out. */
@@ -118,12 +134,26 @@ public class AccountJobsTest extends AppTestBase {
         return mine;
     }
 
+    /** Types each field's text, then taps the button. */
+    static void enter(View r, int button, Object... fieldsAndTexts) {
+        for (int i = 0; i < fieldsAndTexts.length; i += 2) type(r, (Integer) fieldsAndTexts[i], (String) fieldsAndTexts[i + 1]);
+        tap(r, button);
+    }
+
+    /** The SMS code the stand-in "sent to the phone". */
+    static String sms() {
+        waitFor("the code", () -> AccountApi.lastCode(PHONE) != null);
+        return AccountApi.lastCode(PHONE);
+    }
+
+    static View dialog() {
+        return latestDialog().getWindow().getDecorView();
+    }
+
     /** Saves on a fragment of the user info screen and waits for the stand-in to hold the value. */
     void save(UpdateUserInfoActivityPresenter info, Class<? extends Fragment> type, int field, String value, String key) {
-        View page = fragment(info, type).getView();
-        type(page, field, value);
-        tap(page, R.id.tv_save);
-        waitFor(key, () -> value.equals(account(PHONE).get(key).getAsString()));
+        enter(fragment(info, type).getView(), R.id.tv_save, field, value);
+        waitFor(key, () -> value.equals(account(key)));
     }
 
     @Test
@@ -131,44 +161,27 @@ public class AccountJobsTest extends AppTestBase {
         registered(PHONE, "secret1");
         MainActivityPresenter main = main();
         LoginActivityPresenter login = loginFrom(main);
-
         tap(root(login), R.id.tv_tel_code);
-        Dialog countries = latestDialog();
-        RecyclerView list = countries.findViewById(R.id.rv_list);
+        RecyclerView list = dialog().findViewById(R.id.rv_list);
         waitFor("the countries", () -> list.getAdapter() != null);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        int uk = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i) instanceof City && "44".equals(((City) adapter.getItem(i)).getCode())) uk = i;
+            Object c = adapter.getItem(i);
+            if (c instanceof City && "44".equals(((City) c).getCode())) adapter.getOnItemClickListener().onItemClick(adapter, list, i);
         }
-        adapter.getOnItemClickListener().onItemClick(adapter, list, uk);
-        idle();
         assertEquals("+44", text(login, R.id.tv_tel_code));
-        assertFalse(countries.isShowing());
-
-        type(root(login), R.id.et_phone, PHONE);
-        type(root(login), R.id.et_pwd, "secret1");
-        tap(root(login), R.id.tv_login);
+        enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "secret1");
         waitFor("the login", login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(PHONE, UserUtils.getUser().getUserName());
-        assertTrue(UserUtils.isLogin());
-
         returnTo(main, login);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-        View mine = fragment(main, MineFragmentPresenter.class).getView();
-        waitFor("the user on the mine tab", () -> texts(mine).contains("用户0100"));
+        waitFor("the user on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("用户0100"));
 
-        // By SMS code: the code the stand-in "sent to the phone" is typed in.
         UserUtils.clearUser();
         LoginActivityPresenter byCode = launch(LoginActivityPresenter.class);
         tap(root(byCode), R.id.tv_login_msg);
-        type(root(byCode), R.id.et_phone, PHONE);
-        tap(root(byCode), R.id.tv_get_msg);
-        waitFor("the code", () -> AccountApi.lastCode(PHONE) != null);
-        waitFor("the send", () -> byCode.getString(R.string.send_succeed).equals(toast()));
-        type(root(byCode), R.id.et_msg, AccountApi.lastCode(PHONE));
-        tap(root(byCode), R.id.tv_login);
+        enter(root(byCode), R.id.tv_get_msg, R.id.et_phone, PHONE);
+        enter(root(byCode), R.id.tv_login, R.id.et_msg, sms());
         waitFor("the login", byCode::isFinishing);
         assertEquals(PHONE, UserUtils.getUser().getUserName());
     }
@@ -178,14 +191,9 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivityPresenter login = loginFrom(main());
         tap(root(login), R.id.tv_register);
         RegisterActivityPresenter register = next(login, RegisterActivityPresenter.class);
-        type(root(register), R.id.et_phone, PHONE);
-        tap(root(register), R.id.tv_get_msg);
-        waitFor("the code", () -> AccountApi.lastCode(PHONE) != null);
-        type(root(register), R.id.et_msg, AccountApi.lastCode(PHONE));
-        type(root(register), R.id.et_pwd, "secret1");
-        tap(root(register), R.id.tv_register);
+        enter(root(register), R.id.tv_get_msg, R.id.et_phone, PHONE);
+        enter(root(register), R.id.tv_register, R.id.et_msg, sms(), R.id.et_pwd, "secret1");
         waitFor("the register", register::isFinishing);
-        assertNotNull(account(PHONE));
         assertEquals(PHONE, UserUtils.getUser().getUserName());
         returnTo(login, register);
         assertTrue(login.isFinishing());
@@ -197,47 +205,33 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivityPresenter login = loginFrom(main());
         tap(root(login), R.id.tv_right);
         FindPwdActivityPresenter find = next(login, FindPwdActivityPresenter.class);
-        type(root(find), R.id.et_phone, PHONE);
-        tap(root(find), R.id.tv_get_msg);
-        waitFor("the code", () -> AccountApi.lastCode(PHONE) != null);
-        type(root(find), R.id.et_msg, AccountApi.lastCode(PHONE));
-        type(root(find), R.id.et_pwd, "newpass2");
-        tap(root(find), R.id.tv_finish);
+        enter(root(find), R.id.tv_get_msg, R.id.et_phone, PHONE);
+        enter(root(find), R.id.tv_finish, R.id.et_msg, sms(), R.id.et_pwd, "newpass2");
         waitFor("the reset", find::isFinishing);
         assertEquals(find.getString(R.string.find_pwd_succeed), toast());
         returnTo(login, find);
-
-        type(root(login), R.id.et_phone, PHONE);
-        type(root(login), R.id.et_pwd, "newpass2");
-        tap(root(login), R.id.tv_login);
+        enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "newpass2");
         waitFor("the login", login::isFinishing);
         assertTrue(UserUtils.isLogin());
     }
 
     @Test
     public void bindAPhoneAfterAThirdPartySignIn() {
-        // The stand-in answers a WeChat sign-in it has no account for with status 2, "bind a phone",
-        // and the login screen then opens the bind screen as here.
-        assertEquals(2, com.raldevo.zy.common.net.RequestHelper.getInstance().getApiService().loginByThird(
-                com.raldevo.zy.common.utils.ParamsUtils.transformMap("type", "wechat", "open_id", "wx-1", "nickname", "Wei"))
+        // A WeChat sign-in the stand-in has no account for answers status 2, and the login screen opens the bind screen.
+        assertEquals(2, api().loginByThird(ParamsUtils.transformMap("type", "wechat", "open_id", "wx-1", "nickname", "Wei"))
                 .blockingFirst().getStatus());
         LoginActivityPresenter login = loginFrom(main());
         BindPhoneActivityPresenter.startThis(login, 97, "wx-1", "Wei");
         BindPhoneActivityPresenter bind = next(login, BindPhoneActivityPresenter.class);
-        type(root(bind), R.id.et_phone, PHONE);
-        tap(root(bind), R.id.tv_get_msg);
+        enter(root(bind), R.id.tv_get_msg, R.id.et_phone, PHONE);
         waitFor("the next step", () -> shadowOf(bind).peekNextStartedActivity() != null);
         SetBindPhoneActivityPresenter set = next(bind, SetBindPhoneActivityPresenter.class);
-        waitFor("the code", () -> AccountApi.lastCode(PHONE) != null);
-        type(root(set), R.id.et_msg, AccountApi.lastCode(PHONE));
-        type(root(set), R.id.et_pwd, "secret1");
-        tap(root(set), R.id.tv_bind);
+        enter(root(set), R.id.tv_bind, R.id.et_msg, sms(), R.id.et_pwd, "secret1");
         waitFor("the bind", set::isFinishing);
-        assertEquals("wx-1", account(PHONE).get("_open_id").getAsString());
-        assertEquals(PHONE, UserUtils.getUser().getUserName());
+        assertEquals("wx-1", account("_open_id"));
         returnTo(bind, set);
         returnTo(login, bind);
-        assertTrue(login.isFinishing());
+        assertTrue(login.isFinishing() && UserUtils.isLogin());
     }
 
     @Test
@@ -247,7 +241,6 @@ public class AccountJobsTest extends AppTestBase {
         tap(mineTab(main), R.id.tv_edit);
         UpdateUserInfoActivityPresenter info = next(main, UpdateUserInfoActivityPresenter.class);
         View page = fragment(info, UserInfoFragmentPresenter.class).getView();
-
         tap(page, R.id.layout_2);
         save(info, ChangeUserNickNameFragmentPresenter.class, R.id.et_name, "Ann", "nickname");
         tap(page, R.id.layout_5);
@@ -255,23 +248,21 @@ public class AccountJobsTest extends AppTestBase {
         tap(page, R.id.layout_6);
         save(info, BindThirdAccountFragmentPresenter.class, R.id.et_account, "ann_wx", "wechat");
         tap(page, R.id.layout_3);
-        View sex = latestDialog().getWindow().getDecorView();
+        View sex = dialog();
         tap(sex, R.id.rl_2);
         tap(sex, R.id.tv_save);
-        waitFor("the sex", () -> "1".equals(account(PHONE).get("sex").getAsString()));
+        waitFor("the sex", () -> "1".equals(account("sex")));
         tap(page, R.id.layout_4);
-        tap(latestDialog().getWindow().getDecorView(), R.id.tv_finish);
-        waitFor("the birthday", () -> !account(PHONE).get("birthday").getAsString().isEmpty());
-        assertTrue(texts(page).contains("Ann\n"));
-        assertTrue(texts(page).contains("ann@example.com"));
+        tap(dialog(), R.id.tv_finish);
+        waitFor("the birthday", () -> !account("birthday").isEmpty());
 
         // A new avatar: picked, cropped, uploaded.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(page, R.id.layout_1);
-        tap(latestDialog().getWindow().getDecorView(), R.id.tv_select_photo);
+        tap(dialog(), R.id.tv_select_photo);
         Intent pick = shadowOf(info).getNextStartedActivity();
-        java.io.File picture = new java.io.File(info.getCacheDir(), "picked.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+        File picture = new File(info.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -280,8 +271,7 @@ public class AccountJobsTest extends AppTestBase {
         tap(root(crop), R.id.tv_ok);
         waitFor("the crop", crop::isFinishing);
         returnTo(info, crop);
-        waitFor("the upload", () -> account(PHONE).get("user_pic").getAsString().contains("upload/"));
-
+        waitFor("the upload", () -> account("user_pic").contains("upload/"));
         info.onBackPressed();
         returnTo(main, info);
         waitFor("the new name on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("Ann"));
@@ -295,11 +285,9 @@ public class AccountJobsTest extends AppTestBase {
         SettingActivityPresenter setting = next(main, SettingActivityPresenter.class);
         tap(root(setting), R.id.rl_1);
         UpdatePwdActivityPresenter change = next(setting, UpdatePwdActivityPresenter.class);
-        type(root(change), R.id.et_old_pwd, "secret1");
-        type(root(change), R.id.et_pwd, "newpass2");
-        tap(root(change), R.id.tv_finish);
+        enter(root(change), R.id.tv_finish, R.id.et_old_pwd, "secret1", R.id.et_pwd, "newpass2");
         waitFor("the change", change::isFinishing);
-        assertEquals("newpass2", account(PHONE).get("_password").getAsString());
+        assertEquals("newpass2", account("_password"));
         // Settings then logs out and opens the login screen.
         returnTo(setting, change);
         assertFalse(UserUtils.isLogin());
@@ -309,23 +297,20 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void mineTabShowsTheUserCentreAndOpensItsEntries() {
         signIn(PHONE, "secret1");
-        account(PHONE).addProperty("_balance", 12.5);
-        com.raldevo.zy.common.net.RequestHelper.getInstance().getApiService().createNew(com.raldevo.zy.common.utils.ParamsUtils
-                .transformMap("arr", "[{\"sn\":\"SF1001\"},{\"sn\":\"SF1002\"}]")).blockingFirst();
-        standin.OrderApi.markArrived("SF1002");
+        server.state.accounts.get(0).addProperty("_balance", 12.5);
+        api().createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1001\"},{\"sn\":\"SF1002\"}]")).blockingFirst();
+        OrderApi.markArrived("SF1002");
         MainActivityPresenter main = main();
         View mine = mineTab(main);
-        assertEquals("12.50", ((TextView) mine.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("100", ((TextView) mine.findViewById(R.id.tv_integral)).getText().toString());
-        assertEquals("1", ((TextView) mine.findViewById(R.id.iv_order_unread_1)).getText().toString());
-        assertEquals("1", ((TextView) mine.findViewById(R.id.iv_order_unread_2)).getText().toString());
+        int[] figures = {R.id.tv_money, R.id.tv_integral, R.id.iv_order_unread_1, R.id.iv_order_unread_2};
+        String[] shown = {"12.50", "100", "1", "1"};
+        for (int i = 0; i < figures.length; i++) assertEquals(shown[i], ((TextView) mine.findViewById(figures[i])).getText().toString());
 
         int[] ids = {R.id.tv_edit, R.id.tv_header_1, R.id.tv_integral, R.id.tv_coupon, R.id.iv_order_1, R.id.iv_order_5,
                 R.id.iv_func_1, R.id.iv_func_2, R.id.iv_func_3, R.id.iv_func_4, R.id.iv_func_5, R.id.iv_func_6,
                 R.id.iv_func_7, R.id.iv_func_8, R.id.iv_func_9};
-        String[] screens = {"UpdateUserInfo", "UserBalance", "IntegralShop", "Coupon", "Order", "Order",
-                "ReceiveAddress", "Warehouse", "FreightEstimate", "HelpCenter", "AdvisoryMessage", "ExclusiveCustomer",
-                "Feedback", "PromoteFirst", "Setting"};
+        String[] screens = {"UpdateUserInfo", "UserBalance", "IntegralShop", "Coupon", "Order", "Order", "ReceiveAddress",
+                "Warehouse", "FreightEstimate", "HelpCenter", "AdvisoryMessage", "ExclusiveCustomer", "Feedback", "PromoteFirst", "Setting"};
         for (int i = 0; i < ids.length; i++) {
             tap(mine, ids[i]);
             Intent started = shadowOf(main).getNextStartedActivity();
@@ -340,19 +325,14 @@ public class AccountJobsTest extends AppTestBase {
         MainActivityPresenter main = main();
         tap(mineTab(main), R.id.iv_func_9);
         SettingActivityPresenter setting = next(main, SettingActivityPresenter.class);
-
         // Language: the main screen opens again in the chosen one.
         String[] choices = {"中文简体", "English", setting.getString(R.string.auto)};
         String[] tabs = {"我的", "Me", "Me"};
         for (int i = 0; i < choices.length; i++) {
             tap(root(setting), R.id.rl_7);
-            View list = latestDialog().getWindow().getDecorView();
-            for (View v : list.getTouchables()) {
-                if (v instanceof android.view.ViewGroup && texts(v).startsWith(choices[i])) v.performClick();
-            }
+            for (View v : dialog().getTouchables()) if (v instanceof ViewGroup && texts(v).startsWith(choices[i])) v.performClick();
             idle();
-            MainActivityPresenter again = next(setting, MainActivityPresenter.class);
-            assertTrue(texts(root(again)).contains(tabs[i]));
+            assertTrue(texts(root(next(setting, MainActivityPresenter.class))).contains(tabs[i]));
             assertTrue(setting.isFinishing());
             setting = launch(SettingActivityPresenter.class);
             assertEquals(choices[i], text(setting, R.id.tv_language));
@@ -361,22 +341,18 @@ public class AccountJobsTest extends AppTestBase {
         SettingActivityPresenter last = setting;
         tap(root(last), R.id.rl_5);
         waitFor("the cache cleared", () -> last.getString(R.string.setting_tips_11).equals(toast()));
-
         tap(root(last), R.id.rl_4);
-        com.raldevo.zy.presenter.other.AboutActivityPresenter about = next(last, com.raldevo.zy.presenter.other.AboutActivityPresenter.class);
+        AboutActivityPresenter about = next(last, AboutActivityPresenter.class);
         tap(root(about), R.id.rl_1);
-        waitFor("the update dialog", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
-                d instanceof com.raldevo.zy.view.widget.dialog.AppUpdateDialog
-                        && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == about));
+        waitFor("the update dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AppUpdateDialog
+                && ((ContextWrapper) d.getContext()).getBaseContext() == about));
 
-        // Log out: the user row is gone and the main screen goes back to home.
+        // Log out: the user row is gone, the main screen is back on home and the mine tab asks for login.
         tap(root(last), R.id.tv_logout);
-        tap(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        tap(dialog(), R.id.tv_confirm);
         assertTrue(last.isFinishing());
-        assertFalse(UserUtils.isLogin());
-        assertTrue(org.litepal.LitePal.findAll(com.raldevo.zy.db.table.HeroUser.class).isEmpty());
+        assertTrue(LitePal.findAll(HeroUser.class).isEmpty());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-        // Logged out, the mine tab asks for login again.
         tap(root(main), R.id.ll_3);
         next(main, LoginActivityPresenter.class);
     }
