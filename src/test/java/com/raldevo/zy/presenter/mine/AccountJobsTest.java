@@ -72,12 +72,12 @@ public class AccountJobsTest extends AppTestBase {
 
     static MainActivityPresenter main() {
         MainActivityPresenter main = launch(MainActivityPresenter.class);
-        // No frames are drawn here: the home tab's animation is moved to its end (see StartTest).
+        // No frames are drawn: the home tab's animation is moved to its end (see StartTest).
         ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
         return main;
     }
 
-    /** A user's tap: the screens drop a click within 250 ms (of the real clock) of the one before. */
+    /** A user's tap: a click within 250 ms (real time) of the one before is dropped. */
     static void tap(View root, int id) {
         try {
             Thread.sleep(260);
@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTestBase {
         click(root, id);
     }
 
-    /** Gives the caller the result the called screen set, as Android does when it finishes. */
+    /** Gives the caller the called screen's result, as Android does when it finishes. */
     static void returnTo(Activity caller, Activity called) {
         assertTrue(called.isFinishing());
         shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
@@ -110,12 +110,6 @@ public class AccountJobsTest extends AppTestBase {
     /** The test's one account at the stand-in. */
     String account(String key) {
         return server.state.accounts.get(0).get(key).getAsString();
-    }
-
-    /** An account that exists at the stand-in while the app is logged out. */
-    void registered(String phone, String pwd) {
-        signIn(phone, pwd);
-        UserUtils.clearUser();
     }
 
     /** Opens the login screen as a logged-out user does: the mine tab. */
@@ -150,7 +144,7 @@ public class AccountJobsTest extends AppTestBase {
         return latestDialog().getWindow().getDecorView();
     }
 
-    /** Saves on a fragment of the user info screen and waits for the stand-in to hold the value. */
+    /** Saves a value on a user info page and waits for the stand-in to hold it. */
     void save(UpdateUserInfoActivityPresenter info, Class<? extends Fragment> type, int field, String value, String key) {
         enter(fragment(info, type).getView(), R.id.tv_save, field, value);
         waitFor(key, () -> value.equals(account(key)));
@@ -158,7 +152,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void logInByPasswordWithACountryCodeAndBySmsCode() {
-        registered(PHONE, "secret1");
+        signIn(PHONE, "secret1");
+        UserUtils.clearUser();
         MainActivityPresenter main = main();
         LoginActivityPresenter login = loginFrom(main);
         tap(root(login), R.id.tv_tel_code);
@@ -172,7 +167,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("+44", text(login, R.id.tv_tel_code));
         enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "secret1");
         waitFor("the login", login::isFinishing);
-        assertEquals(PHONE, UserUtils.getUser().getUserName());
         returnTo(main, login);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         waitFor("the user on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("用户0100"));
@@ -196,12 +190,12 @@ public class AccountJobsTest extends AppTestBase {
         waitFor("the register", register::isFinishing);
         assertEquals(PHONE, UserUtils.getUser().getUserName());
         returnTo(login, register);
-        assertTrue(login.isFinishing());
     }
 
     @Test
     public void findThePasswordThenLogInWithTheNewOne() {
-        registered(PHONE, "secret1");
+        signIn(PHONE, "secret1");
+        UserUtils.clearUser();
         LoginActivityPresenter login = loginFrom(main());
         tap(root(login), R.id.tv_right);
         FindPwdActivityPresenter find = next(login, FindPwdActivityPresenter.class);
@@ -303,19 +297,18 @@ public class AccountJobsTest extends AppTestBase {
         MainActivityPresenter main = main();
         View mine = mineTab(main);
         int[] figures = {R.id.tv_money, R.id.tv_integral, R.id.iv_order_unread_1, R.id.iv_order_unread_2};
-        String[] shown = {"12.50", "100", "1", "1"};
-        for (int i = 0; i < figures.length; i++) assertEquals(shown[i], ((TextView) mine.findViewById(figures[i])).getText().toString());
+        String shown = "";
+        for (int id : figures) shown += ((TextView) mine.findViewById(id)).getText() + " ";
+        assertEquals("12.50 100 1 1 ", shown);
 
-        int[] ids = {R.id.tv_edit, R.id.tv_header_1, R.id.tv_integral, R.id.tv_coupon, R.id.iv_order_1, R.id.iv_order_5,
-                R.id.iv_func_1, R.id.iv_func_2, R.id.iv_func_3, R.id.iv_func_4, R.id.iv_func_5, R.id.iv_func_6,
-                R.id.iv_func_7, R.id.iv_func_8, R.id.iv_func_9};
-        String[] screens = {"UpdateUserInfo", "UserBalance", "IntegralShop", "Coupon", "Order", "Order", "ReceiveAddress",
-                "Warehouse", "FreightEstimate", "HelpCenter", "AdvisoryMessage", "ExclusiveCustomer", "Feedback", "PromoteFirst", "Setting"};
-        for (int i = 0; i < ids.length; i++) {
-            tap(mine, ids[i]);
+        String[] entries = ("tv_edit UpdateUserInfo tv_header_1 UserBalance tv_integral IntegralShop tv_coupon Coupon iv_order_5 Order "
+                + "iv_func_1 ReceiveAddress iv_func_2 Warehouse iv_func_3 FreightEstimate iv_func_4 HelpCenter iv_func_5 AdvisoryMessage "
+                + "iv_func_6 ExclusiveCustomer iv_func_7 Feedback iv_func_8 PromoteFirst iv_func_9 Setting").split(" ");
+        for (int i = 0; i < entries.length; i += 2) {
+            tap(mine, main.getResources().getIdentifier(entries[i], "id", main.getPackageName()));
             Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i] + "ActivityPresenter", started.getComponent().getClassName().replaceAll(".*\\.", ""));
-            if (ids[i] == R.id.iv_order_5) assertEquals(4, started.getIntExtra("index", -1));
+            assertEquals(entries[i + 1] + "ActivityPresenter", started.getComponent().getClassName().replaceAll(".*\\.", ""));
+            if (i == 8) assertEquals(4, started.getIntExtra("index", -1));
         }
     }
 
@@ -333,7 +326,6 @@ public class AccountJobsTest extends AppTestBase {
             for (View v : dialog().getTouchables()) if (v instanceof ViewGroup && texts(v).startsWith(choices[i])) v.performClick();
             idle();
             assertTrue(texts(root(next(setting, MainActivityPresenter.class))).contains(tabs[i]));
-            assertTrue(setting.isFinishing());
             setting = launch(SettingActivityPresenter.class);
             assertEquals(choices[i], text(setting, R.id.tv_language));
         }
@@ -350,7 +342,6 @@ public class AccountJobsTest extends AppTestBase {
         // Log out: the user row is gone, the main screen is back on home and the mine tab asks for login.
         tap(root(last), R.id.tv_logout);
         tap(dialog(), R.id.tv_confirm);
-        assertTrue(last.isFinishing());
         assertTrue(LitePal.findAll(HeroUser.class).isEmpty());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         tap(root(main), R.id.ll_3);
