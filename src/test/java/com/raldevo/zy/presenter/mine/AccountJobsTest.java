@@ -30,6 +30,7 @@ import com.raldevo.zy.bean.login.City;
 import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
+import com.raldevo.zy.common.utils.SharedPreferencesUtils;
 import com.raldevo.zy.db.helper.UserUtils;
 import com.raldevo.zy.db.table.HeroUser;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
@@ -40,8 +41,12 @@ import com.raldevo.zy.view.widget.dialog.AppUpdateDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
@@ -55,13 +60,17 @@ public class AccountJobsTest extends AppTestBase {
 
     static final String PHONE = "5550100";
 
-    /** Ends the screens a test left open, so their pending requests don't reach into the next test. */
-    @After
-    public void destroyScreens() {
-        destroyAll();
+    /** Screens that earlier tests left open must not react to this test's events. */
+    @Before
+    public void dropOldSubscribers() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(s);
     }
 
-    static void destroyAll() {
+    /** Ends the screens a test left open, so their pending requests don't reach into the next test. */
+    @After
+    public void destroyAll() {
         for (Stage stage : Stage.values()) {
             if (stage == Stage.DESTROYED) continue;
             for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
@@ -167,6 +176,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("+44", text(login, R.id.tv_tel_code));
         enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "secret1");
         waitFor("the login", login::isFinishing);
+        // LoginIn reached the main screen (it counts logins) and the user row is kept.
+        assertEquals(1, SharedPreferencesUtils.getLoginCount());
+        assertEquals(PHONE, LitePal.findAll(HeroUser.class).get(0).getUserName());
         returnTo(main, login);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         waitFor("the user on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("用户0100"));
