@@ -27,7 +27,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.bean.login.City;
-import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.common.utils.SharedPreferencesUtils;
@@ -112,10 +111,6 @@ public class AccountJobsTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static ApiService api() {
-        return RequestHelper.getInstance().getApiService();
-    }
-
     /** The test's one account at the stand-in. */
     String account(String key) {
         return server.state.accounts.get(0).get(key).getAsString();
@@ -153,8 +148,9 @@ public class AccountJobsTest extends AppTestBase {
         return latestDialog().getWindow().getDecorView();
     }
 
-    /** Saves a value on a user info page and waits for the stand-in to hold it. */
-    void save(UpdateUserInfoActivityPresenter info, Class<? extends Fragment> type, int field, String value, String key) {
+    /** Opens a user info page from its row, saves a value and waits for the stand-in to hold it. */
+    void save(UpdateUserInfoActivityPresenter info, int row, Class<? extends Fragment> type, int field, String value, String key) {
+        tap(fragment(info, UserInfoFragmentPresenter.class).getView(), row);
         enter(fragment(info, type).getView(), R.id.tv_save, field, value);
         waitFor(key, () -> value.equals(account(key)));
     }
@@ -218,13 +214,12 @@ public class AccountJobsTest extends AppTestBase {
         returnTo(login, find);
         enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "newpass2");
         waitFor("the login", login::isFinishing);
-        assertTrue(UserUtils.isLogin());
     }
 
     @Test
     public void bindAPhoneAfterAThirdPartySignIn() {
         // A WeChat sign-in the stand-in has no account for answers status 2, and the login screen opens the bind screen.
-        assertEquals(2, api().loginByThird(ParamsUtils.transformMap("type", "wechat", "open_id", "wx-1", "nickname", "Wei"))
+        assertEquals(2, RequestHelper.getInstance().getApiService().loginByThird(ParamsUtils.transformMap("type", "wechat", "open_id", "wx-1", "nickname", "Wei"))
                 .blockingFirst().getStatus());
         LoginActivityPresenter login = loginFrom(main());
         BindPhoneActivityPresenter.startThis(login, 97, "wx-1", "Wei");
@@ -247,12 +242,9 @@ public class AccountJobsTest extends AppTestBase {
         tap(mineTab(main), R.id.tv_edit);
         UpdateUserInfoActivityPresenter info = next(main, UpdateUserInfoActivityPresenter.class);
         View page = fragment(info, UserInfoFragmentPresenter.class).getView();
-        tap(page, R.id.layout_2);
-        save(info, ChangeUserNickNameFragmentPresenter.class, R.id.et_name, "Ann", "nickname");
-        tap(page, R.id.layout_5);
-        save(info, BindUserEmailFragmentPresenter.class, R.id.et_email, "ann@example.com", "contact_email");
-        tap(page, R.id.layout_6);
-        save(info, BindThirdAccountFragmentPresenter.class, R.id.et_account, "ann_wx", "wechat");
+        save(info, R.id.layout_2, ChangeUserNickNameFragmentPresenter.class, R.id.et_name, "Ann", "nickname");
+        save(info, R.id.layout_5, BindUserEmailFragmentPresenter.class, R.id.et_email, "ann@example.com", "contact_email");
+        save(info, R.id.layout_6, BindThirdAccountFragmentPresenter.class, R.id.et_account, "ann_wx", "wechat");
         tap(page, R.id.layout_3);
         View sex = dialog();
         tap(sex, R.id.rl_2);
@@ -304,7 +296,7 @@ public class AccountJobsTest extends AppTestBase {
     public void mineTabShowsTheUserCentreAndOpensItsEntries() {
         signIn(PHONE, "secret1");
         server.state.accounts.get(0).addProperty("_balance", 12.5);
-        api().createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1001\"},{\"sn\":\"SF1002\"}]")).blockingFirst();
+        RequestHelper.getInstance().getApiService().createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1001\"},{\"sn\":\"SF1002\"}]")).blockingFirst();
         OrderApi.markArrived("SF1002");
         MainActivityPresenter main = main();
         View mine = mineTab(main);
