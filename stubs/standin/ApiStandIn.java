@@ -166,7 +166,7 @@ public final class ApiStandIn {
             throw new IllegalStateException(e);
         }
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(BASE_PROPERTY, base);

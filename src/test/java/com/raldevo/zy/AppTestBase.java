@@ -14,16 +14,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.raldevo.zy.bean.base.BaseResponse;
 import com.raldevo.zy.common.net.ApiService;
 import com.raldevo.zy.common.net.RequestHelper;
+import com.raldevo.zy.common.utils.DataCache;
 import com.raldevo.zy.common.utils.LoginHelper;
 import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.db.helper.UserUtils;
 import com.raldevo.zy.db.table.HeroUser;
+import com.raldevo.zy.presenter.home.MainActivityPresenter;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +53,30 @@ public abstract class AppTestBase {
     protected ApiStandIn server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         server = ApiStandIn.start();
         server.state.reset();
         UserUtils.clearUser();
+        // Each test is a fresh start of the app: screens of earlier tests no longer get its events.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        DataCache.userInfo = null;
+        DataCache.provinces = null;
+        DataCache.cities = null;
+        DataCache.counties = null;
+        MainActivityPresenter.isLive = false;
+    }
+
+    /** Ends the screens a test left open, so their pending requests don't reach into the next test. */
+    @After
+    public void destroyAll() {
+        for (Stage stage : Stage.values()) {
+            if (stage == Stage.DESTROYED) continue;
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
     }
 
     /**

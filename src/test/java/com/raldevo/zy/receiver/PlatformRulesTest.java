@@ -67,7 +67,7 @@ public class PlatformRulesTest extends AppTestBase {
     }
 
     @Test
-    public void registeringIsTrackedUnderTheRenamedIds() {
+    public void registeringIsTrackedUnderTheRenamedIds() throws InterruptedException {
         LoginActivityPresenter login = launch(LoginActivityPresenter.class);
         waitFor("the country codes", () -> DataCache.cities != null);
         click(root(login), R.id.tv_register);
@@ -77,8 +77,8 @@ public class PlatformRulesTest extends AppTestBase {
         waitFor("the code", () -> register.getString(R.string.send_succeed).equals(toast()));
         type(root(register), R.id.et_msg, AccountApi.lastCode("2025550202"));
         type(root(register), R.id.et_pwd, "secret1");
-        // The terms box starts ticked; the screen takes taps 250 ms apart.
-        idleFor(300);
+        // The terms box starts ticked; the screen takes taps 250 ms apart (of real time).
+        Thread.sleep(300);
         click(root(register), R.id.tv_register);
         waitFor("the registration", register::isFinishing);
 

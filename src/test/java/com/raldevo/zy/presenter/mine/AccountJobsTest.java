@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,12 +37,7 @@ import com.raldevo.zy.view.widget.dialog.AppUpdateDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
@@ -58,25 +50,6 @@ import standin.OrderApi;
 public class AccountJobsTest extends AppTestBase {
 
     static final String PHONE = "5550100";
-
-    /** Screens that earlier tests left open must not react to this test's events. */
-    @Before
-    public void dropOldSubscribers() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(s);
-    }
-
-    /** Ends the screens a test left open, so their pending requests don't reach into the next test. */
-    @After
-    public void destroyAll() {
-        for (Stage stage : Stage.values()) {
-            if (stage == Stage.DESTROYED) continue;
-            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-            }
-        }
-    }
 
     static MainActivityPresenter main() {
         MainActivityPresenter main = launch(MainActivityPresenter.class);

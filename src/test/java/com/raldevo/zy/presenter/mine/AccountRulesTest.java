@@ -11,24 +11,12 @@ import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
 import com.raldevo.zy.db.helper.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import standin.AccountApi;
 
 /** What the login, register, reset and change-password screens refuse. */
 public class AccountRulesTest extends AppTestBase {
-
-    @Before
-    public void dropOldSubscribers() throws Exception {
-        new AccountJobsTest().dropOldSubscribers();
-    }
-
-    @After
-    public void destroyScreens() {
-        new AccountJobsTest().destroyAll();
-    }
 
     @Test
     public void loginRefusesAnEmptyOrBadPhoneAWrongPasswordAndAWrongCode() {

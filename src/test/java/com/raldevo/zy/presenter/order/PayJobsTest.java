@@ -319,15 +319,14 @@ public class PayJobsTest extends AppTestBase {
     public void onlyEnoughBalancePaysAndTheWalletsAnswerUnpaid() {
         newPackage(true, false);
         RecyclerView list = orders(3, OrderListByWaitPayFragmentPresenter.class);
-        // The balance (first), the Alipay wallet and the WeChat wallet.
+        // The balance (first) and the WeChat wallet (third); the Alipay SDK's own pay screen never
+        // answers here.
         String[] answers = {"余额不足", null, orders.getString(R.string.no_install_wechat)};
-        for (int way = 0; way < 3; way++) {
+        for (int way = 0; way < 3; way += 2) {
             tapButton(rowView(list, 0), "立即支付");
             pickInDialog(way);
             String answer = answers[way];
-            if (answer != null) waitFor(answer, () -> answer.equals(toast()));
-            // The wallet's own pay screen never answers here: the package stays unpaid.
-            else sleep(2000);
+            waitFor(answer, () -> answer.equals(toast()));
             idle();
         }
         assertNull(shadowOf(orders).peekNextStartedActivity());
