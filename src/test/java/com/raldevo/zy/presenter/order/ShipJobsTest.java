@@ -280,7 +280,14 @@ public class ShipJobsTest extends AppTestBase {
 
         tap(root(detail), R.id.rl_no_select_line);
         SelectExpressActivityPresenter lines = next(detail, SelectExpressActivityPresenter.class);
-        row(root(lines), "美国经济专线").performClick();
+        View economy = row(root(lines), "美国经济专线");
+        // The line's fee detail: its freight by first and additional weight.
+        economy.findViewById(R.id.tv_fee).performClick();
+        idle();
+        TextView freight = latestDialog().findViewById(R.id.tv_11);
+        assertTrue(freight.getText().toString().startsWith("¥"));
+        latestDialog().dismiss();
+        economy.performClick();
         back(lines, detail);
         waitFor("the line", () -> texts(root(detail)).contains("美国经济专线"));
 
