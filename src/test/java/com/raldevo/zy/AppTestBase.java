@@ -152,6 +152,16 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** A user's tap: the app drops a click within 250 ms (of real time) of the one before. */
+    protected static void tap(View root, int id) {
+        try {
+            Thread.sleep(260);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(root, id);
+    }
+
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }

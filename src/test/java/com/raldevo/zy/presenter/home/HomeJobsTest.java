@@ -106,15 +106,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** Taps a view as a user does, later than the app's 250 ms guard against double taps. */
-    static void tap(View root, int id) {
-        try {
-            Thread.sleep(260);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(root, id);
-    }
-
     static String clip() {
         return RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }

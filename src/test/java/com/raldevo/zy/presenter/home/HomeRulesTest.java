@@ -4,7 +4,6 @@ import static com.raldevo.zy.presenter.home.HomeJobsTest.clickRow;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.home;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.main;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.shows;
-import static com.raldevo.zy.presenter.home.HomeJobsTest.tap;
 import static com.raldevo.zy.presenter.home.HomeJobsTest.tapTag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -58,16 +58,6 @@ public class AccountJobsTest extends AppTestBase {
         return main;
     }
 
-    /** A user's tap: a click within 250 ms (real time) of the one before is dropped. */
-    static void tap(View root, int id) {
-        try {
-            Thread.sleep(260);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(root, id);
-    }
-
     /** Gives the caller the called screen's result, as Android does when it finishes. */
     static void returnTo(Activity caller, Activity called) {
         assertTrue(called.isFinishing());

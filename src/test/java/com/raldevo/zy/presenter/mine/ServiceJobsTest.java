@@ -45,10 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServiceJobsTest extends AppTestBase {
 
     /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */
-    static void tap(View root, int id) {
-        tap(root.findViewById(id));
-    }
-
     static void tap(View view) {
         try {
             Thread.sleep(260);

@@ -50,15 +50,6 @@ import standin.OrderApi;
 public class ShipJobsTest extends AppTestBase {
 
     /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */
-    private static void tap(View root, int id) {
-        try {
-            Thread.sleep(260);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(root, id);
-    }
-
     private MainActivityPresenter shipTab() {
         MainActivityPresenter main = launch(MainActivityPresenter.class);
         ((LottieAnimationView) main.findViewById(R.id.lav_1)).setProgress(1f);
