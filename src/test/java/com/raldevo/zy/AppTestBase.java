@@ -152,6 +152,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    protected static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
     /** A user's tap: the app drops a click within 250 ms (of real time) of the one before. */
     protected static void tap(View root, int id) {
         try {

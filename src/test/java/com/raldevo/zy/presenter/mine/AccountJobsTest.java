@@ -58,13 +58,6 @@ public class AccountJobsTest extends AppTestBase {
         return main;
     }
 
-    /** Gives the caller the called screen's result, as Android does when it finishes. */
-    static void returnTo(Activity caller, Activity called) {
-        assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        idle();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -138,7 +131,7 @@ public class AccountJobsTest extends AppTestBase {
         // LoginIn reached the main screen (it counts logins) and the user row is kept.
         assertEquals(1, SharedPreferencesUtils.getLoginCount());
         assertEquals(PHONE, LitePal.findAll(HeroUser.class).get(0).getUserName());
-        returnTo(main, login);
+        back(login, main);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         waitFor("the user on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("用户0100"));
 
@@ -160,7 +153,7 @@ public class AccountJobsTest extends AppTestBase {
         enter(root(register), R.id.tv_register, R.id.et_msg, sms(), R.id.et_pwd, "secret1");
         waitFor("the register", register::isFinishing);
         assertEquals(PHONE, UserUtils.getUser().getUserName());
-        returnTo(login, register);
+        back(register, login);
     }
 
     @Test
@@ -174,7 +167,7 @@ public class AccountJobsTest extends AppTestBase {
         enter(root(find), R.id.tv_finish, R.id.et_msg, sms(), R.id.et_pwd, "newpass2");
         waitFor("the reset", find::isFinishing);
         assertEquals(find.getString(R.string.find_pwd_succeed), toast());
-        returnTo(login, find);
+        back(find, login);
         enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "newpass2");
         waitFor("the login", login::isFinishing);
     }
@@ -193,8 +186,8 @@ public class AccountJobsTest extends AppTestBase {
         enter(root(set), R.id.tv_bind, R.id.et_msg, sms(), R.id.et_pwd, "secret1");
         waitFor("the bind", set::isFinishing);
         assertEquals("wx-1", account("_open_id"));
-        returnTo(bind, set);
-        returnTo(login, bind);
+        back(set, bind);
+        back(bind, login);
         assertTrue(login.isFinishing() && UserUtils.isLogin());
     }
 
@@ -231,10 +224,10 @@ public class AccountJobsTest extends AppTestBase {
         CropSkinActivityPresenter crop = next(info, CropSkinActivityPresenter.class);
         tap(root(crop), R.id.tv_ok);
         waitFor("the crop", crop::isFinishing);
-        returnTo(info, crop);
+        back(crop, info);
         waitFor("the upload", () -> account("user_pic").contains("upload/"));
         info.onBackPressed();
-        returnTo(main, info);
+        back(info, main);
         waitFor("the new name on the mine tab", () -> texts(fragment(main, MineFragmentPresenter.class).getView()).contains("Ann"));
     }
 
@@ -250,7 +243,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor("the change", change::isFinishing);
         assertEquals("newpass2", account("_password"));
         // Settings then logs out and opens the login screen.
-        returnTo(setting, change);
+        back(change, setting);
         assertFalse(UserUtils.isLogin());
         next(setting, LoginActivityPresenter.class);
     }

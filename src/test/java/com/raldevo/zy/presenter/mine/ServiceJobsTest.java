@@ -107,13 +107,6 @@ public class ServiceJobsTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    /** Hands the result the finished screen set back to the screen that started it, as Android does. */
-    static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
-    }
-
     /** Lays a view out on a phone-sized screen, as the next frame would. */
     static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -160,13 +159,6 @@ public class ShipJobsTest extends AppTestBase {
         View view = row.findViewWithTag(label);
         assertTrue(label, view != null && view.getVisibility() == View.VISIBLE);
         return view;
-    }
-
-    /** Hands the result of a finished screen to the one that started it. */
-    private static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
     }
 
     /** The ship tab's step 3 opens the waiting-to-send list. */
