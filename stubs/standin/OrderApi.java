@@ -851,7 +851,7 @@ public final class OrderApi {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 

@@ -17,6 +17,8 @@ import java.util.function.Function;
 
 import static standin.ApiStandIn.money;
 import static standin.ApiStandIn.obj;
+import static standin.OrderApi.now;
+import static standin.PublicApi.str;
 
 public final class UserApi {
 
@@ -487,18 +489,9 @@ public final class UserApi {
         return nick.isEmpty() ? str(account, "user_name") : nick;
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
     private static double num(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v == null || v.isJsonNull() ? 0 : v.getAsDouble();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     private static String day(Date date) {
