@@ -23,7 +23,9 @@ public final class AccountApi {
 
         s.on("passport", "login", call -> {
             JsonObject a = byName(st, call.require("username", "请输入账号"));
-            if (a == null || !str(a, "_password").equals(call.get("password"))) throw new ApiStandIn.Failure("用户名或密码错误");
+            if (a == null || !str(a, "_password").equals(call.get("password")) || !str(a, "nation_code").equals(call.get("nation_code"))) {
+                throw new ApiStandIn.Failure("用户名或密码错误");
+            }
             return logIn(st, a);
         });
         s.on("passport", "mobile_login", call -> {

@@ -30,7 +30,7 @@ public final class OrderApi {
     /** A parcel's state: its status text, description and buttons. */
     private static final Map<String, String[]> PARCEL_STATES = Map.of(
             "waiting", new String[]{"待入库", "等待快递送达仓库", "订单咨询", "取消订单", "编辑"},
-            "arrived", new String[]{"待寄送", "包裹已入库，可提交打包", "订单咨询", "查看物流", "去寄送"},
+            "arrived", new String[]{"待寄送", "包裹已入库，可提交打包", "订单咨询", "查看物流", "寄送"},
             "packed", new String[]{"已打包", "已提交打包", "订单咨询", "查看物流"},
             "cancelled", new String[]{"已取消", "订单已取消", "删除订单"});
     /** A package's order_status: its status text, description and buttons. */
@@ -501,11 +501,11 @@ public final class OrderApi {
         for (JsonObject d : st.rowsOf("differences", user)) {
             String sn = str(d, "_package");
             if ("1".equals(str(d, "order_status"))) tasks.add(obj("order_sn", sn, "task_type", "difference_waiting_payment",
-                    "waiting_bukuan_sn", d.get("order_sn"), "item_lists", itemsOf(st, sn)));
+                    "waiting_bukuan_sn", d.get("order_sn"), "item_lists", owed(itemsOf(st, sn), str(d, "order_amount"))));
         }
         for (JsonObject p : st.rowsOf("packages", user)) {
             if ("1".equals(str(p, "order_status"))) tasks.add(obj("order_sn", p.get("order_sn"),
-                    "task_type", "package_waiting_payment", "item_lists", items(st, p)));
+                    "task_type", "package_waiting_payment", "item_lists", owed(items(st, p), str(p, "total_amount"))));
         }
         for (JsonObject p : st.rowsOf("ship_orders", user)) {
             if ("arrived".equals(str(p, "_state"))) tasks.add(obj("order_sn", p.get("order_sn"), "task_type", "in_warehouse",
@@ -563,9 +563,17 @@ public final class OrderApi {
         JsonArray items = items(st, p);
         return put(State.out(p), "order_status_text", state[0], "order_status_description", state[1], "buttonList", buttons,
                 "waiting_reply", waiting(st, sn) ? "1" : "0", "hasUnhandleTab", unhandled(st, sn) ? 1 : 0,
-                "item_lists", items, "item_count", items.size(), "less_day", "1".equals(status) ? "7" : "",
+                "item_lists", items, "item_count", items.size(),
+                // Seven days to pay from the package's time.
+                "less_day", "1".equals(status) ? String.valueOf(7 - (epoch() - p.get("add_time").getAsLong()) / 86400) : "",
                 "waiting_bukuan_sn", diff == null ? "" : str(diff, "order_sn"),
                 "order_difference", diff == null ? null : differenceInfo(diff));
+    }
+
+    /** Goods lines whose first one carries the amount owed as its price, as the pending list shows it. */
+    private static JsonArray owed(JsonArray items, String amount) {
+        if (items.size() > 0) items.get(0).getAsJsonObject().addProperty("price", amount);
+        return items;
     }
 
     private static JsonArray items(State st, JsonObject p) {
@@ -637,6 +645,8 @@ public final class OrderApi {
             if (shipLine.get("status").getAsInt() != 1) continue;
             lines.add(shipLine);
             if (str(shipLine, "id").equals(tlId)) line = shipLine;
+            // A package's line fee detail (ShowLineFeeDetailDialog) shows practical_weight as the billed weight.
+            shipLine.add("practical_weight", shipLine.get("charge_weight"));
         }
         JsonObject fee = line == null ? new JsonObject() : line.getAsJsonObject("fee_details");
         double freight = num(fee, "total"), services = num(p, "p_service"), sub = freight + services;

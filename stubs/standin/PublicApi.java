@@ -187,7 +187,7 @@ final class PublicApi {
         s.on("freight", "getCategory", call -> obj("lists", st.seedArray("goods_types"), "paging", obj("next", 0)));
         s.on("freight", "report", call -> obj("lists", hotLines(s, st), "paging", obj("next", 0)));
 
-        s.on("logistics", "warehouse", call -> warehouse(st, call.user()));
+        s.on("logistics", "warehouse", call -> warehouse(st, call.userOrNull()));
     }
 
     /** Adds a message for an account: type "message" (a system message, opened by message.php getMessageInfo) or "order" (an order notification, with its order number). */
@@ -197,11 +197,11 @@ final class PublicApi {
                 "order_type", orderSn.contains("HP") ? "3" : orderSn.isEmpty() ? "" : "1"));
     }
 
-    /** The warehouse address the user sends parcels to, with the user's own code (bean.ship.Warehouse). */
+    /** The warehouse address the user sends parcels to, with the user's own code (empty for a guest) (bean.ship.Warehouse). */
     static JsonObject warehouse(State st, JsonObject user) {
         JsonObject w = State.out(st.seedArray("warehouses").get(0).getAsJsonObject());
         w.remove("id");
-        w.add("user_code", user.get("user_id"));
+        w.addProperty("user_code", user == null ? "" : str(user, "user_id"));
         return w;
     }
 
@@ -357,7 +357,7 @@ final class PublicApi {
         return a;
     }
 
-    private static String url(ApiStandIn s, String path) {
+    static String url(ApiStandIn s, String path) {
         return path.isEmpty() || path.startsWith("http") ? path : s.baseUrl() + path;
     }
 

@@ -84,7 +84,11 @@ public final class UserApi {
         });
         s.on("user", "getBalanceLists", call -> byDate(call, st.rowsOf("balance_records", call.user()),
                 r -> str(r, "change_time_formated").substring(0, 10)));
-        s.on("user", "myCustomer", call -> st.seed.get("customer"));
+        s.on("user", "myCustomer", call -> {
+            JsonObject customer = st.seed.getAsJsonObject("customer").deepCopy();
+            for (String k : new String[]{"avatar", "picture"}) customer.addProperty(k, PublicApi.url(s, str(customer, k)));
+            return customer;
+        });
         s.on("user", "addAdvice", call -> {
             JsonObject user = call.user();
             String content = call.require("content", "请填写反馈内容");
@@ -199,8 +203,12 @@ public final class UserApi {
                     "_tel", call.get("tel"), "_user_note", call.get("user_note"), "_proof", proof));
             return null;
         });
-        s.on("withdraw", "getLists", call -> byDate(call, st.rowsOf("withdrawals", call.user()),
-                r -> str(r, "add_time_formated").substring(0, 10)));
+        s.on("withdraw", "getLists", call -> {
+            List<JsonObject> rows = st.rowsOf("withdrawals", call.user());
+            // The history screen shows its empty view only on a refused first page.
+            if (rows.isEmpty()) throw new ApiStandIn.Failure("暂无提现记录");
+            return byDate(call, rows, r -> str(r, "add_time_formated").substring(0, 10));
+        });
 
         s.on("lead", "homeV2", call -> {
             JsonObject user = call.user();

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class PermissionFragment extends Fragment {
@@ -37,6 +38,8 @@ public final class PermissionFragment extends Fragment {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
+        // An empty result means the request was interrupted: nothing was granted.
+        if (names.length == 0) denied.addAll(Arrays.asList(permissions));
         for (int i = 0; i < names.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(names[i]);

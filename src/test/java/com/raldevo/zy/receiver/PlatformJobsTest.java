@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.my.tracker.MyTracker;
 import com.raldevo.zy.AppTestBase;
 import com.raldevo.zy.R;
+import com.raldevo.zy.common.net.RequestHelper;
 import com.raldevo.zy.common.utils.LoginHelper;
+import com.raldevo.zy.common.utils.ParamsUtils;
 import com.raldevo.zy.db.table.HeroUser;
 import com.raldevo.zy.presenter.home.MainActivityPresenter;
 import com.raldevo.zy.presenter.mine.LoginActivityPresenter;
@@ -24,6 +27,7 @@ import com.raldevo.zy.presenter.mine.balance.RechargeBalanceActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargePayActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.RechargePaySucceedActivityPresenter;
 import com.raldevo.zy.presenter.mine.balance.WithdrawHistoryActivityPresenter;
+import com.raldevo.zy.presenter.order.OrderActivityPresenter;
 import com.raldevo.zy.presenter.other.LaunchActivity;
 import com.raldevo.zy.wxapi.WXEntryActivity;
 import com.raldevo.zy.wxapi.WXPayEntryActivity;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.OrderApi;
 import standin.UserApi;
 
 /** J34 push, J35 WeChat callbacks, J36 analytics and session tracking. */
@@ -80,6 +85,14 @@ public class PlatformJobsTest extends AppTestBase {
         waitFor("the splash to end", () -> shadowOf(launch).peekNextStartedActivity() != null);
         MainActivityPresenter main = next(launch, MainActivityPresenter.class);
         next(main, WithdrawHistoryActivityPresenter.class);
+
+        // With the app running, a notice of an arrived parcel opens the order list on its waiting-to-send tab.
+        RequestHelper.getInstance().getApiService().createNew(ParamsUtils.transformMap("arr", "[{\"sn\":\"SF1001\"}]")).blockingFirst();
+        OrderApi.markArrived("SF1001");
+        String sn = server.state.table("ship_orders").get(0).get("order_sn").getAsString();
+        receiver.onNotifyMessageOpened(app, notice("{\"code\":\"order_transfer\",\"order_sn\":\"" + sn + "\"}"));
+        OrderActivityPresenter orders = launch(OrderActivityPresenter.class, shadowOf(app).getNextStartedActivity());
+        waitFor("the waiting-to-send tab", () -> ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem() == 2);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -16,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,6 +46,7 @@ import com.raldevo.zy.presenter.other.WebActivityPresenter;
 import com.raldevo.zy.view.widget.dialog.AppUpdateDialog;
 import com.raldevo.zy.view.widget.dialog.HomeNoticeDialog;
 import com.raldevo.zy.view.widget.dialog.RegisterRedPacketDialog;
+import com.hjq.permissions.PermissionFragment;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.TagView;
@@ -255,6 +258,17 @@ public class HomeJobsTest extends AppTestBase {
         shows(root(service), "专属客服 小林");
         click(root(service), R.id.tv_copy);
         assertEquals("zy_kefu_lin", clip());
+        // Saving the QR code asks for storage: an interrupted request saves nothing, a granted one saves.
+        waitFor("the QR code", () -> ((ImageView) service.findViewById(R.id.iv_qr)).getDrawable() != null);
+        tap(root(service), R.id.tv_save);
+        PermissionFragment asking = (PermissionFragment) service.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PermissionFragment).findFirst().get();
+        asking.onRequestPermissionsResult(1025, new String[0], new int[0]);
+        assertEquals(service.getString(R.string.setting_please_allow_storage), toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(root(service), R.id.tv_save);
+        waitFor("the QR code saved", () -> service.getString(R.string.save_succeed).equals(toast()));
         // The floating button on every screen opens the chat, where it is not shown.
         tap(root(service), R.id.fab_layout);
         MQConversationActivity chat = next(service, MQConversationActivity.class);

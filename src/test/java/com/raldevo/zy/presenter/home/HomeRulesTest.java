@@ -65,6 +65,8 @@ public class HomeRulesTest extends AppTestBase {
 
         tap(home(main), R.id.ll_1);
         WarehouseActivityPresenter warehouse = next(main, WarehouseActivityPresenter.class);
+        // A guest sees the address; only copying it asks for a login.
+        shows(root(warehouse), "凤凰路18号2栋3楼转运仓-号");
         tap(root(warehouse), R.id.tv_copy_1);
         assertEquals(LoginActivityPresenter.class.getName(), shadowOf(warehouse).getNextStartedActivity().getComponent().getClassName());
     }

@@ -117,16 +117,20 @@ public class AccountJobsTest extends AppTestBase {
         UserUtils.clearUser();
         MainActivityPresenter main = main();
         LoginActivityPresenter login = loginFrom(main);
-        tap(root(login), R.id.tv_tel_code);
-        RecyclerView list = dialog().findViewById(R.id.rv_list);
-        waitFor("the countries", () -> list.getAdapter() != null);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object c = adapter.getItem(i);
-            if (c instanceof City && "44".equals(((City) c).getCode())) adapter.getOnItemClickListener().onItemClick(adapter, list, i);
+        // The account's number is a +1 one: with +44 it is refused, with +1 it logs in.
+        for (String code : new String[]{"44", "1"}) {
+            tap(root(login), R.id.tv_tel_code);
+            RecyclerView list = dialog().findViewById(R.id.rv_list);
+            waitFor("the countries", () -> list.getAdapter() != null);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                Object c = adapter.getItem(i);
+                if (c instanceof City && code.equals(((City) c).getCode())) adapter.getOnItemClickListener().onItemClick(adapter, list, i);
+            }
+            assertEquals("+" + code, text(login, R.id.tv_tel_code));
+            enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "secret1");
+            if ("44".equals(code)) waitFor("the refusal", () -> login.getString(R.string.login_tip_5).equals(toast()));
         }
-        assertEquals("+44", text(login, R.id.tv_tel_code));
-        enter(root(login), R.id.tv_login, R.id.et_phone, PHONE, R.id.et_pwd, "secret1");
         waitFor("the login", login::isFinishing);
         // LoginIn reached the main screen (it counts logins) and the user row is kept.
         assertEquals(1, SharedPreferencesUtils.getLoginCount());
@@ -279,8 +283,8 @@ public class AccountJobsTest extends AppTestBase {
         tap(mineTab(main), R.id.iv_func_9);
         SettingActivityPresenter setting = next(main, SettingActivityPresenter.class);
         // Language: the main screen opens again in the chosen one.
-        String[] choices = {"中文简体", "English", setting.getString(R.string.auto)};
-        String[] tabs = {"我的", "Me", "Me"};
+        String[] choices = {"中文简体", "中文繁體", "English", setting.getString(R.string.auto)};
+        String[] tabs = {"转运", "轉運", "Forwarding", "Forwarding"};
         for (int i = 0; i < choices.length; i++) {
             tap(root(setting), R.id.rl_7);
             for (View v : dialog().getTouchables()) if (v instanceof ViewGroup && texts(v).startsWith(choices[i])) v.performClick();

@@ -131,7 +131,7 @@ public class MoneyJobsTest extends AppTestBase {
                 .putExtra("amount", "CNY¥200.00").putExtra("order_sn", orderSn);
         RechargePaySucceedActivityPresenter succeed = launch(RechargePaySucceedActivityPresenter.class, paid);
         waitFor("the paid status", () -> loaded(succeed));
-        assertTrue(texts(root(succeed)).contains("CNY¥200.00"));
+        assertTrue(texts(root(succeed)).contains("Top-up amount: CNY¥200.00"));
         click(root(succeed), R.id.tv_3);
         assertEquals(Activity.RESULT_OK, shadowOf(succeed).getResultCode());
         shadowOf(balance).receiveResult(rechargeIntent, Activity.RESULT_OK, null);
@@ -165,6 +165,11 @@ public class MoneyJobsTest extends AppTestBase {
         WithdrawBalanceActivityPresenter withdraw = next(balance, WithdrawBalanceActivityPresenter.class);
         waitFor("the withdraw tabs", () -> loaded(withdraw)
                 && withdraw.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ManualWithdrawFragmentPresenter));
+
+        // No withdrawal yet: the history says so.
+        click(root(withdraw), R.id.tv_right);
+        WithdrawHistoryActivityPresenter none = next(withdraw, WithdrawHistoryActivityPresenter.class);
+        waitFor("no history", () -> texts(root(none)).contains(none.getString(R.string.mine_tips_136)));
 
         // Automatic: back the way the recharge came; below the minimum is refused, above it is cut down.
         RecyclerView trades = fragmentView(withdraw, AutoWithdrawFragmentPresenter.class).findViewById(R.id.rv_list);

@@ -251,8 +251,8 @@ public class ServiceJobsTest extends AppTestBase {
         type(root(feedback), R.id.et_feedback, "The parcel page is slow");
         type(root(feedback), R.id.et_contact, "ann@example.com");
         tap(row(root(feedback), R.id.rv_pic, 0));
-        choosePictures(feedback, pictures(4));
-        // four pictures fill every place: the add tile is gone
+        choosePictures(feedback, pictures(5));
+        // of five chosen, the four the picker allows fill every place: the add tile is gone
         RecyclerView pics = feedback.findViewById(R.id.rv_pic);
         assertEquals(4, pics.getAdapter().getItemCount());
 

@@ -287,6 +287,7 @@ public class PayJobsTest extends AppTestBase {
         OrderPendingListActivityPresenter pending = next(main, OrderPendingListActivityPresenter.class);
         RecyclerView list = pending.findViewById(R.id.rv_list);
         waitFor("the pending orders", () -> rows(list) == 2);
+        assertEquals("30.00", ((TextView) rowView(list, 0).findViewById(R.id.tv_wait_pay)).getText().toString());
 
         tapButton(rowView(list, 1), "立即处理");
         OrderPendingDetailActivityPresenter question = next(pending, OrderPendingDetailActivityPresenter.class);
@@ -318,7 +319,10 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void onlyEnoughBalancePaysAndTheWalletsAnswerUnpaid() {
         newPackage(true, false);
+        // Packed two days ago: five of its seven days to pay are left.
+        server.state.table("packages").get(0).addProperty("add_time", System.currentTimeMillis() / 1000 - 2 * 86400 - 60);
         RecyclerView list = orders(3, OrderListByWaitPayFragmentPresenter.class);
+        assertTrue(texts(rowView(list, 0)).contains("Please pay within 5 days"));
         // The balance (first) and the WeChat wallet (third); the Alipay SDK's own pay screen never
         // answers here.
         String[] answers = {"余额不足", null, orders.getString(R.string.no_install_wechat)};

@@ -269,6 +269,8 @@ public class ShipJobsTest extends AppTestBase {
         idle();
         TextView freight = latestDialog().findViewById(R.id.tv_11);
         assertTrue(freight.getText().toString().startsWith("¥"));
+        // Billed on the 6 kg of its volume (40*30*30 cm), not its 3.5 kg.
+        assertEquals("6000g", ((TextView) latestDialog().findViewById(R.id.tv_5)).getText().toString());
         latestDialog().dismiss();
         economy.performClick();
         back(lines, detail);
