@@ -159,6 +159,7 @@ public final class ActivityHandler {
         if (waitBufferTime > 0) {
             startBuffering(waitBufferTime);
         } else {
+            bufferingActive.set(true);
             onBufferTimeout();
         }
     }
