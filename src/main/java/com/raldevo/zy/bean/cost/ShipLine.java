@@ -137,6 +137,7 @@ public class ShipLine implements MultiItemEntity, Parcelable {
         status = in.readInt();
         // This mirrors writeStringList: null stays null, and an empty list comes back empty.
         reasons = in.createStringArrayList();
+        reasonsCode = in.readArrayList(Integer.class.getClassLoader());
         rwStatus = in.readInt();
         rwContent = in.readString();
         recommendedReason = in.readString();
@@ -521,6 +522,7 @@ public class ShipLine implements MultiItemEntity, Parcelable {
         dest.writeString(htWeight);
         dest.writeInt(status);
         dest.writeStringList(reasons);
+        dest.writeList(reasonsCode);
         dest.writeInt(rwStatus);
         dest.writeString(rwContent);
         dest.writeString(recommendedReason);
