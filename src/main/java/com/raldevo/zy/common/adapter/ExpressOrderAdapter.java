@@ -92,6 +92,11 @@ public class ExpressOrderAdapter extends BaseQuickAdapter<ShipOrder, BaseViewHol
         // Out-of-range positions are ignored.
         if (position >= 0 && position < getItemCount()) {
 
+            for (int i = 0; i < getItemCount(); i++) {
+                getItem(i).setSn(snArray.get(i));
+                getItem(i).setMemo(descArray.get(i));
+            }
+
             getData().remove(position);
 
             // Keys are positions, so every row after the removed one shifts down by one.
