@@ -117,13 +117,18 @@ public abstract class OrderListByWaitSendAdapter extends BaseQuickAdapter<WaitSe
             if (itemLists != null) {
                 size = itemLists.size();
             }
-            // The count moves by the order's size based on order.isCheck() before the update, not
-            // on the check argument.
-            if (order.isCheck()) { //当前选中
-                checkCount -= size;
-            } else {
-                checkCount += size;
+            // The count drops by the order's currently checked items and rises by its size when
+            // check is true.
+            int checked = order.isCheck() ? size : 0; //当前选中
+            if (itemLists != null) {
+                checked = 0;
+                for (GoodsByOrder item : itemLists) {
+                    if (item.isCheck()) {
+                        checked++;
+                    }
+                }
             }
+            checkCount += (check ? size : 0) - checked;
 
             if (itemLists != null) {
                 for (GoodsByOrder item : itemLists) {
