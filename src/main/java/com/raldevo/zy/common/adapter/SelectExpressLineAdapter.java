@@ -58,9 +58,11 @@ public class SelectExpressLineAdapter extends BaseQuickAdapter<ShipLine, BaseVie
                 .into((ImageView) holder.getView(R.id.iv_logo));
         holder.setText(R.id.tv_name, item.getName());
         ShipLine.Fee feeDetails = item.getFeeDetails();
-        // The price is written only when fee details exist.
+        // The price is written when fee details exist, and cleared otherwise.
         if (feeDetails != null)
             holder.setText(R.id.tv_price, "\u00A5" + feeDetails.getTotalFormat());
+        else
+            holder.setText(R.id.tv_price, "");
         holder.setText(R.id.tv_day, String.format(getContext().getString(R.string.order_tips_97), item.getTime()));
         holder.setText(R.id.tv_weight_type, item.getChargeModeName());
         String warning = item.getWarning();
