@@ -58,6 +58,11 @@ public class ProgressDialogHelper {
             }
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setCancelable(canDismiss);//true可以隐藏，false不可以隐藏
+            mDialog.setOnCancelListener(dialog -> {
+                if (mListener != null) {
+                    mListener.onCancelProgress();
+                }
+            });
             mDialog.setFull(isFull);
             // getWindow() may be null, so it is checked first. A blank ColorDrawable with dim 0
             // leaves no dark backdrop.
