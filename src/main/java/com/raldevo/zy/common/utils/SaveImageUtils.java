@@ -130,12 +130,11 @@ public class SaveImageUtils {
       URL url = new URL(urlPath);
       URLConnection conn = url.openConnection();
       // The cast limits this to http and https URLs; other schemes throw and end as a null bitmap.
-      // The length is -1 when the server sends none, and the buffer constructor then throws, which
-      // also ends as null.
+      // The length is -1 when the server sends none, and the default buffer size is used then.
       int contentLength = ((HttpURLConnection) conn).getContentLength();
       conn.connect();
       in = conn.getInputStream();
-      buffer = new BufferedInputStream(in, contentLength);
+      buffer = contentLength > 0 ? new BufferedInputStream(in, contentLength) : new BufferedInputStream(in);
 
       bitmap = BitmapFactory.decodeStream(buffer);
       buffer.close();
