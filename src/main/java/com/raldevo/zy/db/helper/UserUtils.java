@@ -49,6 +49,7 @@ public final class UserUtils {
     } else {
       data.save();
     }
+    USER = null;
   }
 
   public static HeroUser getUser() {
