@@ -84,6 +84,8 @@ public class EmbargoActivityPresenter extends ActivityPresenter<EmbargoDelegate>
                             }else{
                                 viewDelegate.getLoadingView().showByNetError();
                             }
+                        } else {
+                            viewDelegate.getLoadingView().showByNetError();
                         }
                     }
 
