@@ -84,7 +84,7 @@ public class ExclusiveCustomerActivityPresenter extends ActivityPresenter<Exclus
         super.onNoDoubleClick(v);
         if(v.getId()== R.id.tv_copy){
             //复制微信
-            boolean isSuccess=SystemUtils.addToCopy(customer.getWechat());
+            boolean isSuccess=customer!=null&&SystemUtils.addToCopy(customer.getWechat());
             if(isSuccess){
                 viewDelegate.toast(R.string.copy_succeed);
             }
