@@ -111,7 +111,7 @@ public class SelectGoodsTypeActivityPresenter extends ActivityPresenter<SelectGo
             select.remove(goodsType);
             // Rebuilds the tags so the removed type is unchecked and the remaining limit grows
             // again.
-            setChildType(subList);
+            if (selectGoodsAdapter != null) setChildType(subList);
         }
     }
 
