@@ -253,6 +253,7 @@ public class MessagePendingFragmentPresenter extends FragmentPresenter<MessageLi
         // Page "1" of system messages is always fetched first, and only to read the unread task
         // count for badge slot 2. The task list for the current `page` is requested only after
         // that. The badge updates even if the task list request then fails.
+        final int reqPage = page;
         addDisposable(apiService
                 .getSystemMessages(ParamsUtils.transformMap("page", "1"))// 查询消息未读数
                 .compose(RxHelper.scheduler())
@@ -272,6 +273,7 @@ public class MessagePendingFragmentPresenter extends FragmentPresenter<MessageLi
                     @Override
                     public void onNext(BaseResponse<Page<OrderConfirm>> response) {
                         super.onNext(response);
+                        if (reqPage != page) return;
                         if (response.isSuccess()) {
                             Page<OrderConfirm> orderConfirmList = response.getData();
                             List<OrderConfirm> lists = orderConfirmList.getLists();
@@ -305,18 +307,26 @@ public class MessagePendingFragmentPresenter extends FragmentPresenter<MessageLi
                         } else {
                             if (page == 1)
                                 viewDelegate.getLoadingView().showByCustomError(0, getString(R.string.message_center_tip_9));
-                            else viewDelegate.toast(response.getText());
+                            else {
+                                page--;
+                                orderPendingAdapter.getLoadMoreModule().loadMoreFail();
+                                viewDelegate.toast(response.getText());
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (reqPage != page) return;
                         // Failures on page 1 replace the whole list with the network-error view.
-                        // Later pages only toast, so items already loaded stay visible.
+                        // Later pages step back, mark load-more failed and toast, so items
+                        // already loaded stay visible.
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
+                            page--;
+                            orderPendingAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
