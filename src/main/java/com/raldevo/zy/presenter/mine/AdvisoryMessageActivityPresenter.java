@@ -137,12 +137,14 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
             if (advisoryMessageAdapter != null)
                 advisoryMessageAdapter = null;
         }
+        final int reqPage = page;
         addDisposable(apiService.getFeedbackList(ParamsUtils.transformMap("page", "" + page))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<NoticeMessage>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<NoticeMessage>> response) {
                         super.onNext(response);
+                        if (reqPage != page) return;
                         if (response.isSuccess()) {
                             Page<NoticeMessage> messageInfoPage = response.getData();
                             List<NoticeMessage> messages = messageInfoPage.getLists();
@@ -180,12 +182,14 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
                             }
                         } else {
                             // A failure on the first page replaces the list with the error view.
-                            // On later pages it only shows a toast and keeps the items already
-                            // loaded.
+                            // On later pages it shows a toast, keeps the items already loaded,
+                            // steps the page back and marks load-more as failed.
                             if (page == 1) {
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
                                 viewDelegate.toast(response.getText());
+                                page--;
+                                advisoryMessageAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
@@ -193,9 +197,16 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        // Only a first-page error changes the view here.
+                        if (reqPage != page) return;
+                        // A first-page error shows the error view. A later-page error steps the page
+                        // back and marks load-more as failed so it can be retried.
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
+                        } else {
+                            page--;
+                            if (advisoryMessageAdapter != null) {
+                                advisoryMessageAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
