@@ -321,6 +321,16 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                             Page<AdvisoryMessageDetail> p = response.getData();
                             List<AdvisoryMessageDetail> lists = p.getLists();
                             List<MultiItemEntity> list = new ArrayList<>();
+                            List<String> pageImgs = new ArrayList<>();
+                            if (page > 1) {
+                                // Older pages go in front, so indexes already mapped move down by this page's size.
+                                ArrayMap<Integer, String> shifted = new ArrayMap<>();
+                                for (int k = 0; k < imgMap.size(); k++) {
+                                    shifted.put(imgMap.keyAt(k) + lists.size(), imgMap.valueAt(k));
+                                }
+                                imgMap.clear();
+                                imgMap.putAll(shifted);
+                            }
                             for (int i = 0; i < lists.size(); i++) {
                                 AdvisoryMessageDetail item = lists.get(i);
                                 // "1" marks a customer-service message. Customer messages without
@@ -340,15 +350,17 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                                 List<AdvisoryMessageDetail.MessagePhoto> photoList = item.getPhotoList();
                                 if (photoList != null) {
                                     for (AdvisoryMessageDetail.MessagePhoto photo : photoList) {
-                                        imgs.add(photo.getPath());
+                                        pageImgs.add(photo.getPath());
                                         // Keyed by the message's index within this page's list,
-                                        // not by adapter position. A message with several photos
-                                        // keeps only its last path here, while every path is still
-                                        // appended to imgs.
+                                        // which is its data index since the page goes in front.
+                                        // A message with several photos keeps only its last path
+                                        // here, while every path is still added to imgs.
                                         imgMap.put(i, photo.getPath());
                                     }
                                 }
                             }
+
+                            imgs.addAll(0, pageImgs);
 
                             // isCreate
                             if (!TextUtils.isEmpty(orderSn)) {
@@ -393,6 +405,7 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
                                 viewDelegate.toast(response.getText());
+                                page--;
                             }
                         }
                     }
@@ -404,6 +417,7 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
                             viewDelegate.toast(R.string.request_fail);
+                            page--;
                         }
                     }
                 })
@@ -457,7 +471,7 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                 int size = pkgItemList.size();
                 // Layout choice: a single item, or any non-HP order, uses cl_item_1. An HP order
                 // with 2–3 items uses cl_item_2, and one with 4 or more uses cl_item_3.
-                v.findViewById(R.id.cl_item_1).setVisibility(size == 1 ? View.VISIBLE : View.GONE);
+                v.findViewById(R.id.cl_item_1).setVisibility(size == 1 || !isHp ? View.VISIBLE : View.GONE);
                 v.findViewById(R.id.cl_item_2).setVisibility(size > 1 && size < 4 && isHp ? View.VISIBLE : View.GONE);
                 v.findViewById(R.id.cl_item_3).setVisibility(size >= 4 && isHp ? View.VISIBLE : View.GONE);
                 if (size == 1 || !isHp) {
@@ -640,6 +654,8 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                                         item.setMsgTimeFormat(sdf.format(new Date()));
                                         advisoryMessageAdapter.getData().add(item);
+                                        AdvisoryMessageDetailActivityPresenter.this.imgs.add(imgs.get(0));
+                                        imgMap.put(advisoryMessageAdapter.getData().size() - 1, imgs.get(0));
                                         advisoryMessageAdapter.notifyDataSetChanged();
                                         viewDelegate.listScrollToPos(advisoryMessageAdapter.getItemCount() - 1);
                                     }
@@ -705,8 +721,9 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                 observable = apiService.replayFeedbackByText(ParamsUtils.transformMap("msg_id", msgId, "msg_content", content));
             }
 
+            final boolean creating = isCreate;
             // Cleared before the request completes, so a second tap while the first is in flight
-            // sends a reply instead of a second create.
+            // sends a reply instead of a second create. A failed create sets it again.
             isCreate = false;
             addDisposable(observable
                     .compose(RxHelper.scheduler())
@@ -733,6 +750,9 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                                 }
                             } else {
                                 viewDelegate.toast(response.getText());
+                                if (creating) {
+                                    isCreate = true;
+                                }
                             }
                         }
 
@@ -740,6 +760,9 @@ public class AdvisoryMessageDetailActivityPresenter extends ActivityPresenter<Ad
                         public void onError(Throwable e) {
                             super.onError(e);
                             viewDelegate.toast(R.string.request_fail);
+                            if (creating) {
+                                isCreate = true;
+                            }
                         }
 
                         @Override
