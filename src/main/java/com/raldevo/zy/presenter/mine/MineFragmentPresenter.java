@@ -146,7 +146,7 @@ public class MineFragmentPresenter extends FragmentPresenter<MineDelegate> {
         // 积分/积分商城
         else if(viewId == R.id.tv_header_3 || viewId == R.id.tv_integral){
             // Passes the points balance from the last loaded user info.
-            IntegralShopActivityPresenter.startThis(this, userInfo.getPayPoints(), REQ_CODE_GO_INTEGRAL_SHOP);
+            if(userInfo != null) IntegralShopActivityPresenter.startThis(this, userInfo.getPayPoints(), REQ_CODE_GO_INTEGRAL_SHOP);
         }
         // 优惠券
         else if(viewId == R.id.tv_coupon || viewId == R.id.tv_header_2){
