@@ -243,7 +243,8 @@ public class ReceiveAddressActivityPresenter extends ActivityPresenter<ReceiveAd
         if (item == null) return;
         addDisposable(apiService.removeReceiveAddress(ParamsUtils.transformMap("id", item.getAddressId() + ""))
                 .compose(RxHelper.scheduler())
-                .subscribe());
+                .subscribe(response -> {
+                }, throwable -> viewDelegate.toast(R.string.request_fail)));
     }
 
     private void setDefaultAddress(ReceiveAddress item) {
