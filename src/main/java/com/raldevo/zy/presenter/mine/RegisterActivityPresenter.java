@@ -234,7 +234,7 @@ public class RegisterActivityPresenter extends ActivityPresenter<RegisterDelegat
                             String text = loginSubscriber.getText();
                             // The server message is matched on the text "邀请码" to place the error
                             // under the invitation field. Other failure messages are not shown.
-                            if (text.contains("邀请码")) {
+                            if (text != null && text.contains("邀请码")) {
                                 viewDelegate.setErrorText(3, getString(R.string.user_register_error_5));
                             }
                         }
