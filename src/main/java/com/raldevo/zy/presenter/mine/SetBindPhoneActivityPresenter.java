@@ -214,7 +214,7 @@ public class SetBindPhoneActivityPresenter extends ActivityPresenter<SetBindPhon
                                 String msg = heroUserBaseResponse.getText();
                                 // On failure, the server text is surfaced only when it mentions
                                 // the invite code. Other failure texts produce no message here.
-                                if (msg.contains("邀请码")) {
+                                if (msg != null && msg.contains("邀请码")) {
                                     viewDelegate.setErrorText(2, getString(R.string.user_register_error_5));
                                 }
                             }
@@ -266,7 +266,7 @@ public class SetBindPhoneActivityPresenter extends ActivityPresenter<SetBindPhon
                                 finish();
                             } else {
                                 String msg = heroUserBaseResponse.getText();
-                                if (msg.contains("邀请码")) {
+                                if (msg != null && msg.contains("邀请码")) {
                                     viewDelegate.setErrorText(2, getString(R.string.user_register_error_5));
                                 }
                             }
