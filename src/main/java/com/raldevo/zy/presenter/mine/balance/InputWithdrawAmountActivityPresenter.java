@@ -137,7 +137,12 @@ public class InputWithdrawAmountActivityPresenter extends ActivityPresenter<Inpu
       String maxStr = payTrade.getLessAmount();
       double maxD = TextUtils.isEmpty(maxStr) ? 0 : Double.parseDouble(maxStr);
       String text = viewDelegate.getAmountText();
-      double max = TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
+      double max;
+      try {
+        max = TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
+      } catch (NumberFormatException e) {
+        return;
+      }
       if (max > maxD) {
         viewDelegate.setAmountText(maxStr);
       }
@@ -154,7 +159,7 @@ public class InputWithdrawAmountActivityPresenter extends ActivityPresenter<Inpu
       viewDelegate.toast(R.string.mine_tips_122);
       return;
     }
-    if (Double.parseDouble(amount) <= 0) {
+    if (TextUtils.equals(amount, ".") || Double.parseDouble(amount) <= 0) {
       viewDelegate.toast(R.string.mine_tips_131);
       return;
     }
