@@ -214,7 +214,12 @@ public class ManualWithdrawFragmentPresenter extends FragmentPresenter<ManualWit
       String min = withdrawConfig.getUserMoney();
       double minD = TextUtils.isEmpty(min) ? 0 : Double.parseDouble(min);
       String text = viewDelegate.getAmountText();
-      double max = TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
+      double max;
+      try {
+        max = TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
+      } catch (NumberFormatException e) {
+        max = 0;
+      }
       if (max > minD) {
         viewDelegate.setAmountText(min);
       }
@@ -278,7 +283,7 @@ public class ManualWithdrawFragmentPresenter extends FragmentPresenter<ManualWit
       viewDelegate.toast(R.string.mine_tips_122);
       return;
     }
-    if (Double.parseDouble(amount) <= 0) {
+    if (TextUtils.equals(amount, ".") || Double.parseDouble(amount) <= 0) {
       viewDelegate.toast(R.string.mine_tips_131);
       return;
     }
