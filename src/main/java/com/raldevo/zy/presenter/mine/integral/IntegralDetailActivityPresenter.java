@@ -81,12 +81,14 @@ public class IntegralDetailActivityPresenter extends ActivityPresenter<IntegralD
                 integralRecordAdapter = null;
             }
         }
+        final int reqPage = page;
         addDisposable(apiService.queryIntegrals(ParamsUtils.transformMap("page", "" + page))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<IntegralRecord>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<IntegralRecord>> baseResponse) {
                         super.onNext(baseResponse);
+                        if (reqPage != page) return;
                         if (baseResponse.isSuccess()) {
                             Page<IntegralRecord> pageBean = baseResponse.getData();
                             List<IntegralRecord> dataList = pageBean.getLists();
@@ -125,11 +127,14 @@ public class IntegralDetailActivityPresenter extends ActivityPresenter<IntegralD
                             }
                         } else {
                             // A failure on page 1 replaces the screen with the error view. A later
-                            // page only shows a toast, so the rows already loaded stay.
+                            // page shows a toast, keeps the rows already loaded, steps the page
+                            // back and marks load-more as failed.
                             if (page == 1) {
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
                                 viewDelegate.toast(baseResponse.getText());
+                                page--;
+                                integralRecordAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
@@ -137,8 +142,12 @@ public class IntegralDetailActivityPresenter extends ActivityPresenter<IntegralD
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (reqPage != page) return;
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
+                        } else {
+                            page--;
+                            integralRecordAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
