@@ -151,6 +151,8 @@ public class IntegralShopActivityPresenter extends ActivityPresenter<IntegralSho
                             if (page == 1) {
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
+                                page--;
+                                integralShopAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(baseResponse.getText());
                             }
                         }
@@ -160,10 +162,12 @@ public class IntegralShopActivityPresenter extends ActivityPresenter<IntegralSho
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (page == 1) {
-                            // Page 1 shows an error view in place of the list. Later pages toast,
-                            // so loaded items remain.
+                            // Page 1 shows an error view in place of the list. Later pages step
+                            // back, mark load-more failed and toast, so loaded items remain.
                             viewDelegate.getLoadingView().showByCustomError(getString(R.string.data_error));
                         } else {
+                            page--;
+                            integralShopAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
