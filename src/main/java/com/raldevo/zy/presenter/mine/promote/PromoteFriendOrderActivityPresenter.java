@@ -131,8 +131,11 @@ public class PromoteFriendOrderActivityPresenter extends ActivityPresenter<Promo
                             // with the server text on later pages.
                             if (page == 1)
                                 viewDelegate.getLoadingView().showByNetError();
-                            else
+                            else {
+                                page--;
+                                recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(response.getText());
+                            }
                         }
                     }
 
@@ -140,10 +143,12 @@ public class PromoteFriendOrderActivityPresenter extends ActivityPresenter<Promo
                     public void onError(Throwable e) {
                         super.onError(e);
                         // For a request error, page 1 shows the data-error screen and later pages
-                        // toast. page is not moved back in either case.
+                        // move page back, mark load-more failed and toast.
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByCustomError(getString(R.string.data_error));
                         } else {
+                            page--;
+                            recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
