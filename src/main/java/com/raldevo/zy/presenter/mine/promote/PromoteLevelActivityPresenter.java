@@ -181,6 +181,8 @@ public class PromoteLevelActivityPresenter extends ActivityPresenter<PromoteLeve
                                                 viewDelegate.getLoadingView().showByNetError();
                                              } else {
                                                 viewDelegate.toast(response.getText());
+                                                --page;
+                                                recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                                              }
                                           }
                                        }
@@ -192,6 +194,8 @@ public class PromoteLevelActivityPresenter extends ActivityPresenter<PromoteLeve
                                              viewDelegate.getLoadingView().showByCustomError(getString(R.string.data_error));
                                           } else {
                                              viewDelegate.toast(R.string.request_fail);
+                                             --page;
+                                             recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                                           }
                                        }
                                     }));
@@ -211,12 +215,12 @@ public class PromoteLevelActivityPresenter extends ActivityPresenter<PromoteLeve
       Promote.PromoteLevel nowLevel = promote.getLevelNow();
       // A level named "V2" gives a label starting with "LV2".
       String rate = nowLevel != null ? "L" + nowLevel.getName() : "LV1";
-      rate += "  返现" + ValidateUtils.subZeroAndDot(nowLevel.getRate()) + "%";
+      if (nowLevel != null) rate += "  返现" + ValidateUtils.subZeroAndDot(nowLevel.getRate()) + "%";
 
       viewDelegate.setUserInfo(headPic, nickname, rate);
 
       // 当前等级
-      String currentVip = nowLevel.getName();
+      String currentVip = nowLevel != null ? nowLevel.getName() : "V1";
       // Tier index 0..2 comes from the level name: a name containing "1" is tier 0, "2" is tier 1,
       // anything else is tier 2. The "1" check comes first.
       int currentLevel;
