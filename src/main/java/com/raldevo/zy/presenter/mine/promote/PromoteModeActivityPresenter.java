@@ -144,9 +144,11 @@ public class PromoteModeActivityPresenter extends ActivityPresenter<PromoteModeD
                                              // insertImage writes the bitmap into the shared image
                                              // store and returns its content URI as a string.
                                              String realPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-                                             Uri uri = Uri.parse(realPath);
-                                             // 分享
-                                             RouteUtils.shareSinglePhoto(PromoteModeActivityPresenter.this, uri);
+                                             if (realPath != null) {
+                                                Uri uri = Uri.parse(realPath);
+                                                // 分享
+                                                RouteUtils.shareSinglePhoto(PromoteModeActivityPresenter.this, uri);
+                                             }
                                           }
                                        }
                                     }));
