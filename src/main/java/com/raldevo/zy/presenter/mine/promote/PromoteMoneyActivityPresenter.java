@@ -191,6 +191,8 @@ public class PromoteMoneyActivityPresenter extends ActivityPresenter<PromoteMone
                                              if (page == 1) {
                                                 viewDelegate.getLoadingView().showByNetError();
                                              } else {
+                                                --page;
+                                                recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                                                 viewDelegate.toast(response.getText());
                                              }
                                           }
@@ -202,6 +204,8 @@ public class PromoteMoneyActivityPresenter extends ActivityPresenter<PromoteMone
                                           if (page == 1) {
                                              viewDelegate.getLoadingView().showByCustomError(getString(R.string.data_error));
                                           } else {
+                                             --page;
+                                             recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                                              viewDelegate.toast(R.string.request_fail);
                                           }
                                        }
