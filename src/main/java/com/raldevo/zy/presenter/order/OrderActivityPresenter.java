@@ -1,5 +1,7 @@
 package com.raldevo.zy.presenter.order;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -242,6 +244,15 @@ public class OrderActivityPresenter extends ActivityPresenter<OrderDelegate> {
     protected void onStart() {
         super.onStart();
         isStart = true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == REQ_CODE_BY_H5_PAY && resultCode == Activity.RESULT_OK) {
+            goSucceed();
+        }
     }
 
     // ================ init
