@@ -270,12 +270,14 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
             }
         }
         // Fixed page size of 10. The type, cs_status and version values select this tab's orders.
+        final int reqPage = page;
         addDisposable(apiService.queryOrderList(ParamsUtils.transformMap("page", page + "", "size", "10", "type", "1", "cs_status", "0", "version", "2"))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<Order>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<Order>> response) {
                         super.onNext(response);
+                        if (reqPage != page) return;
                         if (response.isSuccess()) {
                             Page<Order> data = response.getData();
                             List<Order> orderList = data.getLists();
@@ -284,6 +286,7 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
                             // next page.
                             if (orderList == null || orderList.size() == 0) {
                                 if (page == 1) {
+                                    if (isRefresh) viewDelegate.hideRefresh();
                                     viewDelegate.showErrorByNoOrder();
                                 } else if (data.getPaging().getNext() == 0 && orderListAdapter != null) {
                                     orderListAdapter.getLoadMoreModule().loadMoreEnd();
@@ -322,12 +325,15 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
                             }
                         } else {
                             // A failed first page shows the full-screen error, whose reload calls
-                            // onReload. A failed later page only toasts and keeps the rows already
-                            // shown.
+                            // onReload. A failed later page toasts, marks load-more failed so the
+                            // same page can be retried, and keeps the rows already shown.
                             if (page == 1) {
+                                if (isRefresh) viewDelegate.hideRefresh();
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
                                 viewDelegate.toast(response.getText());
+                                page--;
+                                orderListAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
@@ -335,12 +341,16 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        if (reqPage != page) return;
                         // Same split as a failed response: full-screen error on page 1, toast
                         // otherwise.
                         if (page == 1) {
+                            if (isRefresh) viewDelegate.hideRefresh();
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
                             viewDelegate.toast(R.string.request_fail);
+                            page--;
+                            orderListAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
                 }));
