@@ -62,6 +62,11 @@ public class OrderPendingListActivityPresenter extends ActivityPresenter<OrderPe
      */
     private int page = 1;
 
+    /**
+     * Bumped on every page-1 query, so responses to requests made before it are ignored.
+     */
+    private int refreshGen;
+
     @Override
     protected Class<OrderPendingListDelegate> getDelegateClass() {
         return OrderPendingListDelegate.class;
@@ -234,16 +239,19 @@ public class OrderPendingListActivityPresenter extends ActivityPresenter<OrderPe
         // installs a new one in place of the old rows.
         if (page == 1) {
             if (!byRefresh) viewDelegate.getLoadingView().showByLoading();
+            refreshGen++;
             if (orderPendingAdapter != null) {
                 orderPendingAdapter = null;
             }
         }
+        final int gen = refreshGen;
         addDisposable(apiService.getTaskLists(ParamsUtils.transformMap("page", "" + page))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<OrderConfirm>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<OrderConfirm>> pageBaseResponse) {
                         super.onNext(pageBaseResponse);
+                        if (gen != refreshGen) return;
                         if (pageBaseResponse.isSuccess()) {
                             Page<OrderConfirm> pkgPage = pageBaseResponse.getData();
                             List<OrderConfirm> pkgOrderUnpaids = pkgPage.getLists();
@@ -281,11 +289,13 @@ public class OrderPendingListActivityPresenter extends ActivityPresenter<OrderPe
                             }
                         } else {
                             // A failed first page replaces the screen with the error view. A
-                            // failed later page keeps the loaded rows and only shows the server's
-                            // message.
+                            // failed later page keeps the loaded rows, steps the page back, fails
+                            // the load-more footer and shows the server's message.
                             if (page == 1) {
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
+                                page--;
+                                orderPendingAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(pageBaseResponse.getText());
                             }
                         }
@@ -294,9 +304,12 @@ public class OrderPendingListActivityPresenter extends ActivityPresenter<OrderPe
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (gen != refreshGen) return;
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
+                            page--;
+                            orderPendingAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
