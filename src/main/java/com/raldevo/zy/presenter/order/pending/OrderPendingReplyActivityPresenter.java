@@ -230,7 +230,7 @@ public class OrderPendingReplyActivityPresenter extends ActivityPresenter<OrderP
             tv_count.setText("");
         } else {
             int count = goodsByOrderList.size();
-            order.findViewById(R.id.cl_item_1).setVisibility(count == 1 ? View.VISIBLE : View.GONE);
+            order.findViewById(R.id.cl_item_1).setVisibility(count == 1 || !isPKG ? View.VISIBLE : View.GONE);
             order.findViewById(R.id.cl_item_2).setVisibility(count > 1 && count < 4 && isPKG ? View.VISIBLE : View.GONE);
             order.findViewById(R.id.cl_item_3).setVisibility(count >= 4 && isPKG ? View.VISIBLE : View.GONE);
             // For non-package orders only the first goods item is shown, even if the list has
