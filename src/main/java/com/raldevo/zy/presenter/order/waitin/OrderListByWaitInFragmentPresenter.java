@@ -277,6 +277,7 @@ public class OrderListByWaitInFragmentPresenter extends FragmentPresenter<OrderL
                 orderListAdapter = null;
         }
         // Each page holds 10 rows. For example, page 3 asks for rows 21 to 30.
+        final int reqPage = page;
         addDisposable(apiService.queryOrderList(ParamsUtils.transformMap(
                 "page", page + "",
                 "size", "10",
@@ -289,6 +290,7 @@ public class OrderListByWaitInFragmentPresenter extends FragmentPresenter<OrderL
                     @Override
                     public void onNext(BaseResponse<Page<Order>> response) {
                         super.onNext(response);
+                        if (reqPage != page) return;
                         if (response.isSuccess()) {
                             // This local page shadows the page field, so the code below reads the
                             // field through OrderListByWaitInFragmentPresenter.this.page when it
@@ -332,6 +334,8 @@ public class OrderListByWaitInFragmentPresenter extends FragmentPresenter<OrderL
                         } else if (OrderListByWaitInFragmentPresenter.this.page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
+                            OrderListByWaitInFragmentPresenter.this.page--;
+                            orderListAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(response.getText());
                         }
                     }
@@ -339,9 +343,12 @@ public class OrderListByWaitInFragmentPresenter extends FragmentPresenter<OrderL
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (reqPage != page) return;
                         if (OrderListByWaitInFragmentPresenter.this.page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
+                            OrderListByWaitInFragmentPresenter.this.page--;
+                            orderListAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
