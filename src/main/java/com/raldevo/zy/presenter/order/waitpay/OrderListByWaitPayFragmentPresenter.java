@@ -295,12 +295,14 @@ public class OrderListByWaitPayFragmentPresenter extends FragmentPresenter<Order
             }
         }
         // The page size is fixed at 10, and the remaining parameters are constant for this tab.
+        final int reqPage = page;
         addDisposable(apiService.getListsWaitPay(ParamsUtils.transformMap("page", page + "", "size", "10","type","3","cs_status","1","version","2"))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<PackageOrder>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<PackageOrder>> ordersResponse) {
                         super.onNext(ordersResponse);
+                        if (reqPage != page) return;
                         if (ordersResponse.isSuccess()) {
                             Page<PackageOrder> ordersPage = ordersResponse.getData();
                             List<PackageOrder> lists = ordersPage.getLists();
@@ -353,6 +355,10 @@ public class OrderListByWaitPayFragmentPresenter extends FragmentPresenter<Order
                             if (page == 1) {
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
+                                page--;
+                                if (orderListAdapter != null) {
+                                    orderListAdapter.getLoadMoreModule().loadMoreFail();
+                                }
                                 viewDelegate.toast(ordersResponse.getText());
                             }
                         }
@@ -361,9 +367,14 @@ public class OrderListByWaitPayFragmentPresenter extends FragmentPresenter<Order
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (reqPage != page) return;
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
+                            page--;
+                            if (orderListAdapter != null) {
+                                orderListAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                             viewDelegate.toast(R.string.request_fail);
                         }
 
