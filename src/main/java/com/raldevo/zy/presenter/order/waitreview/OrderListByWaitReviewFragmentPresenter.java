@@ -198,6 +198,7 @@ public class OrderListByWaitReviewFragmentPresenter extends
             if (!isRefresh) viewDelegate.getLoadingView().showByLoading();
             if (orderListAdapter != null) orderListAdapter = null;
         }
+        final int reqPage = page;
         addDisposable(apiService.queryPackageOrderList(ParamsUtils.transformMap("page",
                 page + "", "size", "10", "version", "2", "showAllOrder", "1"))
                 .compose(RxHelper.scheduler())
@@ -205,6 +206,7 @@ public class OrderListByWaitReviewFragmentPresenter extends
                     @Override
                     public void onNext(BaseResponse<Page<PackageOrder>> o) {
                         super.onNext(o);
+                        if (reqPage != page) return;
                         if (o.isSuccess()) {
                             Page<PackageOrder> data = o.getData();
                             List<PackageOrder> lists = data.getLists();
@@ -243,15 +245,16 @@ public class OrderListByWaitReviewFragmentPresenter extends
                             }
                         } else {
                             // Failures on page 1 replace the list with the retry view. Failures on
-                            // later pages keep the loaded rows and only show a toast.
-                            if(page==1) viewDelegate.getLoadingView().showByNetError(); else viewDelegate.toast(o.getText());
+                            // later pages keep the loaded rows, show a toast and mark load-more failed.
+                            if(page==1) viewDelegate.getLoadingView().showByNetError(); else { viewDelegate.toast(o.getText()); page--; orderListAdapter.getLoadMoreModule().loadMoreFail(); }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (page == 1) viewDelegate.getLoadingView().showByNetError(); else viewDelegate.toast(R.string.request_fail);
+                        if (reqPage != page) return;
+                        if (page == 1) viewDelegate.getLoadingView().showByNetError(); else { viewDelegate.toast(R.string.request_fail); page--; orderListAdapter.getLoadMoreModule().loadMoreFail(); }
                     }
 
                     @Override
