@@ -83,6 +83,7 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
                 ,R.id.tv_btn4
                 ,R.id.tv_copy
                 ,R.id.rl_waring
+                ,R.id.tv_see_all
         );
     }
 
@@ -258,7 +259,7 @@ public class OrderDetailByWaitSendActivityPresenter extends ActivityPresenter<Or
             isWaring =
                     buttonList.contains("需确认")
                     || buttonList.contains("立即补款")
-                    || order.getWaitingReply().equals("1")
+                    || "1".equals(order.getWaitingReply())
                     || order.getHasUnHandleTab() == 1
                     || "1".equals(order.getWaitingReply());
             viewDelegate.showWaring(isWaring);
