@@ -239,11 +239,13 @@ public class OrderListByWaitSendFragmentPresenter extends FragmentPresenter<Orde
                         super.onNext(t);
 
                         if (t.isSuccess()){
-                            // An empty list shows the no-order state and returns before the
-                            // adapter is replaced. orderListAdapter therefore still refers to the
-                            // previous list's adapter, if any, and the check layout is not shown.
+                            // An empty list shows the no-order state and returns before a new
+                            // adapter is built. orderListAdapter is cleared, and the check layout
+                            // is hidden.
                             List<WaitSendOrder> data = t.getData().getAdvisableLists();
                             if (data == null || data.size() == 0){
+                                orderListAdapter = null;
+                                getMain().showCheckLayout(false);
                                 viewDelegate.showErrorByNoOrder();
                                 return;
                             }
