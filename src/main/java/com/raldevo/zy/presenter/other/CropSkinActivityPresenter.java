@@ -93,8 +93,8 @@ public class CropSkinActivityPresenter extends ActivityPresenter<CropSkinDelegat
                 // with a separator.
                 String path = FileUtils.getImageCachePath() + System.currentTimeMillis() + "_crop.jpg";
                 saveBitmap(bitmap, path);
-                // saveBitmap already recycles the bitmap after a successful write. This check
-                // stops a second recycle and still recycles it when the write threw.
+                // saveBitmap already recycles the bitmap, whether the write succeeded or threw. This
+                // check stops a second recycle.
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -116,14 +116,16 @@ public class CropSkinActivityPresenter extends ActivityPresenter<CropSkinDelegat
 
 
     /**
-     * Writes bm as a quality-100 JPEG and then recycles it, so bm cannot be drawn afterwards. An
-     * IOException is printed, not rethrown.
+     * Writes bm as a quality-100 JPEG and then recycles it, so bm cannot be drawn afterwards. A
+     * failed write deletes the file, recycles bm and throws an unchecked exception.
      */
     public void saveBitmap(Bitmap bm, String path) {
         File file = new File(path);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed: " + path);
+            }
             fos.flush();
             fos.close();
             if (!bm.isRecycled()) {
@@ -131,6 +133,9 @@ public class CropSkinActivityPresenter extends ActivityPresenter<CropSkinDelegat
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            bm.recycle();
+            throw new RuntimeException(e);
         }
     }
 
