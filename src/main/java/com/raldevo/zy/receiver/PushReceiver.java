@@ -34,6 +34,7 @@ public class PushReceiver extends JPushMessageReceiver {
         // listeners tell them apart by the extra key, "msg" here and "rid" in onRegister.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("msg", customMessage.message);
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
     }
 
@@ -148,6 +149,7 @@ public class PushReceiver extends JPushMessageReceiver {
         Log.e("RaldeVo.tag", "[onRegister] " + s);
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("rid", s);
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
     }
 
