@@ -47,8 +47,12 @@ public class FreightEstimateDelegate extends AppDelegate {
         // consumes the action; any other action falls through to default handling.
         TextView.OnEditorActionListener listener = (v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                ((EditText) v).setFocusable(false);
-                ((EditText) v).setFocusableInTouchMode(false);
+                if (v.getId() == R.id.et_num) {
+                    ((EditText) v).setFocusable(false);
+                    ((EditText) v).setFocusableInTouchMode(false);
+                } else {
+                    v.clearFocus();
+                }
                 SystemUtils.hideSoftKeyboard((EditText) v, getActivity());
                 return true;
             }
