@@ -100,7 +100,10 @@ public class SelectGoodsTypeDelegate extends AppDelegate {
     }
 
     public void removeAllSelectView(){
-        ((LinearLayout) get(R.id.ll_select)).removeAllViews();
+        LinearLayout parent = get(R.id.ll_select);
+        if(parent.getChildCount() > 1){
+            parent.removeViews(1, parent.getChildCount() - 1);
+        }
     }
 
     /**
