@@ -89,6 +89,10 @@ public class LoadingView extends FrameLayout implements ILoadingView {
 
     @Override
     public void show() {
+        // A pending delayed hide from an earlier hide() must not hide this show.
+        if (task != null && !task.isDisposed()) {
+            task.dispose();
+        }
         // hide() reads this to decide whether to delay.
         showTime = System.currentTimeMillis();
         setContentOfState();
