@@ -65,11 +65,11 @@ public class PreviewPhotosViewerPopup extends ImageViewerPopupView {
         // The copy keeps later changes to the caller's list away from the pager and title.
         List<String> savedList = new ArrayList<>(list.size());
         savedList.addAll(list);
-        tvTitle.setText(pos + 1 + "/" + savedList.size());
+        tvTitle.setText(this.pos + 1 + "/" + savedList.size());
         if (srcView == null) {
             srcView = new ImageView(getContext());
         }
-        setSrcView(srcView, pos).setImageUrls(savedList).isInfinite(false).isShowPlaceholder(true).setXPopupImageLoader(new ImageLoader())
+        setSrcView(srcView, this.pos).setImageUrls(savedList).isInfinite(false).isShowPlaceholder(true).setXPopupImageLoader(new ImageLoader())
                 .setSrcViewUpdateListener((imageViewerPopupView, selectedPos) -> {
                     // select and pos track the current page so that the save button acts on it.
                     select = savedList.get(selectedPos).toString();
