@@ -211,6 +211,9 @@ public class SelectCountryDialog extends BottomPopupView implements SlideBar.OnT
      */
     private void setData() {
         Cities cities = showType == ShowType.TEL_CODE ? DataCache.cities : (showType == ShowType.COUNTRY ? DataCache.counties : DataCache.provinces);
+        if (cities == null || cities.getCountryLists() == null) {
+            return;
+        }
         compositeDisposable.add(Flowable.fromCallable(() -> {
             AreaCode areaCode = cities.getCountryLists();
             List<City> topCities = areaCode.getTopCities();
@@ -282,7 +285,7 @@ public class SelectCountryDialog extends BottomPopupView implements SlideBar.OnT
             // there are hot cities.
             slideBar.setArray(strings.toArray(new CharSequence[0]));
             slideBar.setOnTouchingLetterChangedListener(this);
-        }));
+        }, Throwable::printStackTrace));
     }
 
     /**
