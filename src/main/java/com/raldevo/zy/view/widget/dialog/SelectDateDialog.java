@@ -65,8 +65,8 @@ public class SelectDateDialog extends BottomPopupView {
             // An empty date falls back to today, in the same pattern the dialog reports.
             date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         }
-        // Removes the 年, 月 and 日 markers before splitting on '-'.
-        date = date.replace("年", "").replace("月", "").replace("日", "");
+        // Turns the 年 and 月 markers into '-' and removes 日 before splitting on '-'.
+        date = date.replace("年", "-").replace("月", "-").replace("日", "");
         Calendar instance = Calendar.getInstance();
         int y = instance.get(Calendar.YEAR);
         int m = instance.get(Calendar.MONTH) + 1;
