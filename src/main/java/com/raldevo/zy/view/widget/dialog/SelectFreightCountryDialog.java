@@ -262,7 +262,7 @@ public class SelectFreightCountryDialog extends BottomPopupView implements Slide
                     // Side-bar keys appear in list order.
                     slideBar.setArray(keySet.toArray(new CharSequence[0]));
                     slideBar.setOnTouchingLetterChangedListener(this);
-                }));
+                }, Throwable::printStackTrace));
     }
 
     private void startSearch(String search) {
@@ -296,7 +296,7 @@ public class SelectFreightCountryDialog extends BottomPopupView implements Slide
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(results -> {
                                 // The first search creates the result adapter and hides the side
-                                // bar; later ones only replace its data.
+                                // bar; later ones replace its data and show it again.
                                 if (resultAdapter == null) {
                                     resultAdapter = new SelectTelCodeAdapter(results);
                                     resultAdapter.setOnItemClickListener(this);
@@ -305,6 +305,10 @@ public class SelectFreightCountryDialog extends BottomPopupView implements Slide
                                     slideBar.setVisibility(View.GONE);
                                 } else {
                                     resultAdapter.setNewInstance(results);
+                                    if (rvList.getAdapter() != resultAdapter) {
+                                        rvList.setAdapter(resultAdapter);
+                                        slideBar.setVisibility(View.GONE);
+                                    }
                                 }
                             })
             );
