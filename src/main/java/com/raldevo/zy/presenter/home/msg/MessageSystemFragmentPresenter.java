@@ -93,12 +93,14 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 				messageSystemAdapter = null;
 			}
 		}
+		final int reqPage = page;
 		addDisposable(apiService.getSystemMessages(ParamsUtils.transformMap("page", "" + page))
 				.compose(RxHelper.scheduler())
 				.subscribeWith(new DefaultSubscriber<BaseResponse<Page<NoticeMessage>>>() {
 					@Override
 					public void onNext(BaseResponse<Page<NoticeMessage>> response) {
 						super.onNext(response);
+						if (reqPage != page) return;
 						if (response.isSuccess()) {
 							Page<NoticeMessage> messagePage = response.getData();
 							// The count is kept as text so that opening a message can lower it
@@ -129,6 +131,7 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 								}
 							} else {
 								if (page == 1) {
+									if (refresh) viewDelegate.hideRefresh();
 									viewDelegate.showErrorByNoMessage();
 								} else {
 									if (messagePage.getPaging().getNext() == 0) {
@@ -138,24 +141,34 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 								}
 							}
 						} else {
-							if (page == 1)
+							if (page == 1) {
+								if (refresh) viewDelegate.hideRefresh();
 								viewDelegate.getLoadingView().showByNetError();
-							else viewDelegate.toast(response.getText());
+							} else {
+								page--;
+								messageSystemAdapter.getLoadMoreModule().loadMoreFail();
+								viewDelegate.toast(response.getText());
+							}
 						}
 					}
 
 					@Override
 					protected void onErrorMessage(int netCode, Throwable e) {
 						super.onErrorMessage(netCode, e);
+						if (reqPage != page) return;
 						if (page == 1) {
+							if (refresh) viewDelegate.hideRefresh();
 							// On page 1, code 400 shows the network-error view and any other code
-							// shows the request-failed text. Later pages only toast.
+							// shows the request-failed text. Later pages step back, mark load-more
+							// failed and toast.
 							if (netCode == 400) {
 								viewDelegate.getLoadingView().showByNetError();
 							} else {
 								viewDelegate.getLoadingView().showByCustomError(getString(R.string.request_fail));
 							}
 						} else {
+							page--;
+							messageSystemAdapter.getLoadMoreModule().loadMoreFail();
 							viewDelegate.toast(R.string.request_fail);
 						}
 					}
