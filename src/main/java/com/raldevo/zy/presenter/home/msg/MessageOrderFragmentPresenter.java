@@ -115,12 +115,14 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                 messageOrderAdapter = null;
             }
         }
+        final int reqPage = page;
         addDisposable(apiService.getOrderMessages(ParamsUtils.transformMap("page", page + ""))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<NoticeMessage>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<NoticeMessage>> baseResponse) {
                         super.onNext(baseResponse);
+                        if (reqPage != page) return;
                         if (baseResponse.isSuccess()) {
                             Page<NoticeMessage> pageMsg = baseResponse.getData();
                             // Badge index 1 is the order tab; the count is cached so notifyUnread
@@ -132,6 +134,7 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                             if (messages == null || messages.size() == 0) {
                                 if (page == 1) {
                                     //状态错误
+                                    if (isRefresh) viewDelegate.hideRefresh();
                                     viewDelegate.showErrorByNoMessage();
                                 } else {
                                     if (pageMsg.getPaging().getNext() == 0 && messageOrderAdapter != null) {
@@ -165,8 +168,11 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                             }
                         } else {
                             if (page == 1) {
+                                if (isRefresh) viewDelegate.hideRefresh();
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
+                                page--;
+                                messageOrderAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(baseResponse.getText());
                             }
                         }
@@ -175,15 +181,20 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                     @Override
                     protected void onErrorMessage(int code, Throwable e) {
                         super.onErrorMessage(code, e);
+                        if (reqPage != page) return;
                         if (page == 1) {
+                            if (isRefresh) viewDelegate.hideRefresh();
                             // On page 1, code 400 shows the network error view and other codes
-                            // show request_fail; later pages only toast.
+                            // show request_fail; later pages step back, mark load-more failed and
+                            // toast.
                             if (code != 400) {
                                 viewDelegate.getLoadingView().showByCustomError(getString(R.string.request_fail));
                             } else {
                                 viewDelegate.getLoadingView().showByNetError();
                             }
                         } else {
+                            page--;
+                            messageOrderAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
@@ -195,7 +206,8 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
         // succeeds.
         addDisposable(apiService.getOrderNotifyInfo(ParamsUtils.transformMap("order_sn", sn))
                 .compose(RxHelper.scheduler())
-                .subscribe()
+                .subscribe(response -> {
+                }, Throwable::printStackTrace)
         );
         // The count is skipped when empty or "0", so it never goes below zero. Subtracting 1 and
         // truncating gives "5" → 4 and "2.5" → 1.
