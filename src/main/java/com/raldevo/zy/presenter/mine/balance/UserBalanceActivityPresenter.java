@@ -127,6 +127,7 @@ public class UserBalanceActivityPresenter extends ActivityPresenter<UserBalanceD
 
         // The centre-data call runs first and the list call always follows, even if the centre
         // data fails or is empty; then only the balance label stays stale.
+        final int reqPage = page;
         addDisposable(apiService.getCenterData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -150,6 +151,7 @@ public class UserBalanceActivityPresenter extends ActivityPresenter<UserBalanceD
                     @Override
                     public void onNext(BaseResponse<Page<BalanceRecordByDate>> response) {
                         super.onNext(response);
+                        if (reqPage != page) return;
 
                         if (response.isSuccess()) {
                             if (init) {
@@ -194,11 +196,13 @@ public class UserBalanceActivityPresenter extends ActivityPresenter<UserBalanceD
                             }
                         } else {
                             // A failure on page 1 swaps in the network-error view. On later pages
-                            // it only shows the server text as a toast, so loaded records stay
-                            // visible.
+                            // it steps the page back, marks load-more failed and shows the server
+                            // text as a toast, so loaded records stay visible.
                             if (page == 1) {
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
+                                page--;
+                                balanceRecordAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(response.getText());
                             }
                         }
@@ -207,6 +211,7 @@ public class UserBalanceActivityPresenter extends ActivityPresenter<UserBalanceD
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        if (reqPage != page) return;
                         viewDelegate.getLoadingView().showByNetError();
                     }
 
