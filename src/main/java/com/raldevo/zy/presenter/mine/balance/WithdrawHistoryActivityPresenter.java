@@ -89,12 +89,14 @@ public class WithdrawHistoryActivityPresenter extends ActivityPresenter<Withdraw
             }
         }
 
+        final int reqPage = page;
         addDisposable(apiService.queryWithdrawHistory(ParamsUtils.transformMap("page", page + ""))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new DefaultSubscriber<BaseResponse<Page<WithdrawHistoryByDate>>>() {
                     @Override
                     public void onNext(BaseResponse<Page<WithdrawHistoryByDate>> response) {
                         super.onNext(response);
+                        if (reqPage != page) return;
                         if (response.isSuccess()) {
                             Page<WithdrawHistoryByDate> data = response.getData();
                             List<WithdrawHistoryByDate> lists = data.getLists();
@@ -140,11 +142,14 @@ public class WithdrawHistoryActivityPresenter extends ActivityPresenter<Withdraw
                                 }
                             }
                         } else {
-                            // A failure on page 1 shows the no-history view. Later pages only
-                            // toast the server text, so loaded items remain.
+                            // A failure on page 1 shows the no-history view. Later pages step back,
+                            // mark load-more failed and toast the server text, so loaded items
+                            // remain.
                             if (page == 1) {
                                 viewDelegate.showErrorByNoHistory();
                             } else {
+                                page--;
+                                withdrawHistoryAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(response.getText());
                             }
                         }
@@ -153,6 +158,7 @@ public class WithdrawHistoryActivityPresenter extends ActivityPresenter<Withdraw
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (reqPage != page) return;
                         // Any stream error shows the network-error view, whatever the page.
                         viewDelegate.getLoadingView().showByNetError();
                     }
