@@ -83,8 +83,8 @@ public class PromoteFriendActivityPresenter extends ActivityPresenter<PromoteFri
 
     @Override
     public void onLoadMore() {
-        // page moves forward before the request, and a failed later page does not move it back, so
-        // the next load-more asks for the page after it.
+        // page moves forward before the request, and a failed later page moves it back, so the next
+        // load-more asks for the same page again.
         page++;
         query();
     }
@@ -157,11 +157,15 @@ public class PromoteFriendActivityPresenter extends ActivityPresenter<PromoteFri
 
                         } else {
                             // On page 1 a failure fills the screen with an error. Later pages keep
-                            // the list shown and only toast the server text.
+                            // the list shown, step back, mark load-more failed and toast the
+                            // server text.
                             if (page == 1)
                                 viewDelegate.getLoadingView().showByNetError();
-                            else
+                            else {
+                                page--;
+                                recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                                 viewDelegate.toast(response.getText());
+                            }
                         }
                     }
 
@@ -171,6 +175,8 @@ public class PromoteFriendActivityPresenter extends ActivityPresenter<PromoteFri
                         if (page == 1) {
                             viewDelegate.getLoadingView().showByCustomError(getString(R.string.data_error));
                         } else {
+                            page--;
+                            recordRecordAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
                     }
