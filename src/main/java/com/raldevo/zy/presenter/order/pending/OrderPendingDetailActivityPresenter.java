@@ -170,7 +170,7 @@ public class OrderPendingDetailActivityPresenter extends ActivityPresenter<Order
             tvCount.setText("");
         }else {
             int size = goods.size();
-            orderView.findViewById(R.id.cl_item_1).setVisibility(size == 1 ? View.VISIBLE : View.GONE);
+            orderView.findViewById(R.id.cl_item_1).setVisibility(size == 1 || !isHp ? View.VISIBLE : View.GONE);
             // Layout choice: one item uses cl_item_1, two or three items on an "HP" order use
             // cl_item_2, and four or more use cl_item_3. An order that is not "HP" always takes
             // the single-item branch below and shows only its first item.

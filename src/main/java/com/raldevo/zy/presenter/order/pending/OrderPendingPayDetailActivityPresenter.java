@@ -158,9 +158,10 @@ public class OrderPendingPayDetailActivityPresenter extends ActivityPresenter<Or
 
         if (goodsByOrderList != null && goodsByOrderList.size() != 0) {
             int size = goodsByOrderList.size();
-            orderView.findViewById(R.id.cl_item_1).setVisibility(size == 1 ? View.VISIBLE : View.GONE);
-            // Which summary layout shows depends on count and kind: one item uses cl_item_1, two
-            // or three package items use cl_item_2, and four or more package items use cl_item_3.
+            orderView.findViewById(R.id.cl_item_1).setVisibility(size == 1 || !isPkg ? View.VISIBLE : View.GONE);
+            // Which summary layout shows depends on count and kind: one item or a non-package order
+            // uses cl_item_1, two or three package items use cl_item_2, and four or more package
+            // items use cl_item_3.
             orderView.findViewById(R.id.cl_item_2).setVisibility(size>1&&size<4&&isPkg ? View.VISIBLE : View.GONE);
             orderView.findViewById(R.id.cl_item_3).setVisibility(size >= 4 && isPkg ? View.VISIBLE : View.GONE);
             // Only the first item is described here, so a non-package order with several items
