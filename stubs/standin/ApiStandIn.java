@@ -144,8 +144,9 @@ public final class ApiStandIn {
         System.out.println("API stand-in listening at " + start().base);
     }
 
-    public void on(String file, String act, Handler handler) {
-        handlers.put(file + "." + act, handler);
+    /** Sets the endpoint's handler and gives the one it replaces. */
+    public Handler on(String file, String act, Handler handler) {
+        return handlers.put(file + "." + act, handler);
     }
 
     public String baseUrl() {

@@ -17,6 +17,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -153,6 +155,14 @@ public class HomeJobsTest extends AppTestBase {
         click(root(estimate), R.id.rl_area);
         View countries = latestDialog().getWindow().getDecorView();
         waitFor("the countries", () -> ((RecyclerView) countries.findViewById(R.id.rv_list)).getAdapter() != null);
+        // A search after the search was cleared shows its results again.
+        EditText search = countries.findViewById(R.id.et_search);
+        RecyclerView found = countries.findViewById(R.id.rv_list);
+        for (String word : new String[] {"United", "", "United"}) {
+            search.setText(word);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor("the rows for " + word, () -> (found.getAdapter().getItemCount() == 4) == !word.isEmpty());
+        }
         clickRow(countries.findViewById(R.id.rv_list), item -> item instanceof CityByFreight && "4".equals(((CityByFreight) item).getId()));
         assertTrue(texts(root(estimate)).contains("United States  美国"));
 

@@ -300,6 +300,9 @@ public class MoneyJobsTest extends AppTestBase {
         View manual = fragmentView(withdraw, ManualWithdrawFragmentPresenter.class);
         click(manual, R.id.tv_withdraw);
         assertEquals(withdraw.getString(R.string.mine_tips_122), toast());
+        type(manual, R.id.et_amount, ".");
+        click(manual, R.id.tv_withdraw);
+        assertEquals(withdraw.getString(R.string.mine_tips_131), toast());
         type(manual, R.id.et_amount, "80");
         assertEquals("50.00", ((TextView) manual.findViewById(R.id.et_amount)).getText().toString());
         click(manual, R.id.tv_withdraw);

@@ -180,6 +180,13 @@ public class ServiceJobsTest extends AppTestBase {
         click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
         waitFor("the removal", () -> server.state.rowsOf("addresses", userRow()).size() == 1);
         assertEquals("Broadway 2", server.state.rowsOf("addresses", userRow()).get(0).get("address").getAsString());
+        // A removal that fails on the way is told, not a crash.
+        server.on("address", "remove", call -> {
+            throw new IllegalStateException("down");
+        });
+        tap(row(root(list), R.id.rv_list, 0), R.id.tv_remove);
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
+        waitFor("the failure", () -> list.getString(R.string.request_fail).equals(toast()));
     }
 
     /** The texts of each coupon tab (usable, used, expired) of a coupon screen opened from the mine tab. */

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import standin.ApiStandIn;
 import standin.OrderApi;
 
 /** J25-J28: forecasting parcels, the order lists, a parcel's and a package's detail, submitting a package. */
@@ -110,15 +112,23 @@ public class ShipJobsTest extends AppTestBase {
         MainActivityPresenter main = shipTab();
         waitFor("the warehouse address", () -> texts(root(main)).contains("福永街道凤凰路18号2栋3楼转运仓-" + code + "号"));
         // Tracking numbers copied elsewhere are pasted in one go.
-        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "SF1000001\nYT2000002"));
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "SF1000001\nYT2000002\nZT3000003"));
         click(root(main), R.id.tv_input);
         add = next(main, AddExpressActivityPresenter.class);
         click(root(add), R.id.tv_quick);
         assertTrue(add.findViewById(R.id.tv_submit).isEnabled());
+        // A note typed on one row stays when another row is removed.
+        RecyclerView parcels = add.findViewById(R.id.rv_list);
+        EditText note = parcels.getChildAt(0).findViewById(R.id.et_desc);
+        note.requestFocus();
+        note.setText("shoes");
+        tap(parcels.getChildAt(1), R.id.tv_remove);
+        click(latestDialog().getWindow().getDecorView(), R.id.tv_confirm);
         tap(root(add), R.id.tv_submit);
         waitFor("the forecast", () -> shadowOf(add).peekNextStartedActivity() != null);
         ShipSubmitSucceedActivityPresenter done = next(add, ShipSubmitSucceedActivityPresenter.class);
         assertEquals(2, server.state.table("ship_orders").size());
+        assertEquals("shoes", server.state.table("ship_orders").get(0).get("note").getAsString());
         waitFor("the QR code", () -> ((ImageView) done.findViewById(R.id.iv_qr)).getDrawable() != null);
     }
 
@@ -301,7 +311,19 @@ public class ShipJobsTest extends AppTestBase {
         OrderActivityPresenter orders = mineOrders(R.id.iv_order_1);
         View all = page(orders, OrderListByAllFragmentPresenter.class);
         waitFor("the first page", () -> rows(all).size() == 10);
+        // A refused second page is asked for again when the load-more footer is tapped.
+        boolean[] refused = {false};
+        ApiStandIn.Handler lists = server.on("order", "getLists", null);
+        server.on("order", "getLists", call -> {
+            if (call.get("page").equals("2") && !refused[0]) {
+                refused[0] = true;
+                throw new ApiStandIn.Failure("busy");
+            }
+            return lists.handle(call);
+        });
         fragment(orders, OrderListByAllFragmentPresenter.class).onLoadMore();
+        waitFor("the refusal", () -> "busy".equals(toast()));
+        ((BaseQuickAdapter<?, ?>) ((RecyclerView) all.findViewById(R.id.rv_list)).getAdapter()).getLoadMoreModule().loadMoreToLoading();
         waitFor("the second page", () -> rows(all).size() == 12);
     }
 
