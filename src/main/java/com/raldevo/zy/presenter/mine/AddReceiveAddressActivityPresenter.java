@@ -231,14 +231,14 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
      * The save request is sent only when every check passes.
      */
     private void submit() {
-        String firstName = viewDelegate.getFirstName();
+        String lastName = viewDelegate.getLastName();
         String name = viewDelegate.getName();
         String phone = viewDelegate.getPhone();
         String city = viewDelegate.getCity();
         String zipCode = viewDelegate.getZipCode();
         String desc = viewDelegate.getDesc();
         boolean isDef = viewDelegate.isDefault();
-        if (TextUtils.isEmpty(firstName)) {
+        if (TextUtils.isEmpty(lastName)) {
             viewDelegate.toast(R.string.mine_tips_48);
             return;
         }
@@ -282,12 +282,12 @@ public class AddReceiveAddressActivityPresenter extends ActivityPresenter<AddRec
                 "city", city,
                 "address", desc,
                 "zipcode", zipCode,
-                "consignee", firstName + " " + name,
+                "consignee", lastName + " " + name,
                 "phone_code", selectCity == null ? "1" : selectCity.getCode(),
                 "tel", phone,
                 "best_time", isDef ? "1" : "0",
                 "first_name", viewDelegate.getName(),
-                "last_name", viewDelegate.getFirstName()))
+                "last_name", viewDelegate.getLastName()))
                 .compose(RxHelper.scheduler())
                 .subscribeWith(new ProgressDialogSubscriber<BaseResponse>(this) {
                     @Override

@@ -206,7 +206,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
         //按已有的手机区号匹配
         startMatchTelCode("tel");
         //设置数据
-        viewDelegate.setFirstName(data.getLastName());
+        viewDelegate.setLastName(data.getLastName());
         viewDelegate.setName(data.getFirstName());
         viewDelegate.setCountry(data.getCountryName());
         viewDelegate.setProvince(data.getProvinceName());
@@ -298,7 +298,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
      */
     private void submit()
     {
-        String firstName = viewDelegate.getFirstName();
+        String lastName = viewDelegate.getLastName();
         String name = viewDelegate.getName();
         String tel = viewDelegate.getPhone();
         String city = viewDelegate.getCity();
@@ -306,7 +306,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
         String desc = viewDelegate.getDesc();
         boolean isDefault = viewDelegate.isDefault();
         //对数据校验
-        if (TextUtils.isEmpty(firstName)) {
+        if (TextUtils.isEmpty(lastName)) {
             viewDelegate.toast(R.string.mine_tips_48);
             return;
         }
@@ -350,7 +350,7 @@ public class EditReceiveAddressActivityPresenter extends ActivityPresenter<EditR
                         "city", city,
                         "address", desc,
                         "zipcode", zipCode,
-                        "consignee", firstName + " " + name,
+                        "consignee", lastName + " " + name,
                         "phone_code", receiveAddress.getPhoneCode(),
                         "tel", tel,
                         "best_time", isDefault ? "1" : "0"))

@@ -91,11 +91,11 @@ public class AddReceiveAddressDelegate extends AppDelegate {
         }
     }
 
-    public void setFirstName(String firstName) {
-        setViewText(R.id.tv_last_name, firstName);
+    public void setLastName(String lastName) {
+        setViewText(R.id.tv_last_name, lastName);
     }
 
-    public String getFirstName() {
+    public String getLastName() {
         return getViewText(R.id.tv_last_name);
     }
 
