@@ -48,12 +48,12 @@ public class FreightEstimateDelegate extends AppDelegate {
         TextView.OnEditorActionListener listener = (v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (v.getId() == R.id.et_num) {
-                    ((EditText) v).setFocusable(false);
-                    ((EditText) v).setFocusableInTouchMode(false);
+                    v.setFocusable(false);
+                    v.setFocusableInTouchMode(false);
                 } else {
                     v.clearFocus();
                 }
-                SystemUtils.hideSoftKeyboard((EditText) v, getActivity());
+                SystemUtils.hideSoftKeyboard(v, getActivity());
                 return true;
             }
             return false;

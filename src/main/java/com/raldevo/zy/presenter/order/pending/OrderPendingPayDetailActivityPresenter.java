@@ -142,16 +142,16 @@ public class OrderPendingPayDetailActivityPresenter extends ActivityPresenter<Or
         orderSn = getIntent().getStringExtra("order_title");
 
         View orderView = viewDelegate.get(R.id.view_order);
-        TextView tvNumber = (TextView) orderView.findViewById(R.id.tv_order);
+        TextView tvNumber = orderView.findViewById(R.id.tv_order);
         // An order number containing "HP" is treated as a package order and gets the package
         // wording; any other number gets the regular wording.
         tvNumber.setText(String.format(getString(orderSn.contains("HP") ? R.string.order_tips_80 : R.string.order_tips_7), orderSn));
         orderView.findViewById(R.id.tv_state).setVisibility(View.INVISIBLE);
 
-        TextView tvExpress = (TextView) orderView.findViewById(R.id.tv_express);
-        TextView tvRemark = (TextView) orderView.findViewById(R.id.tv_remark);
-        TextView tvCount = (TextView) orderView.findViewById(R.id.tv_count);
-        TextView tvPic = (TextView) orderView.findViewById(R.id.tv_pic);
+        TextView tvExpress = orderView.findViewById(R.id.tv_express);
+        TextView tvRemark = orderView.findViewById(R.id.tv_remark);
+        TextView tvCount = orderView.findViewById(R.id.tv_count);
+        TextView tvPic = orderView.findViewById(R.id.tv_pic);
 
         List<GoodsByOrder> goodsByOrderList = getIntent().getParcelableArrayListExtra("item_list");
         boolean isPkg = !TextUtils.isEmpty(orderSn) && orderSn.contains("HP");
@@ -186,7 +186,7 @@ public class OrderPendingPayDetailActivityPresenter extends ActivityPresenter<Or
                 }
                 //标签
                 List<GoodsTag> tagList = goodsByOrder.getTagList();
-                TagFlowLayout flowLayout = (TagFlowLayout) orderView.findViewById(R.id.flow);
+                TagFlowLayout flowLayout = orderView.findViewById(R.id.flow);
                 if (!TextUtils.isEmpty(orderSn)){
                     if (orderSn.contains("HP")){
                         // A package shows tags only when it holds exactly one item, because the
@@ -367,8 +367,8 @@ public class OrderPendingPayDetailActivityPresenter extends ActivityPresenter<Or
      */
     private View createItemView(String name, String money, int type) {
         View priceView = LayoutInflater.from(this).inflate(R.layout.item_value_added_service_detail, null, false);
-        TextView amountName = (TextView) priceView.findViewById(R.id.tv_name);
-        TextView amountMoney = (TextView) priceView.findViewById(R.id.tv_money);
+        TextView amountName = priceView.findViewById(R.id.tv_name);
+        TextView amountMoney = priceView.findViewById(R.id.tv_money);
         amountName.setText(name);
         amountMoney.setText(money);
         int color1 = R.color.colorText3;

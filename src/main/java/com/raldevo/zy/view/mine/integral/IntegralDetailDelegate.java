@@ -46,7 +46,7 @@ public class IntegralDetailDelegate extends AppDelegate {
 
 
     private void initRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe);
         // The value is in pixels, so the pull needed to start a refresh is shorter on dense
         // screens.
         swipeRefreshLayout.setDistanceToTriggerSync(700);
@@ -54,12 +54,12 @@ public class IntegralDetailDelegate extends AppDelegate {
     }
 
     public void showRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe);
         swipeRefreshLayout.setRefreshing(true);
     }
 
     public void hideRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -68,12 +68,12 @@ public class IntegralDetailDelegate extends AppDelegate {
      * turning.
      */
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         recyclerView.setAdapter(adapter);
     }
 

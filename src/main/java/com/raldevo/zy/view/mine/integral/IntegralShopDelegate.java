@@ -35,7 +35,7 @@ public class IntegralShopDelegate extends AppDelegate {
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         // Two columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // The guard keeps repeated setAdapter calls from stacking SpaceDecorations, which would

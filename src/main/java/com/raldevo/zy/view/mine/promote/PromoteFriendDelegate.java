@@ -37,7 +37,7 @@ public class PromoteFriendDelegate extends AppDelegate {
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         // Adds a new decoration on every call; call once per screen, or the bottom gap is applied
         // again for each call.
         recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0,

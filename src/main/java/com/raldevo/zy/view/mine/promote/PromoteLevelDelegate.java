@@ -41,7 +41,7 @@ public class PromoteLevelDelegate extends AppDelegate {
     }
 
     public void setUserInfo(String headImg, String myName, String level) {
-        ImageView ivImg = (ImageView) get(R.id.iv_img);
+        ImageView ivImg = get(R.id.iv_img);
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());
         // The avatar is cropped to a circle, with the window background colour shown until it
         // loads. The cast assumes the activity is a FragmentActivity.
@@ -58,13 +58,13 @@ public class PromoteLevelDelegate extends AppDelegate {
      * earlier ones.
      */
     public void setLevel(int myLevel) {
-        TextView tvLevel1 = (TextView) get(R.id.tv_level_1);
-        TextView tvLevel2 = (TextView) get(R.id.tv_level_2);
-        TextView tvLevel3 = (TextView) get(R.id.tv_level_3);
+        TextView tvLevel1 = get(R.id.tv_level_1);
+        TextView tvLevel2 = get(R.id.tv_level_2);
+        TextView tvLevel3 = get(R.id.tv_level_3);
         TextView[] textViews = {tvLevel1, tvLevel2, tvLevel3};
-        TextView tvLevelInfo1 = (TextView) get(R.id.tv_level_info_1);
-        TextView tvLevelInfo2 = (TextView) get(R.id.tv_level_info_2);
-        TextView tvLevelInfo3 = (TextView) get(R.id.tv_level_info_3);
+        TextView tvLevelInfo1 = get(R.id.tv_level_info_1);
+        TextView tvLevelInfo2 = get(R.id.tv_level_info_2);
+        TextView tvLevelInfo3 = get(R.id.tv_level_info_3);
         TextView[] textInfoViews = {tvLevelInfo1, tvLevelInfo2, tvLevelInfo3};
         for (int level = 0; level <= myLevel; level++) {
             textViews[level].setSelected(true);
@@ -78,11 +78,11 @@ public class PromoteLevelDelegate extends AppDelegate {
      * either order.
      */
     public void setExperience(String tips1, String tips2, String tips3) {
-        TextView tvLevelInfo1 = (TextView) get(R.id.tv_level_info_1);
+        TextView tvLevelInfo1 = get(R.id.tv_level_info_1);
         tvLevelInfo1.setText(tips1);
-        TextView tvLevelInfo2 = (TextView) get(R.id.tv_level_info_2);
+        TextView tvLevelInfo2 = get(R.id.tv_level_info_2);
         tvLevelInfo2.setText(tips2);
-        TextView tvLevelInfo3 = (TextView) get(R.id.tv_level_info_3);
+        TextView tvLevelInfo3 = get(R.id.tv_level_info_3);
         tvLevelInfo3.setText(tips3);
     }
 
@@ -91,16 +91,16 @@ public class PromoteLevelDelegate extends AppDelegate {
      * max 100, a progress of 150 shows a full bar.
      */
     public void setExperienceProgress(int max1, int progress1, int max2, int progress2) {
-        ProgressBar checkProgress1 = (ProgressBar) get(R.id.view_progress_check_1);
+        ProgressBar checkProgress1 = get(R.id.view_progress_check_1);
         checkProgress1.setMax(max1);
         checkProgress1.setProgress(progress1);
-        ProgressBar checkProgress2 = (ProgressBar) get(R.id.view_progress_check_2);
+        ProgressBar checkProgress2 = get(R.id.view_progress_check_2);
         checkProgress2.setMax(max2);
         checkProgress2.setProgress(progress2);
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         // Adds a decoration on every call, and without skipLast, unlike the other list screens.
         recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, (int) getActivity().getResources().getDimension(R.dimen.dp_10), 0, 0}));
         recyclerView.setAdapter(adapter);

@@ -34,7 +34,7 @@ public class PromoteMoneyDelegate extends AppDelegate {
     }
 
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) get(R.id.rv_list);
+        RecyclerView recyclerView = get(R.id.rv_list);
         // A new decoration is added on every call, so call once or the bottom gap repeats.
         recyclerView.addItemDecoration(new SpaceDecoration(new int[]{0, 0, 0,
                 (int) getActivity().getResources().getDimension(R.dimen.dp_10)}).skipLast());
