@@ -21,7 +21,7 @@ import com.raldevo.zy.presenter.other.LaunchActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the privacy dialog, the splash and the main screen with its three tabs. */
+/** The privacy dialog, the splash and the main screen with its three tabs. */
 public class StartTest extends AppTestBase {
 
     private MainActivityPresenter splashThrough(LaunchActivity launch) {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.OrderApi;
 import standin.UserApi;
 
-/** J34 push, J35 WeChat callbacks, J36 analytics and session tracking. */
+/** Push, WeChat callbacks, analytics and session tracking. */
 public class PlatformJobsTest extends AppTestBase {
 
     private static NotificationMessage notice(String extrasJson) {

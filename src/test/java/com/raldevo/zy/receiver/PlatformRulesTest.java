@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AccountApi;
 
-/** The rules under J34 (push routing, alias and tags) and J36 (renamed analytics ids). */
+/** The rules under push (routing, alias and tags) and analytics (renamed ids). */
 public class PlatformRulesTest extends AppTestBase {
 
     /** Taps a notification with these extras and gives the class of what it opened, or null. */

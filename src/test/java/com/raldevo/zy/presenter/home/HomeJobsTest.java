@@ -62,7 +62,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2-J9: the home tab and what it opens. */
+/** The home tab and what it opens. */
 public class HomeJobsTest extends AppTestBase {
 
     /** Waits until the text shows, letting the clock run so that lists lay out. */

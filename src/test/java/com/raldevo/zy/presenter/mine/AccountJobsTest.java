@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountApi;
 import standin.OrderApi;
 
-/** J10–J16 and J33: log in, register, reset and change the password, bind a phone, user info, mine tab, settings. */
+/** Log in, register, reset and change the password, bind a phone, user info, mine tab, settings. */
 public class AccountJobsTest extends AppTestBase {
 
     static final String PHONE = "5550100";

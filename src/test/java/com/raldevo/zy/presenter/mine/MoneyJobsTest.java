@@ -50,7 +50,7 @@ import org.junit.Test;
 import standin.AccountApi;
 import standin.UserApi;
 
-/** J21-J24: balance, recharge, withdrawal, points and promotion, reached from the mine tab. */
+/** Balance, recharge, withdrawal, points and promotion, reached from the mine tab. */
 public class MoneyJobsTest extends AppTestBase {
 
     /** The main screen on its mine tab, with the user centre loaded. */

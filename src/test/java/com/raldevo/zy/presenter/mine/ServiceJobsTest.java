@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17-J20: receive addresses, coupons, feedback and advisory messages, from the mine tab. */
+/** Receive addresses, coupons, feedback and advisory messages, from the mine tab. */
 public class ServiceJobsTest extends AppTestBase {
 
     /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */

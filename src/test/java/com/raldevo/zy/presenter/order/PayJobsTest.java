@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.OrderApi;
 
-/** J29-J32: paying a package, its transport and receipt, its review, and pending orders; and their rules. */
+/** Paying a package, its transport and receipt, its review, and pending orders; and their rules. */
 public class PayJobsTest extends AppTestBase {
 
     private static final String QUESTION = "请确认包裹内是否有电池";

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.ApiStandIn;
 import standin.OrderApi;
 
-/** J25-J28: forecasting parcels, the order lists, a parcel's and a package's detail, submitting a package. */
+/** Forecasting parcels, the order lists, a parcel's and a package's detail, submitting a package. */
 public class ShipJobsTest extends AppTestBase {
 
     /** Clicks as a user does: the screens drop a click within 250 ms (real time) of the one before. */
@@ -294,7 +294,7 @@ public class ShipJobsTest extends AppTestBase {
         assertTrue(Double.parseDouble(pkg.get("p_freight").getAsString()) > 0);
         assertTrue(texts(root(detail)).contains(pkg.get("p_amount").getAsString()));
 
-        // Once paid (J29) and sent, the package waits to be received and reviewed, with the amount paid.
+        // Once paid and sent, the package waits to be received and reviewed, with the amount paid.
         pkg.addProperty("order_status", "2");
         OrderApi.ship(sn);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(4);
