@@ -286,7 +286,6 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
                             // next page.
                             if (orderList == null || orderList.size() == 0) {
                                 if (page == 1) {
-                                    if (isRefresh) viewDelegate.hideRefresh();
                                     viewDelegate.showErrorByNoOrder();
                                 } else if (data.getPaging().getNext() == 0 && orderListAdapter != null) {
                                     orderListAdapter.getLoadMoreModule().loadMoreEnd();
@@ -328,7 +327,6 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
                             // onReload. A failed later page toasts, marks load-more failed so the
                             // same page can be retried, and keeps the rows already shown.
                             if (page == 1) {
-                                if (isRefresh) viewDelegate.hideRefresh();
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
                                 viewDelegate.toast(response.getText());
@@ -345,13 +343,20 @@ public class OrderListByAllFragmentPresenter extends FragmentPresenter<OrderList
                         // Same split as a failed response: full-screen error on page 1, toast
                         // otherwise.
                         if (page == 1) {
-                            if (isRefresh) viewDelegate.hideRefresh();
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
                             viewDelegate.toast(R.string.request_fail);
                             page--;
                             orderListAdapter.getLoadMoreModule().loadMoreFail();
                         }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // Only a pull-to-refresh showed the spinner, so only then is it hidden,
+                        // whatever the answer.
+                        if (isRefresh) viewDelegate.hideRefresh();
                     }
                 }));
     }

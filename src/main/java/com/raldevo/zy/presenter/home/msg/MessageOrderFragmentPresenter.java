@@ -134,7 +134,6 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                             if (messages == null || messages.size() == 0) {
                                 if (page == 1) {
                                     //状态错误
-                                    if (isRefresh) viewDelegate.hideRefresh();
                                     viewDelegate.showErrorByNoMessage();
                                 } else {
                                     if (pageMsg.getPaging().getNext() == 0 && messageOrderAdapter != null) {
@@ -168,7 +167,6 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                             }
                         } else {
                             if (page == 1) {
-                                if (isRefresh) viewDelegate.hideRefresh();
                                 viewDelegate.getLoadingView().showByNetError();
                             } else {
                                 page--;
@@ -183,7 +181,6 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                         super.onErrorMessage(code, e);
                         if (reqPage != page) return;
                         if (page == 1) {
-                            if (isRefresh) viewDelegate.hideRefresh();
                             // On page 1, code 400 shows the network error view and other codes
                             // show request_fail; later pages step back, mark load-more failed and
                             // toast.
@@ -197,6 +194,14 @@ public class MessageOrderFragmentPresenter extends FragmentPresenter<MessageList
                             messageOrderAdapter.getLoadMoreModule().loadMoreFail();
                             viewDelegate.toast(R.string.request_fail);
                         }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // Only a pull-to-refresh showed the spinner, so only then is it hidden,
+                        // whatever the answer.
+                        if (isRefresh) viewDelegate.hideRefresh();
                     }
                 }));
     }

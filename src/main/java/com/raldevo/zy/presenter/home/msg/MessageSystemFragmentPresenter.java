@@ -131,7 +131,6 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 								}
 							} else {
 								if (page == 1) {
-									if (refresh) viewDelegate.hideRefresh();
 									viewDelegate.showErrorByNoMessage();
 								} else {
 									if (messagePage.getPaging().getNext() == 0) {
@@ -142,7 +141,6 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 							}
 						} else {
 							if (page == 1) {
-								if (refresh) viewDelegate.hideRefresh();
 								viewDelegate.getLoadingView().showByNetError();
 							} else {
 								page--;
@@ -157,7 +155,6 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 						super.onErrorMessage(netCode, e);
 						if (reqPage != page) return;
 						if (page == 1) {
-							if (refresh) viewDelegate.hideRefresh();
 							// On page 1, code 400 shows the network-error view and any other code
 							// shows the request-failed text. Later pages step back, mark load-more
 							// failed and toast.
@@ -171,6 +168,14 @@ public class MessageSystemFragmentPresenter extends FragmentPresenter<MessageLis
 							messageSystemAdapter.getLoadMoreModule().loadMoreFail();
 							viewDelegate.toast(R.string.request_fail);
 						}
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						// Only a pull-to-refresh showed the spinner, so only then is it hidden,
+						// whatever the answer.
+						if (refresh) viewDelegate.hideRefresh();
 					}
 				})
 		);
