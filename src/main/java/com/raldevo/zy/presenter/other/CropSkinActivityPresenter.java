@@ -92,12 +92,8 @@ public class CropSkinActivityPresenter extends ActivityPresenter<CropSkinDelegat
                 // Example: <cache path>1700000000000_crop.jpg, with the cache path expected to end
                 // with a separator.
                 String path = FileUtils.getImageCachePath() + System.currentTimeMillis() + "_crop.jpg";
+                // saveBitmap recycles the bitmap, whether the write succeeded or threw.
                 saveBitmap(bitmap, path);
-                // saveBitmap already recycles the bitmap, whether the write succeeded or threw. This
-                // check stops a second recycle.
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
                 return path;
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -123,11 +119,12 @@ public class CropSkinActivityPresenter extends ActivityPresenter<CropSkinDelegat
         File file = new File(path);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                throw new IOException("compress failed: " + path);
-            }
+            boolean written = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!written) {
+                throw new IOException("compress failed: " + path);
+            }
             if (!bm.isRecycled()) {
                 bm.recycle();
             }
