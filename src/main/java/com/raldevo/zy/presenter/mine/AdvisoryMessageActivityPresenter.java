@@ -204,9 +204,7 @@ public class AdvisoryMessageActivityPresenter extends ActivityPresenter<Advisory
                             viewDelegate.getLoadingView().showByNetError();
                         } else {
                             page--;
-                            if (advisoryMessageAdapter != null) {
-                                advisoryMessageAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            advisoryMessageAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
