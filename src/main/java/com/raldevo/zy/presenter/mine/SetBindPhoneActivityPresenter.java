@@ -258,7 +258,9 @@ public class SetBindPhoneActivityPresenter extends ActivityPresenter<SetBindPhon
                         @Override
                         public void onNext(BaseResponse<HeroUser> heroUserBaseResponse) {
                             super.onNext(heroUserBaseResponse);
-                            if (heroUserBaseResponse.isSuccess()) {
+                            if (heroUserBaseResponse.isSuccess() && heroUserBaseResponse.getData() == null) {
+                                viewDelegate.toast(R.string.request_fail);
+                            } else if (heroUserBaseResponse.isSuccess()) {
                                 viewDelegate.toast(R.string.login_bind_succeed);
                                 viewDelegate.clearErrorText(0, true);
                                 LoginHelper.loginSucceed(heroUserBaseResponse.getData());

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountApi;
+import standin.ApiStandIn;
 import standin.OrderApi;
 
 /** Log in, register, reset and change the password, bind a phone, user info, mine tab, settings. */
@@ -193,6 +194,25 @@ public class AccountJobsTest extends AppTestBase {
         back(set, bind);
         back(bind, login);
         assertTrue(login.isFinishing() && UserUtils.isLogin());
+
+        // The number has an account now: a second WeChat id binds to it by the code alone. A success that
+        // brings no user is a failed request and logs nobody in.
+        UserUtils.clearUser();
+        LoginActivityPresenter again = loginFrom(main());
+        BindPhoneActivityPresenter.startThis(again, 97, "wx-2", "Wei");
+        BindPhoneActivityPresenter bindAgain = next(again, BindPhoneActivityPresenter.class);
+        enter(root(bindAgain), R.id.tv_get_msg, R.id.et_phone, PHONE);
+        waitFor("the next step", () -> shadowOf(bindAgain).peekNextStartedActivity() != null);
+        SetBindPhoneActivityPresenter byCode = next(bindAgain, SetBindPhoneActivityPresenter.class);
+        ApiStandIn.Handler connect = server.on("passport", "connect", call -> null);
+        enter(root(byCode), R.id.tv_bind, R.id.et_msg, sms());
+        waitFor("the failure", () -> byCode.getString(R.string.request_fail).equals(toast()));
+        assertFalse(byCode.isFinishing() || UserUtils.isLogin());
+        server.on("passport", "connect", connect);
+        tap(root(byCode), R.id.tv_bind);
+        waitFor("the bind", byCode::isFinishing);
+        assertEquals(byCode.getString(R.string.login_bind_succeed), toast());
+        assertEquals("wx-2", account("_open_id"));
     }
 
     @Test
