@@ -101,6 +101,15 @@ public class AccountJobsTest extends AppTestBase {
         return AccountApi.lastCode(PHONE);
     }
 
+    /** The bind screen that a WeChat sign-in without an account opens, with the number entered and its next step started. */
+    static BindPhoneActivityPresenter bindScreen(LoginActivityPresenter login, String openId) {
+        BindPhoneActivityPresenter.startThis(login, 97, openId, "Wei");
+        BindPhoneActivityPresenter bind = next(login, BindPhoneActivityPresenter.class);
+        enter(root(bind), R.id.tv_get_msg, R.id.et_phone, PHONE);
+        waitFor("the next step", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        return bind;
+    }
+
     static View dialog() {
         return latestDialog().getWindow().getDecorView();
     }
@@ -183,10 +192,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(2, RequestHelper.getInstance().getApiService().loginByThird(ParamsUtils.transformMap("type", "wechat", "open_id", "wx-1", "nickname", "Wei"))
                 .blockingFirst().getStatus());
         LoginActivityPresenter login = loginFrom(main());
-        BindPhoneActivityPresenter.startThis(login, 97, "wx-1", "Wei");
-        BindPhoneActivityPresenter bind = next(login, BindPhoneActivityPresenter.class);
-        enter(root(bind), R.id.tv_get_msg, R.id.et_phone, PHONE);
-        waitFor("the next step", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        BindPhoneActivityPresenter bind = bindScreen(login, "wx-1");
         SetBindPhoneActivityPresenter set = next(bind, SetBindPhoneActivityPresenter.class);
         enter(root(set), R.id.tv_bind, R.id.et_msg, sms(), R.id.et_pwd, "secret1");
         waitFor("the bind", set::isFinishing);
@@ -198,12 +204,7 @@ public class AccountJobsTest extends AppTestBase {
         // The number has an account now: a second WeChat id binds to it by the code alone. A success that
         // brings no user is a failed request and logs nobody in.
         UserUtils.clearUser();
-        LoginActivityPresenter again = loginFrom(main());
-        BindPhoneActivityPresenter.startThis(again, 97, "wx-2", "Wei");
-        BindPhoneActivityPresenter bindAgain = next(again, BindPhoneActivityPresenter.class);
-        enter(root(bindAgain), R.id.tv_get_msg, R.id.et_phone, PHONE);
-        waitFor("the next step", () -> shadowOf(bindAgain).peekNextStartedActivity() != null);
-        SetBindPhoneActivityPresenter byCode = next(bindAgain, SetBindPhoneActivityPresenter.class);
+        SetBindPhoneActivityPresenter byCode = next(bindScreen(loginFrom(main()), "wx-2"), SetBindPhoneActivityPresenter.class);
         ApiStandIn.Handler connect = server.on("passport", "connect", call -> null);
         enter(root(byCode), R.id.tv_bind, R.id.et_msg, sms());
         waitFor("the failure", () -> byCode.getString(R.string.request_fail).equals(toast()));
